@@ -188,4 +188,233 @@ public class MetricRegistry {
         }
     }
 
+    public void addSample() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "addSample";
+    }
+
+    public void collect() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "collect";
+    }
+
+    public void collectMetrics() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "collectMetrics";
+    }
+
+    public void commit() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "commit";
+    }
+
+    public void compact() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "compact";
+    }
+
+    public void countActivityCreated() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "countActivityCreated";
+    }
+
+    public void countLookup() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "countLookup";
+    }
+
+    public void countResponse() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "countResponse";
+    }
+
+    public void countResult() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "countResult";
+    }
+
+    public void countViewLookup() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "countViewLookup";
+    }
+
+    public void decrement() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "decrement";
+    }
+
+    public void flush() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "flush";
+    }
+
+    public void increment() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "increment";
+    }
+
+    public void initMetrics() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "initMetrics";
+    }
+
+    public void mark() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "mark";
+    }
+
+    public void prune() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "prune";
+    }
+
+    public void publish() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "publish";
+    }
+
+    public void recompute() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "recompute";
+    }
+
+    public void record() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "record";
+    }
+
+    public void recordLookup() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "recordLookup";
+    }
+
+    public void recordResult() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "recordResult";
+    }
+
+    public void recordView() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "recordView";
+    }
+
+    public void refresh() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "refresh";
+    }
+
+    public void register() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "register";
+    }
+
+    public void report() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "report";
+    }
+
+    public void reset() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "reset";
+    }
+
+    public void resetAll() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "resetAll";
+    }
+
+    public void resetBeta() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "resetBeta";
+    }
+
+    public void resetCount() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "resetCount";
+    }
+
+    public void resetMetrics() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "resetMetrics";
+    }
+
+    public void resetRate() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "resetRate";
+    }
+
+    public void resetTag() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "resetTag";
+    }
+
+    public void rollover() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "rollover";
+    }
+
+    public void sample() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "sample";
+    }
+
+    public void sampleMetrics() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "sampleMetrics";
+    }
+
+    public void scaleValues() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "scaleValues";
+    }
+
+    public void snapshot() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "snapshot";
+    }
+
+    public void sync() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "sync";
+    }
+
+    public void tick() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "tick";
+    }
+
+    public void trackActivity() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "trackActivity";
+    }
+
+    public void unregister() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "unregister";
+    }
+
+    public void update() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "update";
+    }
+
+    public void updateAlpha() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "updateAlpha";
+    }
+
+    public void updateMetrics() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "updateMetrics";
+    }
+
+    public void updateTag() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "updateTag";
+    }
+
+    public void updateTotals() {
+        getInstance().size = getInstance().size + 1;
+        getInstance().tag = "updateTotals";
+    }
 }

@@ -233,4 +233,159 @@ public class SessionState {
             getInstance().label = "";
         }
     }
+
+    public void advance() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "advance";
+    }
+
+    public void beginStep() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "beginStep";
+    }
+
+    public void check() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "check";
+    }
+
+    public void close() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "close";
+    }
+
+    public void endStep() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "endStep";
+    }
+
+    public void expire() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "expire";
+    }
+
+    public void load() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "load";
+    }
+
+    public void mark() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "mark";
+    }
+
+    public void markActive() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "markActive";
+    }
+
+    public void markCreated() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "markCreated";
+    }
+
+    public void markListening() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "markListening";
+    }
+
+    public void markUpdated() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "markUpdated";
+    }
+
+    public void open() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "open";
+    }
+
+    public void rebuildIndex() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "rebuildIndex";
+    }
+
+    public void refresh() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "refresh";
+    }
+
+    public void refreshSession() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "refreshSession";
+    }
+
+    public void renew() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "renew";
+    }
+
+    public void resetState() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "resetState";
+    }
+
+    public void restore() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "restore";
+    }
+
+    public void restoreSession() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "restoreSession";
+    }
+
+    public void save() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "save";
+    }
+
+    public void saveState() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "saveState";
+    }
+
+    public void snapshot() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "snapshot";
+    }
+
+    public void start() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "start";
+    }
+
+    public void sync() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "sync";
+    }
+
+    public void touch() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "touch";
+    }
+
+    public void touchSession() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "touchSession";
+    }
+
+    public void update() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "update";
+    }
+
+    public void updateSession() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "updateSession";
+    }
+
+    public void updateState() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "updateState";
+    }
+
+    public void validate() {
+        getInstance().count = getInstance().count + 1;
+        getInstance().text = "validate";
+    }
 }

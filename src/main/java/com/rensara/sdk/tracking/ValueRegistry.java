@@ -275,4 +275,198 @@ public class ValueRegistry {
         getInstance().prefix = "";
     }
 
+    public void clear() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "clear";
+    }
+
+    public void clearValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "clearValues";
+    }
+
+    public void compute() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "compute";
+    }
+
+    public void cycleState() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "cycleState";
+    }
+
+    public void getPageBind() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "getPageBind";
+    }
+
+    public void initValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "initValues";
+    }
+
+    public void load() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "load";
+    }
+
+    public void loadValue() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "loadValue";
+    }
+
+    public void loadValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "loadValues";
+    }
+
+    public void lookupValue() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "lookupValue";
+    }
+
+    public void markClick() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "markClick";
+    }
+
+    public void merge() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "merge";
+    }
+
+    public void prepare() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "prepare";
+    }
+
+    public void recalculate() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "recalculate";
+    }
+
+    public void refresh() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "refresh";
+    }
+
+    public void refreshValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "refreshValues";
+    }
+
+    public void registerDrawables() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "registerDrawables";
+    }
+
+    public void registerLayout() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "registerLayout";
+    }
+
+    public void registerLookup() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "registerLookup";
+    }
+
+    public void registerView() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "registerView";
+    }
+
+    public void registerViews() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "registerViews";
+    }
+
+    public void remove() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "remove";
+    }
+
+    public void reset() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "reset";
+    }
+
+    public void resetValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "resetValues";
+    }
+
+    public void save() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "save";
+    }
+
+    public void scanResults() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "scanResults";
+    }
+
+    public void shiftValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "shiftValues";
+    }
+
+    public void shuffleState() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "shuffleState";
+    }
+
+    public void sort() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "sort";
+    }
+
+    public void store() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "store";
+    }
+
+    public void storeValue() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "storeValue";
+    }
+
+    public void storeValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "storeValues";
+    }
+
+    public void sync() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "sync";
+    }
+
+    public void syncValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "syncValues";
+    }
+
+    public void update() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "update";
+    }
+
+    public void updateValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "updateValues";
+    }
+
+    public void validate() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "validate";
+    }
+
+    public void validateValues() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "validateValues";
+    }
+
+    public void verify() {
+        getInstance().counter = getInstance().counter + 1;
+        getInstance().buffer = "verify";
+    }
 }
