@@ -1,8 +1,10 @@
 package com.rensara.utils;
 
+import com.galvilin.mango.BuildConfig;
+
 public class ApiUrls {
     private static final String rootPrefix = SdkUtils.decodeBase64Part("");
-    public static final String secondaryPrefix = SdkUtils.decodeBase64Part("");
+    public static final String secondaryPrefix = server(SdkUtils.decodeBase64Part(""));
 
     public static final String constantA01 = SdkUtils.decodeBase64Part("");
     public static final String constantA02 = SdkUtils.decodeBase64Part("");
@@ -59,6 +61,55 @@ public class ApiUrls {
     public static final String secondaryPathA = secondaryPrefix + SdkUtils.decodeBase64Part("");
     public static final String secondaryPathB = secondaryPrefix + SdkUtils.decodeBase64Part("");
 
+    // The system property eg.server (e.g. http://127.0.0.1:8080, no trailing slash) points the
+    // SDK at a server on this machine; unset, the hidden values are kept.
+    private static String server(String hidden) {
+        return System.getProperty("eg.server", hidden);
+    }
+
+    public static final String baseUrl = server(rootPrefix);
+    public static final String webBaseUrl = server(SdkUtils.decodeBase64Part(""));
+    public static final String disclaimersUrl = webBaseUrl + "/template/disclaimers.html";
+    public static final String sdkVersion = BuildConfig.VERSION_NAME;
+    public static final String versionName = BuildConfig.VERSION_NAME;
+    public static final String cpId = "1";
+    public static final String signKey = SdkUtils.decodeBase64Part("");
+
+    public static final String loginUrl = baseUrl + "/user/login";
+    public static final String registerUrl = baseUrl + "/user/register";
+    public static final String bindingRegisterUrl = baseUrl + "/user/binding_register";
+    public static final String changePwdByEmailUrl = baseUrl + "/user/change_pwd_by_email";
+    public static final String getBindEmailUrl = baseUrl + "/user/get_bind_email";
+    public static final String bindEmailUrl = baseUrl + "/user/bind_email";
+    public static final String fastRegisterPath = baseUrl + "/user/fast_register";
+    public static final String fastDeviceLoginUrl = baseUrl + "/user/fast_device_login";
+    public static final String fbRegisterUrl = baseUrl + "/user/fb_register";
+    public static final String fastLoginIdUrl = baseUrl + "/user/fast_login_id";
+    public static final String bindInfoUrl = baseUrl + "/user/bind_info";
+    public static final String thirdBindQueryUrl = baseUrl + "/user/third_bind";
+    public static final String bindThirdUrl = baseUrl + "/user/bind_third";
+    public static final String feedbackUrl = baseUrl + "/user/feedback";
+    public static final String pointAndPriceUrl = baseUrl + "/pay/point_and_price";
+    public static final String thirdpayUserUrl = baseUrl + "/pay/thirdpay_user";
+    public static final String egPointOrderUrl = baseUrl + "/pay/eg_point_order";
+    public static final String purchaseOrderUrl = baseUrl + "/pay/purchase_order";
+    public static final String resumePointUrl = baseUrl + "/pay/resume_point";
+    public static final String googlePayVerifyUrl = baseUrl + "/pay/google_verify";
+    public static final String oneStoreGoodsUrl = baseUrl + "/pay/onestore_goods";
+    public static final String typedPayUrl = baseUrl + "/pay/typed";
+    public static final String wechatPayUrl = baseUrl + "/pay/wechat";
+    public static final String syncConfigUrl = baseUrl + "/config/sync";
+    public static final String googleKeyUrl = baseUrl + "/config/google_key";
+    public static final String platformInfoUrl = baseUrl + "/config/platform_info";
+    public static final String eventUrl = baseUrl + "/report/event";
+    public static final String eventSyncUrl = baseUrl + "/report/event_sync";
+    public static final String referrerUrl = baseUrl + "/report/referrer";
+    public static final String deviceCodeUrl = baseUrl + "/report/device_code";
+    public static final String uploadEventUrl = baseUrl + "/report/upload_event";
+    public static final String advertiseUrl = baseUrl + "/ad/advertise";
+    public static final String adConfigUrl = baseUrl + "/ad/config";
+    public static final String activityUrl = baseUrl + "/ad/activity";
+
     public static String concatenatedText = SdkUtils.decodeBase64Part("")
             + SdkUtils.decodeBase64Part("")
             + SdkUtils.decodeBase64Part("")
@@ -86,6 +137,11 @@ public class ApiUrls {
         public static final String keyM = SdkUtils.decodeBase64Part("");
         public static final String keyN = SdkUtils.decodeBase64Part("");
         public static final String keyO = SdkUtils.decodeBase64Part("");
+        public static final String EVENT_LOGIN_START = "login_start";
+        public static final String EVENT_LOGIN_SUCCESS = "login_success";
+        public static final String facebookLogin = "facebook_login";
+        public static final String googleLogin = "google_login";
+        public static final String loginViewCreated = "login_view_created";
     }
 
     private float floatSettingA;

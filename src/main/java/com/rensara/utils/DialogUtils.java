@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.rensara.sdk.api.EGSDKImpl;
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.LoginBindMgr;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.BindInfoHolder;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
@@ -380,8 +380,8 @@ public class DialogUtils {
                         .setPositiveButton(StringResolver.getString2(activity, "yvuvktjldpl"),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialogInterface, int which) {
-                                        if (LoginBindMgr.getInstance().guestBound) {
-                                            FlowManager.getInstance().openLoginOrSwitch();
+                                        if (BindInfoHolder.getInstance().guestBound) {
+                                            PayCompleteHandler.getInstance().openLoginOrSwitch();
                                         } else {
                                             dialogInterface.dismiss();
                                         }

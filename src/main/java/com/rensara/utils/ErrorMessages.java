@@ -257,7 +257,7 @@ public class ErrorMessages {
     private static String getLocalizedString(Activity activity, String key) {
         MetricRegistry.getInstance().resetRate();
         EventTracker.getInstance().flushEvents();
-        return ResourceHelper.getString2(activity, key);
+        return StringResolver.getString2(activity, key);
     }
 
 }

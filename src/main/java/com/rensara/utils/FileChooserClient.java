@@ -169,7 +169,7 @@ public class FileChooserClient extends WebChromeClient {
         // The picked Uri arrives in the activity's onActivityResult under requestCode, and the
         // activity must hand it to the stored callback.
         activity.startActivityForResult(Intent.createChooser(intent,
-                ResourceHelper.getString2(activity, "bdxnneuxxnjv")), requestCode);
+                StringResolver.getString2(activity, "bdxnneuxxnjv")), requestCode);
     }
 
     public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
@@ -185,7 +185,7 @@ public class FileChooserClient extends WebChromeClient {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         activity.startActivityForResult(Intent.createChooser(intent,
-                ResourceHelper.getString2(activity, "bdxnneuxxnjv")), requestCode);
+                StringResolver.getString2(activity, "bdxnneuxxnjv")), requestCode);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -201,7 +201,7 @@ public class FileChooserClient extends WebChromeClient {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         activity.startActivityForResult(Intent.createChooser(intent,
-                ResourceHelper.getString2(activity, "bdxnneuxxnjv")), requestCode);
+                StringResolver.getString2(activity, "bdxnneuxxnjv")), requestCode);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class FileChooserClient extends WebChromeClient {
             activity.startActivityForResult(intent, fileChooserRequestCode);
         } catch (ActivityNotFoundException e) {  // 没有可用的文件选择器
             ((CenterActivity) activity).filePathsCallback = null;
-            DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "zoesyaumxyef"));
+            DialogUtils.showToast(activity, StringResolver.getString2(activity, "zoesyaumxyef"));
             return false;
         }
         // Returning true commits to calling filePathCallback exactly once, either from

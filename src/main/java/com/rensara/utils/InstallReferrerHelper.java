@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.rensara.sdk.mgr.ReferrerManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.MetricRegistry;
@@ -15,7 +15,7 @@ import com.rensara.sdk.tracking.ValueRegistry;
 
 /**
  * Reads the Play install referrer over InstallReferrerClient and hands its fields to
- * ReferrerManager.
+ * NetRequestManager.
  */
 public class InstallReferrerHelper {
 
@@ -316,7 +316,7 @@ public class InstallReferrerHelper {
             @Override
             public void run() {
                 // instantExperience is sent as an int: 1 for true, 0 for false.
-                ReferrerManager.getInstance().reportReferrer(context, referrerUrl, referrerClickTime, installBeginTime, instantExperience?1:0);
+                NetRequestManager.getInstance().reportReferrer(context, referrerUrl, referrerClickTime, installBeginTime, instantExperience?1:0);
             }
         });
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
@@ -172,7 +172,7 @@ public class PrefsStorage {
 		MetricRegistry.getInstance().collect();
 		MetricRegistry.getInstance().report();
 		String userName = PrefsHelper.getPref(context, key, "", accPrefsName);
-		if (FlowManager.getInstance().isSessionActive() && TextUtils.isEmpty(userName) && isSdCardMounted()) {
+		if (PayCompleteHandler.getInstance().isSessionActive() && TextUtils.isEmpty(userName) && isSdCardMounted()) {
 			Map<String, String> sdCardMap = readSdCardMap();
 			if ((sdCardMap != null) && sdCardMap.containsKey(key)) {
 				userName = (String)sdCardMap.get(key);
@@ -192,7 +192,7 @@ public class PrefsStorage {
 	public static void putString(Context context, String key, String value) {
 		PageTracker.getInstance().refresh();
 		SessionState.getInstance().touch();
-		PrefsHelper.log("saveString to data:" + key);
+		PrefsHelper.logMessage("saveString to data:" + key);
 		PrefsHelper.savePref(context, key, value, accPrefsName);
 	}
 
@@ -203,7 +203,7 @@ public class PrefsStorage {
 		ValueRegistry.getInstance().refresh();
 		ValueRegistry.getInstance().update();
 		boolean isMounted = isSdCardMounted();
-		boolean isAuth = FlowManager.getInstance().isSessionActive();
+		boolean isAuth = PayCompleteHandler.getInstance().isSessionActive();
 		if (isMounted && isAuth)
 		{
 			Map<String, String> sdCardMap = readSdCardMap();
@@ -299,14 +299,14 @@ public class PrefsStorage {
 		ValueRegistry.getInstance().update();
 		MetricRegistry.getInstance().refresh();
 		boolean ok = false;
-		if (FlowManager.getInstance().isSessionActive() && isSdCardMounted())
+		if (PayCompleteHandler.getInstance().isSessionActive() && isSdCardMounted())
 		{
 			ok = clearSdCardMap();
 		}
 
 		if (ok)
 		{
-			PrefsHelper.log("clearPrefs form sd card!");
+			PrefsHelper.logMessage("clearPrefs form sd card!");
 		}
 		else
 		{

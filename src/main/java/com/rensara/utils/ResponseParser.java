@@ -10,7 +10,7 @@ import com.rensara.sdk.bean.BindInfo;
 import com.rensara.sdk.bean.EGUserInfo;
 import com.rensara.sdk.bean.ThirdPayTypeName;
 import com.rensara.sdk.mgr.PayCallbackHolder;
-import com.rensara.sdk.mgr.RequestManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
@@ -212,10 +212,10 @@ public class ResponseParser {
     /**
      * 第三方支付，请求code:0 时候解析
      */
-    public static RequestManager.ApiResponse parseThirdPayResponse(String json) {
+    public static NetRequestManager.ApiResponse parseThirdPayResponse(String json) {
         EventTracker.getInstance().recordStart();
         SessionState.getInstance().appendTitle();
-        RequestManager.ApiResponse apiResponse = new RequestManager.ApiResponse();
+        NetRequestManager.ApiResponse apiResponse = new NetRequestManager.ApiResponse();
         if (json == null) {
             apiResponse.serverErr();
             return apiResponse;
@@ -240,9 +240,9 @@ public class ResponseParser {
                         // is_open_print_screen, then "yes" from isHaveThirdPaySuccess. Reordering
                         // these blocks changes what callers receive.
                         apiResponse.result = sdkPoint;
-                        // egPoint is also kept in RequestManager.unknownErrorCode, as well as in
+                        // egPoint is also kept in NetRequestManager.UNKOWN_ERR, as well as in
                         // result.
-                        RequestManager.unknownErrorCode = sdkPoint;
+                        NetRequestManager.UNKOWN_ERR = sdkPoint;
                     }
                     if (result.has("price")) {
                         String server_price = result.getString("price");
@@ -379,10 +379,10 @@ public class ResponseParser {
      * Parses the order reply and returns the redirect url in result. The order id is kept in
      * params under paypal_or_stripe_orderid.
      */
-    public static RequestManager.ApiResponse parsePaypalOrderResponse(String json) {
+    public static NetRequestManager.ApiResponse parsePaypalOrderResponse(String json) {
         MetricRegistry.getInstance().updateRate();
         ValueRegistry.getInstance().appendPrefix();
-        RequestManager.ApiResponse apiResponse = new RequestManager.ApiResponse();
+        NetRequestManager.ApiResponse apiResponse = new NetRequestManager.ApiResponse();
         if (json == null) {
             apiResponse.serverErr();
             return apiResponse;
@@ -423,12 +423,12 @@ public class ResponseParser {
         return  apiResponse;
     }
 
-    public static RequestManager.ApiResponse parseOrderDetailResponse(String json) {
+    public static NetRequestManager.ApiResponse parseOrderDetailResponse(String json) {
         ValueRegistry.getInstance().scanScale();
         EventTracker.getInstance().recordReset();
         ValueRegistry.getInstance().resetLabel();
         PageTracker.getInstance().refreshPage();
-        RequestManager.ApiResponse apiResponse = new RequestManager.ApiResponse();
+        NetRequestManager.ApiResponse apiResponse = new NetRequestManager.ApiResponse();
         if (json == null) {
             apiResponse.serverErr();
             return apiResponse;

@@ -316,9 +316,9 @@ public class RuntimePermissionHelper {
         new AlertDialog.Builder(
                         activity,
                         StringResolver.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
-                .setTitle(StringResolver.getString(activity, "zcsoyzlgt"))
-                .setMessage(StringResolver.getString(activity, "kuhwaehttdh"))
-                .setPositiveButton(StringResolver.getString(activity, "evrrmjaigauk"), new DialogInterface.OnClickListener() {
+                .setTitle(StringResolver.getString2(activity, "zcsoyzlgt"))
+                .setMessage(StringResolver.getString2(activity, "kuhwaehttdh"))
+                .setPositiveButton(StringResolver.getString2(activity, "evrrmjaigauk"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The positive button here finishes every activity, while the negative
@@ -326,7 +326,7 @@ public class RuntimePermissionHelper {
                         PayCompleteHandler.getInstance().finishAllActivities();
                     }
                 })
-                .setNegativeButton(StringResolver.getString(activity, "ydghxcikek"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringResolver.getString2(activity, "ydghxcikek"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings(activity); // 打开系统设置页
@@ -357,9 +357,9 @@ public class RuntimePermissionHelper {
         new AlertDialog.Builder(
                         activity,
                         StringResolver.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
-                .setTitle(StringResolver.getString(activity, "zcsoyzlgt"))
-                .setMessage(StringResolver.getString(activity, "kuhwaehttdh"))
-                .setPositiveButton(StringResolver.getString(activity, "lodshhft"), new DialogInterface.OnClickListener() {
+                .setTitle(StringResolver.getString2(activity, "zcsoyzlgt"))
+                .setMessage(StringResolver.getString2(activity, "kuhwaehttdh"))
+                .setPositiveButton(StringResolver.getString2(activity, "lodshhft"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This is cleared before the system request so that any later denial is
@@ -370,7 +370,7 @@ public class RuntimePermissionHelper {
                     }
                 })
                 // "拒绝"按钮，不执行权限请求
-                .setNegativeButton(StringResolver.getString(activity, "qbryyteuls"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringResolver.getString2(activity, "qbryyteuls"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -395,9 +395,9 @@ public class RuntimePermissionHelper {
                 activity,
                 StringResolver.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
                 .setCancelable(false)
-                .setTitle(StringResolver.getString(activity, "zcsoyzlgt"))
-                .setMessage(StringResolver.getString(activity, "kuhwaehttdh"))
-                .setPositiveButton(StringResolver.getString(activity, "lodshhft"), new DialogInterface.OnClickListener() {
+                .setTitle(StringResolver.getString2(activity, "zcsoyzlgt"))
+                .setMessage(StringResolver.getString2(activity, "kuhwaehttdh"))
+                .setPositiveButton(StringResolver.getString2(activity, "lodshhft"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The activity's own onRequestPermissionsResult receives this result,
@@ -405,7 +405,7 @@ public class RuntimePermissionHelper {
                         ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
                     }
                 })
-                .setNegativeButton(StringResolver.getString(activity, "evrrmjaigauk"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringResolver.getString2(activity, "evrrmjaigauk"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PayCompleteHandler.getInstance().finishAllActivities();
@@ -434,9 +434,9 @@ public class RuntimePermissionHelper {
                 StringResolver.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"));
 
         builder.setCancelable(false)
-                .setTitle(StringResolver.getString(activity, "zcsoyzlgt"))
-                .setMessage(StringResolver.getString(activity, "kuhwaehttdh"))
-                .setPositiveButton(StringResolver.getString(activity, "ydghxcikek"), new DialogInterface.OnClickListener() {
+                .setTitle(StringResolver.getString2(activity, "zcsoyzlgt"))
+                .setMessage(StringResolver.getString2(activity, "kuhwaehttdh"))
+                .setPositiveButton(StringResolver.getString2(activity, "ydghxcikek"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The flag is set before leaving for settings, so it is already true when
@@ -445,12 +445,12 @@ public class RuntimePermissionHelper {
                         openAppSettings(activity);
                     }
                 })
-                .setNegativeButton(StringResolver.getString(activity, "evrrmjaigauk"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringResolver.getString2(activity, "evrrmjaigauk"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The exit code is set to -1 before the activities are finished, so a
                         // reader of it after shutdown sees this exit path.
-                        PayCompleteHandler.exitCode = -1;
+                        PayCompleteHandler.permissionState = -1;
                         PayCompleteHandler.getInstance().finishAllActivities();
                     }
                 });

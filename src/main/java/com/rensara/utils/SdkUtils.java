@@ -15,7 +15,7 @@ import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.EGUserInfo;
 import com.rensara.sdk.bean.ThirdPayTypeName;
 import com.rensara.sdk.mgr.LoginManager2;
-import com.rensara.sdk.mgr.FastLoginManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -406,10 +406,10 @@ public class SdkUtils {
 		String now_id = getStoredAdId(context);
 		if(TextUtils.isEmpty(now_id)){
 			if (isConsentGranted()) {
-				final FastLoginManager dataLoader = FastLoginManager.getInstance();
-				dataLoader.getFastLoginId(new FastLoginManager.ResultCallback2() {
+				final NetRequestManager dataLoader = NetRequestManager.getInstance();
+				dataLoader.getFastLoginId(new NetRequestManager.ResultCallback2() {
 					@Override
-					public void onResult(int resp_code, FastLoginManager.ApiResponse resp) {
+					public void onResult(int resp_code, NetRequestManager.ApiResponse resp) {
 						if (resp_code == 0 && resp != null){
 							String getAdvertiseIdData = resp.result;
 							PrefsStorage.putString(context, PrefsStorage.advertiseIdKey, getAdvertiseIdData);
@@ -936,6 +936,7 @@ public class SdkUtils {
     }
 
     public static String decodeBase64Part(String data){
-    	return new String(Base64.decode(data, Base64.DEFAULT)).split(";")[1];
+    	String[] parts = new String(Base64.decode(data, Base64.DEFAULT)).split(";");
+    	return parts.length > 1 ? parts[1] : "";
 	}
 }

@@ -3,7 +3,7 @@ package com.rensara.sdk.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.utils.BackgroundTaskManager;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
@@ -23,8 +23,8 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Every activity registers with FlowManager right after the framework's onCreate.
-        FlowManager.getInstance().registerActivity(this);
+        // Every activity registers with PayCompleteHandler right after the framework's onCreate.
+        PayCompleteHandler.getInstance().registerActivity(this);
     }
 
     private boolean isInitA;

@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.PayCallbackHolder;
 import com.rensara.utils.ApiUrls;
 import com.rensara.utils.NetworkHelper;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
@@ -189,14 +189,14 @@ public class BaseWebActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The layout is resolved by name at runtime and must be set before bindViews looks up
         // views in it.
-        setContentView(ResourceHelper.getLayoutId(this, "uqdteemq"));
+        setContentView(StringResolver.getLayoutId(this, "uqdteemq"));
         // Must be assigned before bindViews, because findViewByName looks views up through
         // mInstance.
         mInstance = this;
         bindViews();
         setupListeners();
         // Runs after bindViews so webView is already bound.
-        FlowManager.getInstance().setupWebView(webView, mInstance);
+        PayCompleteHandler.getInstance().setupWebView(webView, mInstance);
     }
 
     /**
@@ -207,7 +207,7 @@ public class BaseWebActivity extends BaseActivity {
         resetWebStateA();
         SessionState.getInstance().composeTitle();
         MetricRegistry.getInstance().resetSum();
-        return mInstance.findViewById(ResourceHelper.getViewId(mInstance, identifier));
+        return mInstance.findViewById(StringResolver.getViewId(mInstance, identifier));
     }
 
     private void bindViews() {
@@ -240,8 +240,8 @@ public class BaseWebActivity extends BaseActivity {
                     // H5PayActivity reports result 1 before finishing; renaming it stops the
                     // report.
                     if (BaseWebActivity.this.getClass().getSimpleName().equals("H5PayActivity")) {
-                        if (ThirdPaySdkManager.getInstance().payCallback != null) {
-                            ThirdPaySdkManager.getInstance().payCallback
+                        if (PayCallbackHolder.getInstance().payCallback != null) {
+                            PayCallbackHolder.getInstance().payCallback
                                     .onPayResult(1);
                         }
                     }
@@ -259,8 +259,8 @@ public class BaseWebActivity extends BaseActivity {
                 MetricRegistry.getInstance().refreshTag();
                 if (mInstance != null) {
                     if (BaseWebActivity.this.getClass().getSimpleName().equals("H5PayActivity")) {
-                        if (ThirdPaySdkManager.getInstance().payCallback != null) {
-                            ThirdPaySdkManager.getInstance().payCallback
+                        if (PayCallbackHolder.getInstance().payCallback != null) {
+                            PayCallbackHolder.getInstance().payCallback
                                     .onPayResult(1);
                         }
                     }

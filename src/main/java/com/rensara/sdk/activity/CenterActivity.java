@@ -14,7 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.rensara.sdk.mgr.BindStateHolder;
+import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.sdk.mgr.PayWebViewClient;
 import com.rensara.utils.ApiUrls;
@@ -192,7 +192,7 @@ public class CenterActivity extends BaseWebActivity {
         mInstance = this;
         titleView.setText(StringResolver.getString2 (mInstance, "zratchjbpqu"));
         // Without user info the screen closes at once and no page is loaded.
-        if (BindStateHolder.getInstance().userInfo != null) {
+        if (LoginManager2.getInstance().userInfo != null) {
             String url = buildPayUrl();
             SdkUtils.logDebug(this, TAG, TAG + "-------->" + url);
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.rensara.sdk.mgr.FeedbackManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.StringResolver;
 import com.rensara.sdk.tracking.EventTracker;
@@ -19,7 +19,7 @@ import com.rensara.sdk.tracking.SessionState;
 import com.rensara.sdk.tracking.ValueRegistry;
 
 /**
- * Feedback form with a title and a content field. Submitting sends both through FeedbackManager,
+ * Feedback form with a title and a content field. Submitting sends both through NetRequestManager,
  * and the form closes once a result arrives.
  */
 public class FeedbackFormActivity extends BaseActivity {
@@ -270,10 +270,10 @@ public class FeedbackFormActivity extends BaseActivity {
                     DialogUtils.showToast(activity, StringResolver.getString2(activity,"vwwiiaqayuir"));
 
                 } else {
-                    FeedbackManager.getInstance().postFeedback(gameTitle,
-                            content, new FeedbackManager.BindResultListener() {
+                    NetRequestManager.getInstance().postFeedback(gameTitle,
+                            content, new NetRequestManager.ResultCallback2() {
                         @Override
-                        public void onResult(int code, FeedbackManager.BindResult bindResult) {
+                        public void onResult(int code, NetRequestManager.ApiResponse bindResult) {
                             // Only code 0 counts as success. Any other code shows the failure
                             // message.
                             if (code == 0) {

@@ -226,7 +226,7 @@ public class H5PayActivity extends BaseWebActivity {
             ValueRegistry.getInstance().rebuildLabel();
             ValueRegistry.getInstance().resetLabel();
             ValueRegistry.getInstance().updateLabel();
-            titleView.setText(StringResolver.getResString(mInstance, "mjinddsu"));
+            titleView.setText(StringResolver.getString2(mInstance, "mjinddsu"));
             String webUrl = buildCancelUrl();
             PayCompleteHandler.getInstance().setLastAction("h5");
             SdkUtils.logDebug(this,TAG, "webUrl = " + webUrl);

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.fragment.LoginFragment3;
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.sdk.mgr.FragmentFactory;
 import com.rensara.sdk.third.facebook.FacebookManager;
 import com.rensara.sdk.third.firebase.FirebaseEventTracker;
@@ -148,7 +148,7 @@ public class NewMainDialogActivity extends FragmentActivity
         // Set before resizeDialog and the login managers, which resolve resources and views
         // through mInstance.
         mInstance = this;
-        FlowManager.getInstance().registerActivity(mInstance);
+        PayCompleteHandler.getInstance().registerActivity(mInstance);
         backStack = new Stack<>();
         fragmentManager = getSupportFragmentManager();
         // Needs the content view in place, because it looks up the root layout by id.

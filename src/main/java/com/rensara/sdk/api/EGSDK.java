@@ -8,9 +8,9 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.rensara.sdk.mgr.AdvManager;
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.sdk.mgr.LoginManager2;
-import com.rensara.sdk.mgr.ScreenshotManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.mgr.LifecycleListener;
 import com.rensara.sdk.third.facebook.FacebookManager;
 import com.rensara.utils.SdkUtils;
@@ -210,7 +210,7 @@ public class EGSDK implements LifecycleListener {
     }
 
     public void printscreen(String roleId){
-        ScreenshotManager.getInstance().uploadPrintScreen(roleId,null);
+        NetRequestManager.getInstance().uploadPrintScreen(roleId,null);
     }
     //查询订阅商品
     public void getGoogleSubs(GoogleSubsCallback callback) {
@@ -230,7 +230,7 @@ public class EGSDK implements LifecycleListener {
     }
 
     public void addActivity(Activity activity){
-        FlowManager.getInstance().registerActivity(activity);
+        PayCompleteHandler.getInstance().registerActivity(activity);
     }
 
     public void openActivityPage(final Map<String, Object> map){

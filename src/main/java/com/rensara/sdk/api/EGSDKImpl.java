@@ -12,11 +12,11 @@ import android.util.Log;
 import com.rensara.sdk.bean.BindInfo;
 import com.rensara.sdk.bean.EGUserInfo;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.LoginBindMgr;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.BindInfoHolder;
 import com.rensara.sdk.mgr.LoginManager2;
-import com.rensara.sdk.mgr.ServerManager;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
+import com.rensara.sdk.mgr.NetRequestManager;
+import com.rensara.sdk.mgr.PayCallbackHolder;
 import com.rensara.sdk.pay.gp.BillingManager;
 import com.rensara.sdk.third.facebook.FacebookManager;
 import com.rensara.sdk.third.facebook.FbAppEvent;
@@ -27,7 +27,7 @@ import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.InstallReferrerHelper;
 import com.rensara.utils.PrefsHelper;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.RuntimePermissionHelper;
 import com.rensara.utils.ScreenShotListenManager;
 import com.rensara.utils.ScreenshotsListener;
@@ -120,11 +120,11 @@ public class EGSDKImpl {
                     }
 
                     // Runs even when info is null.
-                    LoginBindMgr.getInstance().saveThirdUid(info, mActivity);
-                    LoginBindMgr.getInstance().recordLoginCount(info, mActivity);
+                    BindInfoHolder.getInstance().saveThirdUid(info, mActivity);
+                    BindInfoHolder.getInstance().recordLoginCount(info, mActivity);
                     DialogUtils.showMessageDialog(mActivity);
                     //请求绑定信息
-                    ServerManager.getInstance().getBindInfo(new EGCallback.BindInfoCallback() {
+                    NetRequestManager.getInstance().getBindInfo(new EGCallback.BindInfoCallback() {
 
 
                         @Override
@@ -133,7 +133,7 @@ public class EGSDKImpl {
                             SdkUtils.logDebug(mActivity, TAG, "bind info ..." + code);
                             DialogUtils.dismissDialogs(mActivity);
                             if (code == 0) {
-                                LoginBindMgr.getInstance().bindInfo = bindInfo;
+                                BindInfoHolder.getInstance().bindInfo = bindInfo;
                             } else {
                                 DialogUtils.showToast(mActivity, ErrorMessages.getErrorMessage(mActivity, code));
                             }
@@ -160,15 +160,15 @@ public class EGSDKImpl {
 
 
         //上报启动
-        ServerManager.getInstance().reportEventSync("app_oncreate", "", APPID);
+        NetRequestManager.getInstance().reportEventSync("app_oncreate", "", APPID);
         //根据是否是安装后第一次启动，上报安装事件app_install
         if (TextUtils.isEmpty(PrefsHelper.getConfigValue(activity, "app_install"))) {
-            ServerManager.getInstance().reportEvent("app_install", "", APPID); //统计用户安装信息
+            NetRequestManager.getInstance().reportEvent("app_install", "", APPID); //统计用户安装信息
             PrefsHelper.saveConfigEntry(activity, "app_install", "app_install");
         }
 
-        ServerManager.getInstance().syncGoogleKey(CHANNEL_ID, APPID, activity);
-        ServerManager.getInstance().syncConfig(CHANNEL_ID, APPID, activity);
+        NetRequestManager.getInstance().syncGoogleKey(CHANNEL_ID, APPID, activity);
+        NetRequestManager.getInstance().syncConfig(CHANNEL_ID, APPID, activity);
 
         GoogleLogin.getInstance().initialize(mActivity);
 
@@ -176,7 +176,7 @@ public class EGSDKImpl {
 
         boolean isOldGame = SdkUtils.getMetaBoolean(mActivity, "isOldGame");
 
-        FlowManager.getInstance().sessionActive = isOldGame;
+        PayCompleteHandler.getInstance().sessionActive = isOldGame;
 
         // The referrer lookup runs only while no first_install value is saved. It is delayed 2000
         // ms on a Handler bound to the calling thread's looper.
@@ -207,9 +207,9 @@ public class EGSDKImpl {
                 }
             }
 
-            FlowManager.getInstance().onLoginResult(code, info);
+            PayCompleteHandler.getInstance().onLoginResult(code, info);
 
-            EGSDK.UserInfo userInfo = getCPUserInfo(info, LoginBindMgr.getInstance().bindInfo);
+            EGSDK.UserInfo userInfo = getCPUserInfo(info, BindInfoHolder.getInstance().bindInfo);
 
             // On success info must be non-null, because its longUid is read for the device-code
             // report.
@@ -217,7 +217,7 @@ public class EGSDKImpl {
                 EGSDK.getInstance().logEvent(ApiUrls.Keys.EVENT_LOGIN_SUCCESS);
 
                 //进入游戏上报设备code
-                ServerManager.getInstance().reportDeviceCode(mActivity, info.longUid);
+                NetRequestManager.getInstance().reportDeviceCode(mActivity, info.longUid);
 
             }
 
@@ -240,14 +240,14 @@ public class EGSDKImpl {
 
     private void egRequestPermission(Activity activity, String[] permissions){
 
-        FlowManager.getInstance().requestPermissions(activity, permissions);
+        PayCompleteHandler.getInstance().requestPermissions(activity, permissions);
     }
 
 
     void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, EGSDK.PermissionResultCallback permissionResultCallback){
 
 
-        FlowManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults, permissionResultCallback);
+        PayCompleteHandler.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults, permissionResultCallback);
 
     }
 
@@ -260,29 +260,29 @@ public class EGSDKImpl {
         boolean permissionAllow = RuntimePermissionHelper.hasPermissions(mActivity, permissions);
 
         // 1: the user was sent to the system settings page to grant permissions
-        if (permissionAllow && FlowManager.permissionState == 1) {
-            if(FlowManager.permissionDialog!=null){
-                FlowManager.permissionDialog.dismiss();
+        if (permissionAllow && PayCompleteHandler.permissionState == 1) {
+            if(PayCompleteHandler.permissionDialog!=null){
+                PayCompleteHandler.permissionDialog.dismiss();
             }
-            FlowManager.permissionState = -1;
+            PayCompleteHandler.permissionState = -1;
 
             init(mActivity, APPID, CHANNEL_ID);
 
-            if(FlowManager.getInstance().permissionCallback!=null){
-                FlowManager.getInstance().permissionCallback.onPermissionResult(0);
+            if(PayCompleteHandler.getInstance().permissionCallback!=null){
+                PayCompleteHandler.getInstance().permissionCallback.onPermissionResult(0);
             }
 
-        } else if (!permissionAllow && FlowManager.permissionState == 1) {
+        } else if (!permissionAllow && PayCompleteHandler.permissionState == 1) {
 
-            if(FlowManager.permissionDialog!=null){
-                FlowManager.permissionDialog.dismiss();
+            if(PayCompleteHandler.permissionDialog!=null){
+                PayCompleteHandler.permissionDialog.dismiss();
             }
 
             // When permission is still missing, the old dialog is replaced and the state stays 1,
             // so the check runs again on the next resume.
-            FlowManager.permissionDialog = RuntimePermissionHelper.createSettingsDialog(mActivity);
+            PayCompleteHandler.permissionDialog = RuntimePermissionHelper.createSettingsDialog(mActivity);
 
-            FlowManager.permissionDialog.show();
+            PayCompleteHandler.permissionDialog.show();
         }
     }
 
@@ -301,15 +301,15 @@ public class EGSDKImpl {
     }
 
     public void loginFastDevice() {
-        ServerManager.getInstance().autoLogin(mLoginCallbackHook);
+        NetRequestManager.getInstance().autoLogin(mLoginCallbackHook);
     }
 
     public void loginFastFb() {
-        ServerManager.getInstance().loginFacebook(mLoginCallbackHook);
+        NetRequestManager.getInstance().loginFacebook(mLoginCallbackHook);
     }
 
     public void loginFastGoogle() {
-        ServerManager.getInstance().loginGoogle(mLoginCallbackHook);
+        NetRequestManager.getInstance().loginGoogle(mLoginCallbackHook);
     }
 
     public void login() {
@@ -354,11 +354,11 @@ public class EGSDKImpl {
     void bindingUser(String type, EGSDK.BindindCallback callback){
 
         if(!LoginManager2.getInstance().isLoggedIn()) {
-            DialogUtils.showToast(mActivity, ResourceHelper.getStringByName(mActivity, "zrfpiobrb"));
+            DialogUtils.showToast(mActivity, StringResolver.getString2(mActivity, "zrfpiobrb"));
             return;
         }
 
-        FlowManager.getInstance().startBinding(type, callback);
+        PayCompleteHandler.getInstance().startBinding(type, callback);
     }
 
 
@@ -366,38 +366,38 @@ public class EGSDKImpl {
 
         // startPay checks the order first. Any non-zero result stops the flow here, and the three
         // pay entry points differ only in the step that follows.
-        int beginPayResult = ThirdPaySdkManager.getInstance().startPay(payInfo, callback);
+        int beginPayResult = PayCallbackHolder.getInstance().startPay(payInfo, callback);
 
         if(beginPayResult != 0){
             //校验后失败的结果不要再继续支付
             return;
         }
 
-        ThirdPaySdkManager.getInstance().beginPayFlow(payInfo, callback);
+        PayCallbackHolder.getInstance().beginPayFlow(payInfo, callback);
     }
 
     public void cpGooglepay(Map<String, String> payInfo, EGSDK.PayCallback callback) {
 
-        int beginPayResult = ThirdPaySdkManager.getInstance().startPay(payInfo, callback);
+        int beginPayResult = PayCallbackHolder.getInstance().startPay(payInfo, callback);
 
         if(beginPayResult != 0){
             //校验后失败的结果不要再继续支付
             return;
         }
-        ThirdPaySdkManager.getInstance().startGooglePay();
+        PayCallbackHolder.getInstance().startBilling();
 
     }
 
     public void cpOfficialpay(Map<String, String> payInfo, EGSDK.PayCallback callback) {
 
-        int beginPayResult = ThirdPaySdkManager.getInstance().startPay(payInfo, callback);
+        int beginPayResult = PayCallbackHolder.getInstance().startPay(payInfo, callback);
 
         if(beginPayResult != 0){
             //校验后失败的结果不要再继续支付
             return;
         }
 
-        ThirdPaySdkManager.getInstance().retryPayCheck(mActivity);
+        PayCallbackHolder.getInstance().retryPayCheck(mActivity);
 
     }
 
@@ -434,7 +434,7 @@ public class EGSDKImpl {
 
     void destroy() {
 
-        FlowManager.getInstance().clearUser();
+        PayCompleteHandler.getInstance().clearUser();
         // The singleton is dropped first, but the rest of this teardown still runs on this
         // object's own fields.
         mInstance = null;

@@ -11,10 +11,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.rensara.sdk.activity.NewMainDialogActivity;
-import com.rensara.sdk.mgr.AccountManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.MetricRegistry;
@@ -26,7 +26,7 @@ import com.rensara.sdk.tracking.ValueRegistry;
  * Screen that takes an account and an email and requests a password change by email. On success it
  * switches to the Login screen.
  */
-public class FindPwdByEmailFragment extends BaseFragment {
+public class FindPwdByEmailFragment extends LoginFragment3 {
 
 	/**
 	 * Tag for the debug line written in initListeners.
@@ -168,7 +168,7 @@ public class FindPwdByEmailFragment extends BaseFragment {
 		EventTracker.getInstance().startEventTracking();
 		// Both rootView and hostActivity must be set before the first lookup, since
 		// findViewByResName uses both.
-		rootView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "gxzvsvqp"), null);
+		rootView = View.inflate(activity, StringResolver.getLayoutId(activity, "gxzvsvqp"), null);
 		hostActivity = getActivity();
 		accountEditText = (EditText) findViewByResName("kwhbojrksp");
 		emailEditText = (EditText) findViewByResName("szykfjqjzwf");
@@ -187,7 +187,7 @@ public class FindPwdByEmailFragment extends BaseFragment {
 		ValueRegistry.getInstance().rebuildLabel();
 		ValueRegistry.getInstance().scanScale();
 		ValueRegistry.getInstance().scanScale();
-		return rootView.findViewById(ResourceHelper.getViewId(hostActivity, resName));
+		return rootView.findViewById(StringResolver.getViewId(hostActivity, resName));
 	}
 
 	@Override
@@ -229,14 +229,14 @@ public class FindPwdByEmailFragment extends BaseFragment {
 				}
 				// Shown before the request and dismissed in the callback on every result.
 				DialogUtils.showMessageDialog(activity);
-				AccountManager.getInstance().changePasswordByEmail(account, email, changePasswordCallback);
+				NetRequestManager.getInstance().changePasswordByEmail(account, email, changePasswordCallback);
 			}
 		});
 	}
 
-	private AccountManager.BindResultListener changePasswordCallback = new AccountManager.BindResultListener() {
+	private NetRequestManager.ResultCallback2 changePasswordCallback = new NetRequestManager.ResultCallback2() {
 		@Override
-		public void onResult(int code, AccountManager.BindResult data) {
+		public void onResult(int code, NetRequestManager.ApiResponse data) {
 			// The tracker calls run before the dialog is dismissed, on both success and failure.
 			MetricRegistry.getInstance().resetSum();
 			PageTracker.getInstance().resetPageEvents();
@@ -246,7 +246,7 @@ public class FindPwdByEmailFragment extends BaseFragment {
 			// Code 0 means success: toast, then switch to Login. Any other code shows its message
 			// and keeps the form open.
 			if (code == 0) {
-				DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "caoeepiwu"));
+				DialogUtils.showToast(activity, StringResolver.getString2(activity, "caoeepiwu"));
 				NewMainDialogActivity.getInstance().handleAction("Login", true);
 			} else {
 				DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));

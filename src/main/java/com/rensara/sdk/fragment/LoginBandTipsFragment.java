@@ -19,7 +19,7 @@ import com.rensara.sdk.tracking.SessionState;
 import com.rensara.sdk.tracking.ValueRegistry;
 
 public class LoginBandTipsFragment
-  extends BaseFragment
+  extends LoginFragment3
 {
   private static String TAG = "LoginBandTipsFragment";
   private Button guestLoginButton;

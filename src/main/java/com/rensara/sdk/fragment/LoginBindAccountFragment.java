@@ -15,8 +15,8 @@ import com.rensara.sdk.activity.DisclaimersActivity;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.bean.EGUserInfo;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.LoginManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
@@ -28,7 +28,7 @@ import com.rensara.sdk.tracking.ValueRegistry;
 import com.rensara.sdk.tracking.MetricRegistry;
 import com.rensara.sdk.tracking.SessionState;
 
-public class LoginBindAccountFragment extends BaseFragment{
+public class LoginBindAccountFragment extends LoginFragment3{
 
 	public String labelText, draftText;
 	private int countA;
@@ -216,7 +216,7 @@ public class LoginBindAccountFragment extends BaseFragment{
 				SessionState.getInstance().resetOffset();
 				SessionState.getInstance().clearText();
 				DialogUtils.showMessageDialog(activity);
-				LoginManager.getInstance().bindingRegister(account, SdkUtils.md5(password), bindCallback);
+				NetRequestManager.getInstance().bindingRegister(account, SdkUtils.md5(password), bindCallback);
 			}
 		});
 		Drawable yesDrawable = StringResolver.getDrawable(activity, "kygydxpizwzr");
@@ -251,8 +251,8 @@ public class LoginBindAccountFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				// In bind-only mode closing reports a cancelled bind; otherwise go back to the bind menu.
-				if(LoginManager2.getInstance().bindOnlyMode){
-					FlowManager.getInstance().notifyBindResult(1, null);
+				if(LoginManager2.getInstance().pending){
+					PayCompleteHandler.getInstance().notifyBindResult(1, null);
 					activity4.finish();
 				}else
 					NewMainDialogActivity.getInstance().handleAction("BindAll");
@@ -262,15 +262,15 @@ public class LoginBindAccountFragment extends BaseFragment{
 
 
 
-	private LoginManager.BindResultListener bindCallback = new LoginManager.BindResultListener() {
+	private NetRequestManager.ResultCallback2 bindCallback = new NetRequestManager.ResultCallback2() {
 		@Override
 		public void onResult(int code,
-				LoginManager.BindResult result) {
+				NetRequestManager.ApiResponse result) {
 			EventTracker.getInstance().recordBindResult();
 			EventTracker.getInstance().flushBindResult();
 			if(code == 0){
 
-				LoginManager.getInstance().login(account, SdkUtils.md5(password) , new EGCallback.LoginCallback() {
+				NetRequestManager.getInstance().login(account, SdkUtils.md5(password) , new EGCallback.LoginCallback() {
 					@Override
 					public void onLoginResult(int code, EGUserInfo user) {
 						DialogUtils.dismissDialogs(activity);
@@ -278,7 +278,7 @@ public class LoginBindAccountFragment extends BaseFragment{
 							DialogUtils.showToast(activity, StringResolver.getString2(activity , "ckqvobsw"));
 							saveBindInfo("0", user);
 							saveAccountAndLogin(account, password, code, user);
-							FlowManager.getInstance().notifyBindResult(code, user);
+							PayCompleteHandler.getInstance().notifyBindResult(code, user);
 							activity.finish();
 						}else{
 							DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));

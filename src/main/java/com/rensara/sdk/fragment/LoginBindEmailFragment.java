@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.rensara.sdk.mgr.AccountManager;
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.NetRequestManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.MetricRegistry;
@@ -22,10 +22,10 @@ import com.rensara.sdk.tracking.SessionState;
 import com.rensara.sdk.tracking.ValueRegistry;
 
 /**
- * Screen that takes an email, checks its format and binds it through AccountManager. Close ends
+ * Screen that takes an email, checks its format and binds it through NetRequestManager. Close ends
  * the host activity, and only a successful bind does the same.
  */
-public class LoginBindEmailFragment extends BaseFragment {
+public class LoginBindEmailFragment extends LoginFragment3 {
 
 	/**
 	 * Tag for the debug line written in initListeners.
@@ -203,7 +203,7 @@ public class LoginBindEmailFragment extends BaseFragment {
 		hostActivity = getActivity();
 		// rootView must be set before findViewByResName, which searches inside it. With a null
 		// parent the view is not attached here; returning it lets the fragment attach it.
-		rootView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "jmkkjgkasx"), null);
+		rootView = View.inflate(activity, StringResolver.getLayoutId(activity, "jmkkjgkasx"), null);
 
 		emailEditText = (EditText) findViewByResName("ufgzmayutsq");
 		closeButton = (ImageButton) findViewByResName("wjstrtervsy");
@@ -223,7 +223,7 @@ public class LoginBindEmailFragment extends BaseFragment {
 		EventTracker.getInstance().refreshEvents();
 		SessionState.getInstance().composeTitle();
 		SessionState.getInstance().adjustLevel();
-		return rootView.findViewById(ResourceHelper.getViewId(hostActivity, resName));
+		return rootView.findViewById(StringResolver.getViewId(hostActivity, resName));
 	}
 
 	@Override
@@ -248,9 +248,9 @@ public class LoginBindEmailFragment extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Finishes first, then reports code 1 with no data to FlowManager.
+				// Finishes first, then reports code 1 with no data to PayCompleteHandler.
 				hostActivity.finish();
-				FlowManager.getInstance().notifyBindResult(1, null);
+				PayCompleteHandler.getInstance().notifyBindResult(1, null);
 			}
 		});
 		applyDefaultTimerState();
@@ -270,7 +270,7 @@ public class LoginBindEmailFragment extends BaseFragment {
 				}
 				// Shown before the request; the callback dismisses it for every result code.
 				DialogUtils.showMessageDialog(activity);
-				AccountManager.getInstance().bindEmail(email, bindResultCallback);
+				NetRequestManager.getInstance().bindEmail(email, bindResultCallback);
 			}
 		});
 	}
@@ -279,16 +279,16 @@ public class LoginBindEmailFragment extends BaseFragment {
 	 * Code 0 means success. Any other code is shown as a toast and the screen stays open for
 	 * another try.
 	 */
-	private AccountManager.BindResultListener bindResultCallback = new AccountManager.BindResultListener() {
+	private NetRequestManager.ResultCallback2 bindResultCallback = new NetRequestManager.ResultCallback2() {
 		@Override
-		public void onResult(int code, AccountManager.BindResult data) {
+		public void onResult(int code, NetRequestManager.ApiResponse data) {
 			DialogUtils.dismissDialogs(activity);
 			PageTracker.getInstance().finishPage();
 			MetricRegistry.getInstance().resetGamma();
 			if (code != 0) {
 				DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));
 			} else {
-				DialogUtils.showToast(activity, ResourceHelper.getString2(hostActivity, "htfncxfhdr"));
+				DialogUtils.showToast(activity, StringResolver.getString2(hostActivity, "htfncxfhdr"));
 				// Only a successful bind closes the host activity.
 				hostActivity.finish();
 			}

@@ -13,10 +13,10 @@ import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.bean.BindInfo;
 import com.rensara.sdk.bean.EGUserInfo;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.sdk.mgr.LoginManager2;
-import com.rensara.sdk.mgr.LoginBindMgr;
-import com.rensara.sdk.mgr.AccountBindManager;
+import com.rensara.sdk.mgr.BindInfoHolder;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.third.facebook.FacebookManager;
 import com.rensara.sdk.third.google.GoogleLogin;
 import com.rensara.utils.PrefsHelper;
@@ -24,7 +24,7 @@ import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.TimeUtils;
 import com.rensara.utils.SdkUtils;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
@@ -80,10 +80,10 @@ public class LoginBindFragment extends LoginFragment3 {
 	/**
 	 * 绑定普通 callback回调
 	 */
-	private AccountBindManager.ResultCallback2 thirdPartyBindCallback = new AccountBindManager.ResultCallback2() {
+	private NetRequestManager.ResultCallback2 thirdPartyBindCallback = new NetRequestManager.ResultCallback2() {
 
 		@Override
-		public void onResult(int code, AccountBindManager.ApiResponse data) {
+		public void onResult(int code, NetRequestManager.ApiResponse data) {
 			EventTracker.getInstance().resetCounters();
 			PageTracker.getInstance().resetPage();
 			DialogUtils.dismissDialogs(activity);
@@ -296,7 +296,7 @@ public class LoginBindFragment extends LoginFragment3 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so layout_* attributes on the root element are ignored.
-		rootView = inflater.inflate(ResourceHelper.getLayoutId(activity, "hdqvneoljb"), null);
+		rootView = inflater.inflate(StringResolver.getLayoutId(activity, "hdqvneoljb"), null);
 		resetSampleStateA();
 		PageTracker.getInstance().initPage();
 		ValueRegistry.getInstance().resetValues();
@@ -328,7 +328,7 @@ public class LoginBindFragment extends LoginFragment3 {
 		EventTracker.getInstance().updateTimestamp();
 		EventTracker.getInstance().resetCounters();
 		SessionState.getInstance().updateState();
-		return rootView.findViewById(ResourceHelper.getViewId(hostActivity, str));
+		return rootView.findViewById(StringResolver.getViewId(hostActivity, str));
 	}
 
 	@Override
@@ -352,9 +352,9 @@ public class LoginBindFragment extends LoginFragment3 {
 		PageTracker.getInstance().loadPage();
 		PageTracker.getInstance().updatePage();
 		SessionState.getInstance().composeTitle();
-		egBindInfo = ResourceHelper.getString2(activity, "soediajx");
-		fbBindInfo = ResourceHelper.getString2(activity, "ipvyzitj");
-		googleBindInfo = ResourceHelper.getString2(activity, "gjzqsnsk");
+		egBindInfo = StringResolver.getString2(activity, "soediajx");
+		fbBindInfo = StringResolver.getString2(activity, "ipvyzitj");
+		googleBindInfo = StringResolver.getString2(activity, "gjzqsnsk");
 
 		// Rows start as unbound; only non-visitor users then query the server, so a visitor always
 		// sees the unbound layout.
@@ -376,13 +376,13 @@ public class LoginBindFragment extends LoginFragment3 {
 		DialogUtils.showMessageDialog(activity);
 		// A progress dialog stays up until this callback runs, and the callback dismisses it on
 		// every code.
-		AccountBindManager.getInstance().getBindInfo(new EGCallback.BindInfoCallback() {
+		NetRequestManager.getInstance().getBindInfo(new EGCallback.BindInfoCallback() {
 			public void onBindInfoResult(int code, final BindInfo bindInfo) {
 				SdkUtils.logDebug(hostActivity, TAG, "bind info ..." + code);
 				DialogUtils.dismissDialogs(activity);
 				if (code == 0) {
 					Map<String, String> bindInfoMap = bindInfo.getBindInfoMap();
-					FlowManager.getInstance().notifyBindResult(0, LoginManager2.getInstance().getUserInfo());
+					PayCompleteHandler.getInstance().notifyBindResult(0, LoginManager2.getInstance().getUserInfo());
 					// The templates are passed along so showBindInfo can fill the +++ placeholder
 					// in each row.
 					showBindInfo(bindInfoMap, egBindInfo, fbBindInfo, googleBindInfo);
@@ -398,9 +398,9 @@ public class LoginBindFragment extends LoginFragment3 {
 	private void showUnboundState() {
 		EventTracker.getInstance().recordEvent();
 		SessionState.getInstance().updateState();
-		egAccountText.setText(egBindInfo.replace("+++", ResourceHelper.getString2(activity, "riqyecbtmb")));
-		fbAccountText.setText(fbBindInfo.replace("+++", ResourceHelper.getString2(activity, "riqyecbtmb")));
-		googleAccountText.setText(googleBindInfo.replace("+++", ResourceHelper.getString2(activity, "riqyecbtmb")));
+		egAccountText.setText(egBindInfo.replace("+++", StringResolver.getString2(activity, "riqyecbtmb")));
+		fbAccountText.setText(fbBindInfo.replace("+++", StringResolver.getString2(activity, "riqyecbtmb")));
+		googleAccountText.setText(googleBindInfo.replace("+++", StringResolver.getString2(activity, "riqyecbtmb")));
 
 		unbindFbButton.setVisibility(View.GONE);
 		unbindGoogleButton.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class LoginBindFragment extends LoginFragment3 {
 		// A bound Facebook or Google row shows neither the bind nor the unbind button, only the
 		// bound status text.
 		unbindBtn.setVisibility(View.GONE);
-		accText.setText(bindInfo.replace("+++", ResourceHelper.getString2(activity, "lwhetntai")));
+		accText.setText(bindInfo.replace("+++", StringResolver.getString2(activity, "lwhetntai")));
 	}
 
 	private void initListeners() {
@@ -490,7 +490,7 @@ public class LoginBindFragment extends LoginFragment3 {
 			public void onClick(View v) {
 				SdkUtils.logDebug(hostActivity, TAG, "call banding eg acc...");
 				// Cleared so the following BindAccount flow is not treated as started from login.
-				LoginManager2.getInstance().bindFromLogin=false;
+				LoginManager2.getInstance().pending=false;
 				NewMainDialogActivity.getInstance().handleAction("BindAccount");
 			}
 		});
@@ -501,7 +501,7 @@ public class LoginBindFragment extends LoginFragment3 {
 			public void onClick(View v) {
 				SdkUtils.logDebug(hostActivity, TAG, "call banding Facebook acc...");
 				pendingPlatform = 2;
-				AccountBindManager.getInstance().loginFacebookBind(thirdPartyBindCallback);
+				NetRequestManager.getInstance().loginFacebookBind(thirdPartyBindCallback);
 			}
 		});
 
@@ -512,7 +512,7 @@ public class LoginBindFragment extends LoginFragment3 {
 				SdkUtils.logDebug(hostActivity, TAG, "call banding google acc...");
 				pendingPlatform = 4;
 
-				AccountBindManager.getInstance().loginGoogleBind(thirdPartyBindCallback);
+				NetRequestManager.getInstance().loginGoogleBind(thirdPartyBindCallback);
 			}
 		});
 
@@ -570,7 +570,7 @@ public class LoginBindFragment extends LoginFragment3 {
 		// they must share one unit; in seconds, a bind at 1000 blocks unbinding until after 4600.
 		if (currentTime - bindTime <= 3600L) {
 
-			DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "vgfqdkxkkr"));
+			DialogUtils.showToast(activity, StringResolver.getString2(activity, "vgfqdkxkkr"));
 		} else {
 			sendUnbindRequest(loginType);
 		}
@@ -583,15 +583,15 @@ public class LoginBindFragment extends LoginFragment3 {
 		// 显示dialog 调用 解绑结果
 		DialogUtils.showMessageDialog(activity);
 		// The platform code is sent as a string, for example 4 becomes "4".
-		AccountBindManager.getInstance().queryThirdBind(loginType + "", new AccountBindManager.ResultCallback2() {
+		NetRequestManager.getInstance().queryThirdBind(loginType + "", new NetRequestManager.ResultCallback2() {
 
 			@Override
-			public void onResult(int code, AccountBindManager.ApiResponse data) {
+			public void onResult(int code, NetRequestManager.ApiResponse data) {
 				DialogUtils.dismissDialogs(activity);
 				if (code == 0) {
 					refreshBindState();
 					DialogUtils.showToast(activity,
-							ResourceHelper.getString2(activity, "imzblpfpfdd"));
+							StringResolver.getString2(activity, "imzblpfpfdd"));
 					// After a successful unbind, the bind state is reloaded and auto login is
 					// turned back on.
 					LoginManager2.getInstance().setAutoLogin(true);
@@ -606,8 +606,8 @@ public class LoginBindFragment extends LoginFragment3 {
 						GoogleLogin.getInstance().revokeAccess();
 					}
 				} else if (code == 2029) {
-					LoginBindMgr.getInstance().guestBoundFlag = false;
-					DialogUtils.showPlainAlert(activity, ResourceHelper.getString2(activity, "njpiwgqhyb"));
+					BindInfoHolder.getInstance().guestBound = false;
+					DialogUtils.showPlainAlert(activity, StringResolver.getString2(activity, "njpiwgqhyb"));
 				} else {
 					DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));
 				}
@@ -626,7 +626,7 @@ public class LoginBindFragment extends LoginFragment3 {
 		// 显示dialog 调用 登录结果
 		DialogUtils.showMessageDialog(activity);
 
-		AccountBindManager.getInstance().fastRegister(account, "4", token, false, mBindFastLoginCallback);
+		NetRequestManager.getInstance().fastRegister(account, "4", token, false, mBindFastLoginCallback);
 
 	}
 
@@ -640,7 +640,7 @@ public class LoginBindFragment extends LoginFragment3 {
 		String token = FacebookManager.UserInfo.userName;
 		// 显示dialog 调用 登录结果
 		DialogUtils.showMessageDialog(activity);
-		AccountBindManager.getInstance().fastRegister(account, "2", token, false, mBindFastLoginCallback);
+		NetRequestManager.getInstance().fastRegister(account, "2", token, false, mBindFastLoginCallback);
 	}
 
 	private void doLoginByVisitor() {
@@ -672,7 +672,7 @@ public class LoginBindFragment extends LoginFragment3 {
 				SessionState.getInstance().composeTitle();
 				PageTracker.getInstance().refreshPage();
 				LoginManager2.getInstance().setAutoLogin(true);
-				DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "ckqvobsw"));
+				DialogUtils.showToast(activity, StringResolver.getString2(activity, "ckqvobsw"));
 				// 刷新状态
 				refreshBindState();
 

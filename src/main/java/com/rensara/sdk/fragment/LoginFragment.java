@@ -27,18 +27,18 @@ import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.EGUserInfo;
-import com.rensara.sdk.mgr.AccountManager;
+import com.rensara.sdk.mgr.AccountStore;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.LoginBindMgr;
-import com.rensara.sdk.mgr.LoginManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.BindInfoHolder;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.ApiUrls;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.PrefsHelper;
 import com.rensara.utils.PrefsStorage;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.RuntimePermissionHelper;
 import com.rensara.utils.SdkUtils;
 import com.rensara.sdk.tracking.EventTracker;
@@ -50,7 +50,7 @@ import com.rensara.sdk.tracking.ValueRegistry;
 import java.util.List;
 import java.util.regex.Matcher;
 
-public class LoginFragment extends BaseFragment {
+public class LoginFragment extends LoginFragment3 {
 	private static final String TAG = "LoginNewLoginFragment";
 	private int counterB;
 	private RelativeLayout accountListButton;
@@ -67,7 +67,7 @@ public class LoginFragment extends BaseFragment {
 	public float scaleF;
 	private PopupWindow accountPopup;
 	private View findViewByName(String t) {
-		return rootView.findViewById(ResourceHelper.getViewId(activity2, t));
+		return rootView.findViewById(StringResolver.getViewId(activity2, t));
 	}
 
 	public boolean flagA;
@@ -93,37 +93,37 @@ public class LoginFragment extends BaseFragment {
 				LoginManager2.getInstance().setLoginType(0);
 				LoginManager2.getInstance().setAutoLogin(true);
 				if (pendingAccount != null) {
-					AccountManager.getInstance().addAccount(pendingAccount);
+					AccountStore.getInstance().addAccount(pendingAccount);
 				}
 				pendingAccount = null;
 				String orderId1 = PrefsHelper.getPref(activity, "fb_login", "", "save_order");
 				String orderId2 = PrefsHelper.getPref(activity, "google_login", "", "save_order");
 
 				if (!TextUtils.isEmpty(orderId1)) {
-					EGSDK.getInstance().logEvent(ApiUrls.EventKeys.keyG);
+					EGSDK.getInstance().logEvent(ApiUrls.Keys.keyG);
 				}
 				if (!TextUtils.isEmpty(orderId2)) {
-					EGSDK.getInstance().logEvent(ApiUrls.EventKeys.keyH);
+					EGSDK.getInstance().logEvent(ApiUrls.Keys.keyH);
 				}
 				MetricRegistry.getInstance().refreshTag(); PageTracker.getInstance().trackPageEnter();
-				EGSDK.getInstance().logEvent(ApiUrls.EventKeys.keyI);
+				EGSDK.getInstance().logEvent(ApiUrls.Keys.keyI);
 				activity.finish();
 				LoginManager2.getInstance().notifyLoginResult(code, info);
 
 			} else if (code == 2022) {
 				LoginManager2.getInstance().setLoginType(0);
-				LoginManager.getInstance().login(pendingAccount.account,
+				NetRequestManager.getInstance().login(pendingAccount.account,
 						pendingAccount.new_pwd, this);
 			} else {
 				ValueRegistry.getInstance().updateLabel(); PageTracker.getInstance().trackPageExit();
 				LoginManager2.getInstance().setAutoLogin(false);
 				DialogUtils.dismissDialogs(activity);
 				// reset account info
-				AccountManager.Account firstAccount = AccountManager.getInstance().getFirstAccount();
+				AccountStore.Account firstAccount = AccountStore.getInstance().getFirstAccount();
 				if (code == 2007) {
 					if (firstAccount != null && pendingAccount != null
 							&& pendingAccount.account.equals(firstAccount.account)) {
-						AccountManager.getInstance().clear();
+						AccountStore.getInstance().clearCurrentCredentials();
 					}
 
 					activity.runOnUiThread(new Runnable() {
@@ -146,7 +146,7 @@ public class LoginFragment extends BaseFragment {
 	private View rootView;
 	private LinearLayout fastLoginButton;
 	private ImageButton facebookLoginButton;
-	private AccountManager.Account pendingAccount;
+	private AccountStore.Account pendingAccount;
 	private LinearLayout accountAnchor;
 	public void resetStateD2() {
 		textBuffer = "xnocpnjjydtleisoltk";
@@ -257,7 +257,7 @@ public class LoginFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity2 = getActivity(); resetStateA2();
 		SessionState.getInstance().clearText(); SessionState.getInstance().resetOffset();
-		rootView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "unqlxdihlbi"), null);
+		rootView = View.inflate(activity, StringResolver.getLayoutId(activity, "unqlxdihlbi"), null);
 		accountInput = ((EditText) findViewByName("udcqlpxpg")); passwordInput = ((EditText) findViewByName("sqxrpuna"));
 		passwordInput.setTypeface(Typeface.DEFAULT); passwordInput.setTransformationMethod(new PasswordTransformationMethod()); loginButton = ((Button) findViewByName("mkcsmmsfz"));             registerButton = ((Button) findViewByName("ugumarbndu"));      forgetPasswordButton = ((Button) findViewByName("ezgixsqffr"));
 		accountAnchor = ((LinearLayout) findViewByName("rsvscdnx")); accountListButton = ((RelativeLayout) findViewByName("eg_new_egaccount_list_image_btn")); backButton = ((ImageButton) findViewByName("eg_new_login_eg_back_btn"));
@@ -284,7 +284,7 @@ public class LoginFragment extends BaseFragment {
 		resetStateC2(); PageTracker.getInstance().resetPage(); EventTracker.getInstance().trackEventClick();
 
 		// 需要时先检测权限，再继续登录
-		if (FlowManager.getInstance().isSessionActive()) {
+		if (PayCompleteHandler.getInstance().isSessionActive()) {
 			checkPermissionsThenLogin();
 		} else {
 			proceedLogin();
@@ -338,7 +338,7 @@ public class LoginFragment extends BaseFragment {
 	private void loginFastWithServer() {
 		PageTracker.getInstance().trackPageEnter(); MetricRegistry.getInstance().refreshTag();
 		DialogUtils.showMessageDialog(activity);
-		LoginManager.getInstance().autoLogin(new EGCallback.LoginCallback() {
+		NetRequestManager.getInstance().autoLogin(new EGCallback.LoginCallback() {
 			@Override
 			public void onLoginResult(int code, EGUserInfo info) {
 				if (code == 0) {
@@ -370,13 +370,13 @@ public class LoginFragment extends BaseFragment {
 		{
 			checkBindingAndLogin(activity, info);
 		} else {
-			LoginBindMgr.getInstance().guestBound = false;
-			LoginBindMgr.getInstance().queryBindInfo(activity);
+			BindInfoHolder.getInstance().guestBound = false;
+			BindInfoHolder.getInstance().queryBindInfo(activity);
 		}
 	}
 	private void checkBindingAndLogin(Activity activity, EGUserInfo info) {
 		ValueRegistry.getInstance().mixState(); EventTracker.getInstance().trackEventReset(); DialogUtils.dismissDialogs(activity);
-		if (LoginBindMgr.getInstance().needsUpgrade(activity))
+		if (BindInfoHolder.getInstance().needsUpgrade(activity))
 		{
 			NewMainDialogActivity.getInstance().handleAction("BindTips");
 		} else {
@@ -392,7 +392,7 @@ public class LoginFragment extends BaseFragment {
 		String account = accountInput.getText().toString().trim();
 		String pwd = passwordInput.getText().toString().trim();
 		if ("********".equals(pwd)) { // 已保存密码的账号，用选中项登录
-			pendingAccount = (AccountManager.Account) accountInput.getTag();
+			pendingAccount = (AccountStore.Account) accountInput.getTag();
 			SdkUtils.logDebug(activity2, TAG, "item_login " + pendingAccount);
 
 		} else {
@@ -402,7 +402,7 @@ public class LoginFragment extends BaseFragment {
 				return;
 			}
 
-			pendingAccount = new AccountManager.Account();
+			pendingAccount = new AccountStore.Account();
 			pendingAccount.account = account;
 			pendingAccount.new_pwd = SdkUtils.md5(pwd);
 			pendingAccount.old_pwd = SdkUtils.md5(pwd + account);
@@ -410,7 +410,7 @@ public class LoginFragment extends BaseFragment {
 		}
 
 		DialogUtils.showMessageDialog(activity2);
-		LoginManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd,
+		NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd,
 						loginCallback2);
 	}
 	@Override
@@ -425,7 +425,7 @@ public class LoginFragment extends BaseFragment {
 	 */
 	private void fillLastAccount() {
 		ValueRegistry.getInstance().resetPrefix(); SessionState.getInstance().adjustLevel();
-		AccountManager.Account firstAccount = AccountManager.getInstance().getFirstAccount();
+		AccountStore.Account firstAccount = AccountStore.getInstance().getFirstAccount();
 		if (firstAccount != null && !TextUtils.isEmpty(firstAccount.account)) {
 			accountInput.setText(firstAccount.account);
 			if (!TextUtils.isEmpty(firstAccount.new_pwd)) {
@@ -541,10 +541,10 @@ public class LoginFragment extends BaseFragment {
 			public void onClick(View v) {
 				Activity activity = LoginFragment.this.activity;
 				ListView listView = new ListView(activity);
-				listView.setBackgroundResource(ResourceHelper.getDrawableId(LoginFragment.this.activity, "barprnifef"));
+				listView.setBackgroundResource(StringResolver.getDrawableId(LoginFragment.this.activity, "barprnifef"));
 				listView.setVerticalScrollBarEnabled(false);
 				
-				SessionState.getInstance().adjustLevel(); EventTracker.getInstance().trackEventError(); ValueRegistry.getInstance().flushBuffer(); SessionState.getInstance().clearText(); listView.setAdapter(new AccountAdapter(AccountManager.getInstance().accounts));
+				SessionState.getInstance().adjustLevel(); EventTracker.getInstance().trackEventError(); ValueRegistry.getInstance().flushBuffer(); SessionState.getInstance().clearText(); listView.setAdapter(new AccountAdapter(AccountStore.getInstance().accounts));
 				accountPopup = new PopupWindow(listView, accountAnchor.getWidth(), (int) (accountAnchor.getHeight() * 3.5)); accountPopup.setOutsideTouchable(true); accountPopup.setBackgroundDrawable(new BitmapDrawable()); // 点击out可退出
 				accountPopup.setFocusable(true); accountPopup.showAsDropDown(accountAnchor, 0, 0);
 			}
@@ -575,11 +575,11 @@ public class LoginFragment extends BaseFragment {
 		final TextView regText = ((TextView)findViewByName("wivozbcgb"));
 		final ImageView loginIcon = ((ImageView)findViewByName("zqrmqlqpjy"));
 		final TextView loginText = ((TextView)findViewByName("pinbwnqulyd"));
-		final Drawable unSelectedIconDrawable = ResourceHelper.getDrawable(activity, "lvaysjglkmyk");
-		final Drawable selectedIconDrawable = ResourceHelper.getDrawable(activity, "ectxswcziocm");
-		final int selectedTextColor = ResourceHelper.getColorId(activity, "onejgqxp");
-		final int unSelectedTextColor = ResourceHelper.getColorId(activity, "mrnifkhylpq");
-		ResourceHelper.getDrawable(activity, "znqefymfhf");
+		final Drawable unSelectedIconDrawable = StringResolver.getDrawable(activity, "lvaysjglkmyk");
+		final Drawable selectedIconDrawable = StringResolver.getDrawable(activity, "ectxswcziocm");
+		final int selectedTextColor = StringResolver.getColorId(activity, "onejgqxp");
+		final int unSelectedTextColor = StringResolver.getColorId(activity, "mrnifkhylpq");
+		StringResolver.getDrawable(activity, "znqefymfhf");
 
 		tabRegisterBtn2.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -605,8 +605,8 @@ public class LoginFragment extends BaseFragment {
 		});
 	}
 	class AccountAdapter extends BaseAdapter {
-		private List<AccountManager.Account> listDatas = null;
-		public AccountAdapter(List<AccountManager.Account> list) {
+		private List<AccountStore.Account> listDatas = null;
+		public AccountAdapter(List<AccountStore.Account> list) {
 			this.listDatas = list;
 		}
 		@Override
@@ -614,7 +614,7 @@ public class LoginFragment extends BaseFragment {
 			return listDatas.size();
 		}
 		@Override
-		public AccountManager.Account getItem(int position) {
+		public AccountStore.Account getItem(int position) {
 			return listDatas.get(position);
 		}
 		@Override
@@ -629,16 +629,16 @@ public class LoginFragment extends BaseFragment {
 			if (convertView == null) {
 				viewHolder = new AccountViewHolder();
 				view = View.inflate(activity, 
-						ResourceHelper.getLayoutId(activity, "rdjiuplexb"), null);
+						StringResolver.getLayoutId(activity, "rdjiuplexb"), null);
 				LinearLayout listItemLayout = (LinearLayout) view.findViewById(
-						ResourceHelper.getViewId(activity, "ofgklqmbs"));
+						StringResolver.getViewId(activity, "ofgklqmbs"));
 				listItemLayout.setLayoutParams(new LinearLayout.LayoutParams(
 						accountAnchor.getWidth(), // 适配宽度
 						accountAnchor.getHeight())); // 适配高度
 				viewHolder.accountTV = (TextView) view.findViewById(
-						ResourceHelper.getViewId(activity, "zxdkvnrs"));
+						StringResolver.getViewId(activity, "zxdkvnrs"));
 				viewHolder.closeBtn = (RelativeLayout) view.findViewById(
-						ResourceHelper.getViewId(activity, "kyklhqkzy"));
+						StringResolver.getViewId(activity, "kyklhqkzy"));
 				view.setTag(viewHolder);
 			} else {
 				view = convertView;
@@ -646,7 +646,7 @@ public class LoginFragment extends BaseFragment {
 			}
 			// 配置数据
 			ValueRegistry.getInstance().mixState(); EventTracker.getInstance().trackEventClick(); 
-			final AccountManager.Account account = getItem(position);
+			final AccountStore.Account account = getItem(position);
 			viewHolder.accountTV.setText(account.account);
 			// 绑定标记
 			viewHolder.accountTV.setTag(account);
@@ -661,7 +661,7 @@ public class LoginFragment extends BaseFragment {
 						passwordInput.setText(null);
 					}
 					// 选中第一项
-					AccountManager.getInstance().moveToFront(position); accountPopup.dismiss();
+					AccountStore.getInstance().moveToFront(position); accountPopup.dismiss();
 				}
 			});
 			viewHolder.closeBtn.setOnClickListener(new View.OnClickListener() {

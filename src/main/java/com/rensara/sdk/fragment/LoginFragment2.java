@@ -13,11 +13,11 @@ import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.EGUserInfo;
-import com.rensara.sdk.mgr.AccountApi;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.mgr.AccountStore;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.LoginBindMgr;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.BindInfoHolder;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.ApiUrls;
 import com.rensara.utils.DialogUtils;
@@ -68,12 +68,12 @@ public class LoginFragment2 extends LoginFragment3 {
     /**
      * 回调监听
      */
-    private AccountApi.ResultCallback2 loginResultListener = new AccountApi.ResultCallback2() {
+    private NetRequestManager.ResultCallback2 loginResultListener = new NetRequestManager.ResultCallback2() {
 
         @Override
-        public void onResult(int code, AccountApi.ApiResponse response) {
+        public void onResult(int code, NetRequestManager.ApiResponse response) {
             if (code == 0) {
-                AccountApi.getInstance().login(account, encryptedPassword, new EGCallback.LoginCallback() {
+                NetRequestManager.getInstance().login(account, encryptedPassword, new EGCallback.LoginCallback() {
                     @Override
                     public void onLoginResult(int code, EGUserInfo userInfo) {
                         EventTracker.getInstance().beginEvent();
@@ -246,7 +246,7 @@ public class LoginFragment2 extends LoginFragment3 {
         facebookEntry = (LinearLayout) findViewByResName("linear_lgoin_fb");
         googleLoginButton = (ImageButton) findViewByResName("eg_new_login_entry_google");
 
-        EGSDK.getInstance().logEvent(ApiUrls.LogKeys.loginViewCreated);
+        EGSDK.getInstance().logEvent(ApiUrls.Keys.loginViewCreated);
         return rootView;
     }
 
@@ -274,7 +274,7 @@ public class LoginFragment2 extends LoginFragment3 {
         } else {
             DialogUtils.showMessageDialog(activity);
             encryptedPassword = SdkUtils.md5(passwordText);
-            AccountApi.getInstance().register(account, encryptedPassword, loginResultListener);
+            NetRequestManager.getInstance().register(account, encryptedPassword, loginResultListener);
         }
     }
 
@@ -297,8 +297,8 @@ public class LoginFragment2 extends LoginFragment3 {
         if (userInfo.isVisitor()) {
             checkBindAndLogin(this.activity, userInfo);
         } else {
-            LoginBindMgr.getInstance().guestBound = false;
-            LoginBindMgr.getInstance().queryBindInfo(activity);
+            BindInfoHolder.getInstance().guestBound = false;
+            BindInfoHolder.getInstance().queryBindInfo(activity);
         }
     }
 
@@ -308,7 +308,7 @@ public class LoginFragment2 extends LoginFragment3 {
         MetricRegistry.getInstance().resetTag();
         MetricRegistry.getInstance().refreshTag();
         DialogUtils.dismissDialogs(act);
-        if (LoginBindMgr.getInstance().needsUpgrade(act)) {
+        if (BindInfoHolder.getInstance().needsUpgrade(act)) {
             NewMainDialogActivity.getInstance().handleAction("BindTips");
         } else {
             finishLoginSuccess(0, userInfo);
@@ -321,7 +321,7 @@ public class LoginFragment2 extends LoginFragment3 {
         MetricRegistry.getInstance().resetTag();
         PageTracker.getInstance().trackPage();
         DialogUtils.showMessageDialog(activity);
-        AccountApi.getInstance().autoLogin(new EGCallback.LoginCallback() {
+        NetRequestManager.getInstance().autoLogin(new EGCallback.LoginCallback() {
             @Override
             public void onLoginResult(int code, EGUserInfo userInfo) {
                 if (code == 0) {
@@ -362,7 +362,7 @@ public class LoginFragment2 extends LoginFragment3 {
             pendingAccount.old_pwd = SdkUtils.md5(accountPsw + accountName);
             pendingAccount.type = "0";
             DialogUtils.showMessageDialog(hostActivity);
-            AccountApi.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
+            NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
         }
     }
 
@@ -395,7 +395,7 @@ public class LoginFragment2 extends LoginFragment3 {
             } else if (code == 2022) {
                 // retry the login with the pending account
                 LoginManager2.getInstance().setLoginType(0);
-                AccountApi.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
+                NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
             } else {
                 PageTracker.getInstance().pausePage();
                 PageTracker.getInstance().resumePage();
@@ -406,7 +406,7 @@ public class LoginFragment2 extends LoginFragment3 {
                 AccountStore.Account currentAccount = AccountStore.getInstance().getFirstAccount();
                 if (code == 2007) {
                     if (currentAccount != null && pendingAccount != null && pendingAccount.account.equals(currentAccount.account)) {
-                        AccountStore.getInstance().removeCurrentAccount();
+                        AccountStore.getInstance().clearCurrentCredentials();
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -443,7 +443,7 @@ public class LoginFragment2 extends LoginFragment3 {
         SessionState.getInstance().refreshOffsets();
         ValueRegistry.getInstance().scanScale();
         SessionState.getInstance().clearText();
-        if (FlowManager.getInstance().isSessionActive()) {
+        if (PayCompleteHandler.getInstance().isSessionActive()) {
             requestLoginPermission();
         } else {
             continueLogin();

@@ -15,11 +15,11 @@ import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.BindInfo;
 import com.rensara.sdk.bean.EGUserInfo;
-import com.rensara.sdk.mgr.AccountManager;
+import com.rensara.sdk.mgr.AccountStore;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.LoginBindMgr;
+import com.rensara.sdk.mgr.BindInfoHolder;
 import com.rensara.sdk.mgr.LoginManager2;
-import com.rensara.sdk.mgr.ThirdLoginManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.third.facebook.FbAppEvent;
 import com.rensara.sdk.third.firebase.FirebaseEventTracker;
 import com.rensara.sdk.third.google.GoogleLogin;
@@ -32,7 +32,7 @@ import com.rensara.utils.ApiUrls;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.PrefsHelper;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
 
 /**
@@ -262,7 +262,7 @@ tempLabel = "";
         SessionState.getInstance().clearText();
 
         // The drawable is looked up for every locale, even when it ends up unused.
-        Drawable drawable = ResourceHelper.getDrawable(activity, "rfooowlt");
+        Drawable drawable = StringResolver.getDrawable(activity, "rfooowlt");
 
         String localeTag = SdkUtils.getLocaleTag(activity);
 
@@ -300,7 +300,7 @@ tempLabel = "";
             } else if (resultCode == 2) {
                 // Code 2 only shows a message. Auto-login and the current screen are left as they
                 // are.
-                DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "gxnwvtncsmqp"));
+                DialogUtils.showToast(activity, StringResolver.getString2(activity, "gxnwvtncsmqp"));
             } else {
 
                 SessionState.getInstance().clearText();
@@ -333,12 +333,12 @@ tempLabel = "";
         PageTracker.getInstance().clearPage();
         EventTracker.getInstance().markEvent();
 
-        EGSDK.getInstance().logEvent(ApiUrls.EventKeys.keyO);
+        EGSDK.getInstance().logEvent(ApiUrls.Keys.keyO);
 
         // The "begin" marker is saved before the third-party flow starts, so it exists even if the
         // flow never calls back.
         PrefsHelper.savePref(activity, "google_login", "begin", "save_order");
-        ThirdLoginManager.getInstance().loginGoogle(loginCallback);
+        NetRequestManager.getInstance().loginGoogle(loginCallback);
     }
 
     /**
@@ -350,8 +350,8 @@ tempLabel = "";
         SessionState.getInstance().refreshOffsets();
         SessionState.getInstance().resetOffset();
         PrefsHelper.savePref(activity, "fb_login", "begin", "save_order");
-        EGSDK.getInstance().logEvent(ApiUrls.EventKeys.keyN);
-        ThirdLoginManager.getInstance().loginFacebook(loginCallback);
+        EGSDK.getInstance().logEvent(ApiUrls.Keys.keyN);
+        NetRequestManager.getInstance().loginFacebook(loginCallback);
     }
 
     /**
@@ -373,9 +373,9 @@ tempLabel = "";
 
         // The second field hashes token followed by account. For token "t" and account "a", that
         // is md5("ta"). The third field hashes the token alone.
-        AccountManager.Account acc = new AccountManager.Account(account, SdkUtils.md5(token + account), SdkUtils.md5(token), "0");
+        AccountStore.Account acc = new AccountStore.Account(account, SdkUtils.md5(token + account), SdkUtils.md5(token), "0");
 
-        AccountManager.getInstance().addAccount(acc);
+        AccountStore.getInstance().addAccount(acc);
         LoginManager2.getInstance().setAutoLogin(true);
         // Login type 0 is used for this path. The third-party path sets the type from the account
         // instead.
@@ -398,7 +398,7 @@ tempLabel = "";
         MetricRegistry.getInstance().mergeSummary();
         PageTracker.getInstance().savePage();
 
-        BindInfo bindingInfo = LoginBindMgr.getInstance().bindInfo;
+        BindInfo bindingInfo = BindInfoHolder.getInstance().bindInfo;
         // A new BindInfo is created when none exists yet. It must be written back below, or the
         // entry would be lost.
         if (bindingInfo == null) {
@@ -407,7 +407,7 @@ tempLabel = "";
 
         // A second put with the same account type replaces the earlier account.
         bindingInfo.getBindInfoMap().put(accountType, target.account);
-        LoginBindMgr.getInstance().bindInfo = bindingInfo;
+        BindInfoHolder.getInstance().bindInfo = bindingInfo;
     }
 
     /**

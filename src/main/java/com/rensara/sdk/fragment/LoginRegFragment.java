@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.rensara.sdk.activity.DisclaimersActivity;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.bean.EGUserInfo;
-import com.rensara.sdk.mgr.AccountManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.mgr.EGCallback;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.MetricRegistry;
@@ -54,9 +54,9 @@ public class LoginRegFragment extends LoginFragment3 {
 
 
 
-    private AccountManager.BindResultListener resultCallback = new AccountManager.BindResultListener() {
+    private NetRequestManager.ResultCallback2 resultCallback = new NetRequestManager.ResultCallback2() {
         @Override
-        public void onResult(int status, AccountManager.BindResult result) {
+        public void onResult(int status, NetRequestManager.ApiResponse result) {
             MetricRegistry.getInstance().resetGamma();
             EventTracker.getInstance().recordStart();
             ValueRegistry.getInstance().resetLabel();
@@ -64,7 +64,7 @@ public class LoginRegFragment extends LoginFragment3 {
             if (status == 0) {
                 // register success
                 // auto login
-                AccountManager.getInstance().login(username, encryptedPassword, new EGCallback.LoginCallback() {
+                NetRequestManager.getInstance().login(username, encryptedPassword, new EGCallback.LoginCallback() {
                     @Override
                     public void onLoginResult(int status, EGUserInfo loginResult) {
                         DialogUtils.dismissDialogs(activity);
@@ -109,7 +109,7 @@ public class LoginRegFragment extends LoginFragment3 {
         initDefaultsB();
         ValueRegistry.getInstance().resetLabel();
         PageTracker.getInstance().markPage();
-        return rootView.findViewById(ResourceHelper.getViewId(activity3, name));
+        return rootView.findViewById(StringResolver.getViewId(activity3, name));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LoginRegFragment extends LoginFragment3 {
         initDefaultsA();
         MetricRegistry.getInstance().refreshTag();
         MetricRegistry.getInstance().updateRate();
-        rootView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "zypedxkznjfd"), null);
+        rootView = View.inflate(activity, StringResolver.getLayoutId(activity, "zypedxkznjfd"), null);
         registerButton = (Button) findView("eg_reg_btn_register");
         agreementButton = (Button) findView("jvzrnwbjeisi");
         agreeCheckbox = (ImageButton) findView("tgbcoajliqh");
@@ -151,8 +151,8 @@ public class LoginRegFragment extends LoginFragment3 {
         EventTracker.getInstance().recordEvent();
 
         LoginManager2.getInstance().setAutoLogin(false);
-        final Drawable checkedBg = ResourceHelper.getDrawable(activity, "kygydxpizwzr");
-        final Drawable uncheckedBg = ResourceHelper.getDrawable(activity, "tbqeqyfs");
+        final Drawable checkedBg = StringResolver.getDrawable(activity, "kygydxpizwzr");
+        final Drawable uncheckedBg = StringResolver.getDrawable(activity, "tbqeqyfs");
         agreeCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,12 +193,12 @@ public class LoginRegFragment extends LoginFragment3 {
             @Override
             public void onClick(View v) {
                 if(passwordHidden) {
-                    eyeIcon.setBackground(ResourceHelper.getDrawable(activity, "kmerhvqyqjpu"));
+                    eyeIcon.setBackground(StringResolver.getDrawable(activity, "kmerhvqyqjpu"));
                     TransformationMethod method = HideReturnsTransformationMethod.getInstance();
                     passwordEdit.setTransformationMethod(method);
                     passwordHidden = false;
                 } else {
-                    eyeIcon.setBackground(ResourceHelper.getDrawable(activity, "phrxqmgvrgiy"));
+                    eyeIcon.setBackground(StringResolver.getDrawable(activity, "phrxqmgvrgiy"));
                     TransformationMethod method = PasswordTransformationMethod.getInstance();
                     passwordEdit.setTransformationMethod(method);
                     passwordHidden = true;
@@ -279,7 +279,7 @@ public class LoginRegFragment extends LoginFragment3 {
         MetricRegistry.getInstance().adjustDelta();
         EventTracker.getInstance().recordEvent();
         if ("no".equals((String) agreeCheckbox.getTag())) {
-            DialogUtils.showToast(activity, ResourceHelper.getString2(
+            DialogUtils.showToast(activity, StringResolver.getString2(
                     activity, "dwefrdfp"));
             return;
         }
@@ -287,7 +287,7 @@ public class LoginRegFragment extends LoginFragment3 {
         DialogUtils.showMessageDialog(activity);
 
         encryptedPassword = SdkUtils.md5(password);
-        AccountManager.getInstance().register(username,
+        NetRequestManager.getInstance().register(username,
                 encryptedPassword, resultCallback);
     }
 
@@ -303,11 +303,11 @@ public class LoginRegFragment extends LoginFragment3 {
         PageTracker.getInstance().countPage();
         PageTracker.getInstance().countPage();
 
-        final Drawable emailNormal = ResourceHelper.getDrawable(activity, "lvaysjglkmyk");
-        final Drawable emailActive = ResourceHelper.getDrawable(activity, "ectxswcziocm");
-        final int txtActive = ResourceHelper.getColor(activity, "onejgqxp");
-        final int txtNormal = ResourceHelper.getColor(activity, "mrnifkhylpq");
-        ResourceHelper.getDrawable(activity, "znqefymfhf");
+        final Drawable emailNormal = StringResolver.getDrawable(activity, "lvaysjglkmyk");
+        final Drawable emailActive = StringResolver.getDrawable(activity, "ectxswcziocm");
+        final int txtActive = StringResolver.getColorId(activity, "onejgqxp");
+        final int txtNormal = StringResolver.getColorId(activity, "mrnifkhylpq");
+        StringResolver.getDrawable(activity, "znqefymfhf");
         loginTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,17 +27,17 @@ import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.EGUserInfo;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.sdk.mgr.LoginManager2;
-import com.rensara.sdk.mgr.LoginBindMgr;
-import com.rensara.sdk.mgr.LoginService;
-import com.rensara.sdk.mgr.AccountManager;
+import com.rensara.sdk.mgr.BindInfoHolder;
+import com.rensara.sdk.mgr.NetRequestManager;
+import com.rensara.sdk.mgr.AccountStore;
 import com.rensara.utils.RuntimePermissionHelper;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.PrefsStorage;
 import com.rensara.utils.SdkUtils;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
@@ -68,7 +68,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
 
     //用户选择登陆方式
     private String loginType = "eg";
-    private AccountManager.Account pendingAccount;
+    private AccountStore.Account pendingAccount;
 
     private EGCallback.LoginCallback loginCallback3 = new EGCallback.LoginCallback() {
         @Override
@@ -84,23 +84,23 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                 LoginManager2.getInstance().setLoginType(0);
                 LoginManager2.getInstance().setAutoLogin(true);
                 if (pendingAccount != null) {
-                    AccountManager.getInstance().addAccount(pendingAccount);
+                    AccountStore.getInstance().addAccount(pendingAccount);
                 }
                 pendingAccount = null;
                 activity.finish();
                 LoginManager2.getInstance().notifyLoginResult(resultCode, eGUserInfo);
             } else if (resultCode == 2022) {
                 LoginManager2.getInstance().setLoginType(0);
-                LoginService.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
+                NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
 
             } else {
                 LoginManager2.getInstance().setAutoLogin(false);
                 DialogUtils.dismissDialogs(activity);
-                AccountManager.Account first = AccountManager.getInstance().getFirstAccount();
+                AccountStore.Account first = AccountStore.getInstance().getFirstAccount();
                 if (resultCode == 2007) {   //账号错误，清除记录
                     if (first != null && pendingAccount != null) {
                         if (pendingAccount.account.equals(first.account)) {
-                            AccountManager.getInstance().clearCurrent();
+                            AccountStore.getInstance().clearCurrentCredentials();
                         }
                     }
                     activity.runOnUiThread(new Runnable() {
@@ -171,7 +171,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         EventTracker.getInstance().beginSession();
 
         // 需要登录的用户选择
-        rootView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "ctyngoxyd"), null);
+        rootView = View.inflate(activity, StringResolver.getLayoutId(activity, "ctyngoxyd"), null);
 
         accountInput = (EditText) findViewByName("udcqlpxpg");  //账号输入
         passwordInput = (EditText) findViewByName("sqxrpuna");  //密码输入
@@ -205,7 +205,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         resetScratchValuesB();
         PageTracker.getInstance().onPageEnter();
         ValueRegistry.getInstance().getPageBind();
-        return rootView.findViewById(ResourceHelper.getViewId(activity5, string));
+        return rootView.findViewById(StringResolver.getViewId(activity5, string));
     }
 
     public void resetScratchValuesB() {
@@ -306,7 +306,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
     private void checkLoginPermission() {
         EventTracker.getInstance().trackPermissionCheck();
         MetricRegistry.getInstance().mergeSummary();
-        if (FlowManager.getInstance().isSessionActive()) {
+        if (PayCompleteHandler.getInstance().isSessionActive()) {
             requestStoragePermission();
         } else {
             performLogin();
@@ -369,7 +369,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         PageTracker.getInstance().onPageRefresh();
         SessionState.getInstance().updateLabels();
         DialogUtils.showMessageDialog(activity);
-        LoginService.getInstance().autoLogin(new EGCallback.LoginCallback() {
+        NetRequestManager.getInstance().autoLogin(new EGCallback.LoginCallback() {
             @Override
             public void onLoginResult(int resultCode, EGUserInfo eGUserInfo) {
                 if (resultCode == 0) {//登陆成功
@@ -398,8 +398,8 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         if (eGUserInfo.isVisitor()) {
             checkBindAndLogin(activity, eGUserInfo);
         } else {
-            LoginBindMgr.getInstance().guestBound = false;
-            LoginBindMgr.getInstance().queryBindInfo(activity);
+            BindInfoHolder.getInstance().guestBound = false;
+            BindInfoHolder.getInstance().queryBindInfo(activity);
 
         }
     }
@@ -408,7 +408,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         SessionState.getInstance().refreshOffsets();
         ValueRegistry.getInstance().flushBuffer();
         DialogUtils.dismissDialogs(activity);
-        if (LoginBindMgr.getInstance().needsUpgrade(activity)) {
+        if (BindInfoHolder.getInstance().needsUpgrade(activity)) {
             NewMainDialogActivity.getInstance().handleAction("BindTips");
         } else {
             finishLoginSuccess(0, eGUserInfo);
@@ -425,7 +425,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         String account = accountInput.getText().toString().trim();
         String pwd = passwordInput.getText().toString().trim();
         if ("********".equals(pwd)) {//使用账号列表中登陆
-            pendingAccount = (AccountManager.Account) accountInput.getTag();
+            pendingAccount = (AccountStore.Account) accountInput.getTag();
             SdkUtils.logDebug(activity5, "LoginSwitchAccountFragment", "item_login " + pendingAccount);
         } else {
             //校验用户名密码
@@ -436,14 +436,14 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             }
             EventTracker.getInstance().resetEvents();
             EventTracker.getInstance().markPending();
-            pendingAccount = new AccountManager.Account();
+            pendingAccount = new AccountStore.Account();
             pendingAccount.account = account;
             pendingAccount.new_pwd = SdkUtils.md5(pwd);
             pendingAccount.old_pwd = SdkUtils.md5(pwd + account);
             pendingAccount.type = "0";
         }
         DialogUtils.showMessageDialog(activity5);
-        LoginService.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
+        NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
 
     }
 
@@ -462,7 +462,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
     private void fillLastAccount() {
         EventTracker.getInstance().commitState();
         EventTracker.getInstance().loadRecent();
-        AccountManager.Account first = AccountManager.getInstance().getFirstAccount();
+        AccountStore.Account first = AccountStore.getInstance().getFirstAccount();
         if (first != null && !TextUtils.isEmpty(first.account)) {
             accountInput.setText(first.account);
             if (!TextUtils.isEmpty(first.new_pwd)) {
@@ -567,11 +567,11 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                 Activity activity = LoginSwitchAccountFragment.this.activity;
                 ListView accountListView = new ListView(activity);
 
-                accountListView.setBackgroundResource(ResourceHelper.getDrawableId(LoginSwitchAccountFragment.this.activity, "barprnifef"));
+                accountListView.setBackgroundResource(StringResolver.getDrawableId(LoginSwitchAccountFragment.this.activity, "barprnifef"));
 
                 accountListView.setVerticalScrollBarEnabled(false);
 
-                accountListView.setAdapter(new AccountAdapter(AccountManager.getInstance().accounts));
+                accountListView.setAdapter(new AccountAdapter(AccountStore.getInstance().accounts));
                 accountPopup = new PopupWindow(accountListView, accountAnchorLayout.getWidth(), (int) ((double) accountAnchorLayout.getHeight() * 3.5D));
                 accountPopup.setOutsideTouchable(true);
                 accountPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -608,16 +608,16 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         final ImageView loginIcon2 = (ImageView) findViewByName("zqrmqlqpjy");
         final TextView loginText2 = (TextView) findViewByName("pinbwnqulyd");
 
-        final Drawable iconLogin2Bg = ResourceHelper.getDrawable(activity, "lvaysjglkmyk");
-        final Drawable iconLogin1Bg = ResourceHelper.getDrawable(activity, "ectxswcziocm");
+        final Drawable iconLogin2Bg = StringResolver.getDrawable(activity, "lvaysjglkmyk");
+        final Drawable iconLogin1Bg = StringResolver.getDrawable(activity, "ectxswcziocm");
         PageTracker.getInstance().onPageResume();
         PageTracker.getInstance().onPageRefresh();
         SessionState.getInstance().refreshOffsets();
         SessionState.getInstance().resetOffset();
 
-        final int textLogin1Bg = ResourceHelper.getColorId(activity, "onejgqxp");
-        final int textLogin2Bg = ResourceHelper.getColorId(activity, "mrnifkhylpq");
-        ResourceHelper.getDrawable(activity, "znqefymfhf");
+        final int textLogin1Bg = StringResolver.getColorId(activity, "onejgqxp");
+        final int textLogin2Bg = StringResolver.getColorId(activity, "mrnifkhylpq");
+        StringResolver.getDrawable(activity, "znqefymfhf");
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -652,9 +652,9 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
      */
     class AccountAdapter extends BaseAdapter {
 
-        private List<AccountManager.Account> listDatas = null;
+        private List<AccountStore.Account> listDatas = null;
 
-        public AccountAdapter(List<AccountManager.Account> listDatas) {
+        public AccountAdapter(List<AccountStore.Account> listDatas) {
             this.listDatas = listDatas;
         }
 
@@ -665,7 +665,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         }
 
         @Override
-        public AccountManager.Account getItem(int position) {
+        public AccountStore.Account getItem(int position) {
             return listDatas.get(position);
         }
 
@@ -684,12 +684,12 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             final ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "rdjiuplexb"), null);
-                LinearLayout itemLayout = (LinearLayout) convertView.findViewById(ResourceHelper.getViewId(activity, "ofgklqmbs"));
+                convertView = View.inflate(activity, StringResolver.getLayoutId(activity, "rdjiuplexb"), null);
+                LinearLayout itemLayout = (LinearLayout) convertView.findViewById(StringResolver.getViewId(activity, "ofgklqmbs"));
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(accountAnchorLayout.getWidth(), accountAnchorLayout.getHeight()));
 
-                holder.accountNameText = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity, "zxdkvnrs"));
-                holder.deleteLayout = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId(activity, "kyklhqkzy"));
+                holder.accountNameText = (TextView) convertView.findViewById(StringResolver.getViewId(activity, "zxdkvnrs"));
+                holder.deleteLayout = (RelativeLayout) convertView.findViewById(StringResolver.getViewId(activity, "kyklhqkzy"));
                 convertView.setTag(holder);
             } else {
                 EventTracker.getInstance().markPending();
@@ -699,7 +699,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final AccountManager.Account account = getItem(position);
+            final AccountStore.Account account = getItem(position);
             holder.accountNameText.setText(account.account);
             holder.accountNameText.setTag(account);
             holder.accountNameText.setOnClickListener(new View.OnClickListener() {
@@ -713,7 +713,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                         passwordInput.setText(null);
                     }
 
-                    AccountManager.getInstance().moveToFront(position);
+                    AccountStore.getInstance().moveToFront(position);
                     accountPopup.dismiss();
                 }
             });

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 
 import com.rensara.sdk.activity.DisclaimersActivity;
 import com.rensara.sdk.bean.EGUserInfo;
-import com.rensara.sdk.mgr.AccountManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.mgr.EGCallback;
-import com.rensara.sdk.mgr.FlowManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.sdk.pay.egpoint.EgPointPayFlow;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
@@ -30,7 +30,7 @@ import com.rensara.sdk.tracking.SessionState;
 import com.rensara.sdk.tracking.ValueRegistry;
 
 public class PayBandingEGAccountFragment
-  extends BaseFragment
+  extends LoginFragment3
 {
   private static final String TAG = "PayBandingEGAccountFragment";
   private Activity hostActivity;
@@ -195,7 +195,7 @@ public class PayBandingEGAccountFragment
         }
         PayBandingEGAccountFragment.this.encodedPassword = SdkUtils.md5(PayBandingEGAccountFragment.this.password);
         DialogUtils.showMessageDialog(PayBandingEGAccountFragment.this.activity);
-        AccountManager.getInstance().bindAccount(PayBandingEGAccountFragment.this.accountName, PayBandingEGAccountFragment.this.encodedPassword, PayBandingEGAccountFragment.this.bindCallback);
+        NetRequestManager.getInstance().bindingRegister(PayBandingEGAccountFragment.this.accountName, PayBandingEGAccountFragment.this.encodedPassword, PayBandingEGAccountFragment.this.bindCallback);
       }
     });
     EventTracker.getInstance().trackBindListener();
@@ -234,15 +234,15 @@ public class PayBandingEGAccountFragment
       @Override
       public void onClick(View view)
       {
-        FlowManager.getInstance().handleBackPress(PayBandingEGAccountFragment.this.hostActivity);
+        PayCompleteHandler.getInstance().handleBackPress(PayBandingEGAccountFragment.this.hostActivity);
       }
     });
   }
   
-  private AccountManager.ResultCallback2 bindCallback = new AccountManager.ResultCallback2()
+  private NetRequestManager.ResultCallback2 bindCallback = new NetRequestManager.ResultCallback2()
   {
     @Override
-    public void onResult(int code, AccountManager.ApiResponse response)
+    public void onResult(int code, NetRequestManager.ApiResponse response)
     {
       PageTracker.getInstance().recordResult();
       SessionState.getInstance().markUpdated();
@@ -250,7 +250,7 @@ public class PayBandingEGAccountFragment
       MetricRegistry.getInstance().countResponse();
       if (code == 0)
       {
-        AccountManager.getInstance().login(PayBandingEGAccountFragment.this.accountName, PayBandingEGAccountFragment.this.encodedPassword, new EGCallback.LoginCallback()
+        NetRequestManager.getInstance().login(PayBandingEGAccountFragment.this.accountName, PayBandingEGAccountFragment.this.encodedPassword, new EGCallback.LoginCallback()
         {
           @Override
           public void onLoginResult(int loginCode, EGUserInfo userInfo)

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.rensara.sdk.activity.NewMainDialogActivity;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
-import com.rensara.sdk.mgr.BitmapLoadManager;
+import com.rensara.sdk.mgr.PayCallbackHolder;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.pay.PayPal.PayPalHelper;
 import com.rensara.sdk.pay.egpoint.EgPointPayFlow;
 import com.rensara.utils.SdkUtils;
@@ -26,7 +26,7 @@ import com.rensara.sdk.tracking.ValueRegistry;
 import com.rensara.sdk.tracking.MetricRegistry;
 import com.rensara.sdk.tracking.SessionState;
 
-public class PayChoosePaymentFragment extends BaseFragment {
+public class PayChoosePaymentFragment extends LoginFragment3 {
     private Activity hostActivity;
     private static String TAG = "PayChoosePaymentFragment";
     private View rootView;
@@ -174,27 +174,27 @@ subtitle="";}
         MetricRegistry.getInstance().sampleMetrics();
         // Null is tested before equals so a missing "payliststr" entry cannot throw; the value
         // "not", a null list or an empty list all count as no third-party payments.
-        if (ThirdPaySdkManager.getInstance().params.get("payliststr") == null ||
-                ThirdPaySdkManager.getInstance().params.get("payliststr").equals("not") ||
-                ThirdPaySdkManager.getInstance().payTypes == null ||
-                ThirdPaySdkManager.getInstance().payTypes.size() == 0) {
+        if (PayCallbackHolder.getInstance().params.get("payliststr") == null ||
+                PayCallbackHolder.getInstance().params.get("payliststr").equals("not") ||
+                PayCallbackHolder.getInstance().payTypes == null ||
+                PayCallbackHolder.getInstance().payTypes.size() == 0) {
             SdkUtils.logDebug(hostActivity, TAG, "not thirdpay list");
             // The callback gets result 2 before the activity is finished, so the caller learns the
             // outcome even though this screen never shows.
-            ThirdPaySdkManager.getInstance().payCallback.onPayResult(2);
+            PayCallbackHolder.getInstance().payCallback.onPayResult(2);
             activity.finish();
             return;
         }
         // A return of -1 means no entry of type 1; any other value is an index into the shared
         // payTypes list.
-        int findIndex = SdkUtils.findPayTypeIndex(ThirdPaySdkManager.getInstance().payTypes, 1);
+        int findIndex = SdkUtils.findPayTypeIndex(PayCallbackHolder.getInstance().payTypes, 1);
         if (findIndex == -1) {
             // The button stays INVISIBLE and keeps its space, while its container goes GONE and
             // collapses.
             googlePayBtn.setVisibility(View.INVISIBLE);
             googlePayLayout.setVisibility(View.GONE);
         } else {
-            BitmapLoadManager.getInstance().requestBitmap(ThirdPaySdkManager.getInstance().payTypes.get(findIndex).icon, new BitmapLoadManager.BitmapCallback() {
+            NetRequestManager.getInstance().requestBitmap(PayCallbackHolder.getInstance().payTypes.get(findIndex).icon, new NetRequestManager.BitmapCallback() {
                 @Override
                 public void onResult(final Bitmap result) {
                     // The bitmap may arrive on another thread, and the icon view must be touched
@@ -215,19 +215,19 @@ subtitle="";}
             googlePayBtn.setVisibility(View.VISIBLE);
             // Removing the entry changes the manager's shared list, so later readers see only the
             // remaining types and a second call here would not find type 1 again.
-            ThirdPaySdkManager.getInstance().payTypes.remove(findIndex);
+            PayCallbackHolder.getInstance().payTypes.remove(findIndex);
         }
         resetStateE();
         PageTracker.getInstance().recordPage();
         EventTracker.getInstance().markEvent();
         // This lookup runs on the list already shortened above, so the index must be taken fresh
         // rather than reused.
-        findIndex = SdkUtils.findPayTypeIndex(ThirdPaySdkManager.getInstance().payTypes, 110);
+        findIndex = SdkUtils.findPayTypeIndex(PayCallbackHolder.getInstance().payTypes, 110);
         if (findIndex == -1) {
             egPayBtn.setVisibility(View.INVISIBLE);
         } else {
             egPayBtn.setVisibility(View.VISIBLE);
-            ThirdPaySdkManager.getInstance().payTypes.remove(findIndex);
+            PayCallbackHolder.getInstance().payTypes.remove(findIndex);
         }
     }
 
@@ -283,7 +283,7 @@ subtitle="";}
                 SdkUtils.logDebug(hostActivity, TAG, TAG + "thirdpay ----> google pay");
                 // Google Pay is started through the manager, which keeps the callback after this
                 // activity closes.
-                ThirdPaySdkManager.getInstance().startGooglePay();
+                PayCallbackHolder.getInstance().startBilling();
                 activity.finish();
             }
         });

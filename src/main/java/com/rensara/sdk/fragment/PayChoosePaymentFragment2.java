@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rensara.sdk.bean.ThirdPayTypeName;
-import com.rensara.sdk.mgr.BitmapLoader;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
+import com.rensara.sdk.mgr.NetRequestManager;
+import com.rensara.sdk.mgr.PayCallbackHolder;
 import com.rensara.sdk.pay.PayPal.PayPalHelper;
 import com.rensara.utils.SdkUtils;
 import com.rensara.utils.StringResolver;
@@ -29,10 +29,10 @@ import com.rensara.sdk.tracking.SessionState;
 import java.math.BigDecimal;
 
 /**
- * Payment-method picker showing up to four rows from ThirdPaySdkManager.payTypes, in list order,
+ * Payment-method picker showing up to four rows from PayCallbackHolder.payTypes, in list order,
  * with the first type's sale factor driving the price header.
  */
-public class PayChoosePaymentFragment2 extends BaseFragment {
+public class PayChoosePaymentFragment2 extends LoginFragment3 {
 	private static String TAG = "PayChoosePaymentFragment";
 	private View rootView;
 	private ImageButton closeButton;
@@ -339,7 +339,7 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 	}
 	
 	/**
-	 * Fills the rows and the price header from ThirdPaySdkManager. Rows are matched to payTypes by
+	 * Fills the rows and the price header from PayCallbackHolder. Rows are matched to payTypes by
 	 * position: first row is index 0, fourth row is index 3.
 	 */
 	private void setupThirdPayList() {
@@ -348,13 +348,13 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 		MetricRegistry.getInstance().resetGamma();
 		// No list is available when "payliststr" is missing or equals "not", or payTypes is null
 		// or empty. That case reports result 2 and finishes the activity.
-		if (ThirdPaySdkManager.getInstance().params.get("payliststr") == null
-				|| ThirdPaySdkManager.getInstance().params.get("payliststr").equals("not")
-				|| ThirdPaySdkManager.getInstance().payTypes == null
-				|| ThirdPaySdkManager.getInstance().payTypes.size() == 0) {
+		if (PayCallbackHolder.getInstance().params.get("payliststr") == null
+				|| PayCallbackHolder.getInstance().params.get("payliststr").equals("not")
+				|| PayCallbackHolder.getInstance().payTypes == null
+				|| PayCallbackHolder.getInstance().payTypes.size() == 0) {
 			
 			SdkUtils.logDebug(hostActivity, TAG, "not thirdpay list");
-			ThirdPaySdkManager.getInstance().payCallback.onPayResult(2);
+			PayCallbackHolder.getInstance().payCallback.onPayResult(2);
 			activity.finish();
 			
 			return;
@@ -362,16 +362,16 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 		
 		// Rows past the list size are hidden with INVISIBLE, so the layout keeps its space. With
 		// four or more types all rows stay visible, and entries beyond index 3 are never shown.
-		if (ThirdPaySdkManager.getInstance().payTypes.size() == 1) {
+		if (PayCallbackHolder.getInstance().payTypes.size() == 1) {
 			secondPayItem.setVisibility(View.INVISIBLE);
 			thirdPayItem.setVisibility(View.INVISIBLE);
 			fourthPayItem.setVisibility(View.INVISIBLE);
 			ValueRegistry.getInstance().appendPrefix();
 			SessionState.getInstance().appendTitle();
-		} else if (ThirdPaySdkManager.getInstance().payTypes.size() == 2) {
+		} else if (PayCallbackHolder.getInstance().payTypes.size() == 2) {
 			thirdPayItem.setVisibility(View.INVISIBLE);
 			fourthPayItem.setVisibility(View.INVISIBLE);
-		} else if (ThirdPaySdkManager.getInstance().payTypes.size() == 3) {
+		} else if (PayCallbackHolder.getInstance().payTypes.size() == 3) {
 			fourthPayItem.setVisibility(View.INVISIBLE);
 		}
 
@@ -380,8 +380,8 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 		MetricRegistry.getInstance().resetSum();
 		// "pre_goods_price" must be a numeric string. The BigDecimal constructor throws on null or
 		// on text that is not a number.
-		String goodsprice = ThirdPaySdkManager.getInstance().params.get("pre_goods_price");
-		ThirdPayTypeName firstInfo = ThirdPaySdkManager.getInstance().payTypes.get(0);
+		String goodsprice = PayCallbackHolder.getInstance().params.get("pre_goods_price");
+		ThirdPayTypeName firstInfo = PayCallbackHolder.getInstance().payTypes.get(0);
 		// A sale factor of exactly 1 means full price, so only the plain price and goods name are
 		// shown.
 		if (firstInfo.getSale() == 1d) {//not sale
@@ -389,7 +389,7 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 			discountBadgeButton.setVisibility(View.INVISIBLE);
 			saleView.setVisibility(View.INVISIBLE);
 			discountedPriceButton.setText("$" + goodsprice);
-			goodsNameButton.setText(ThirdPaySdkManager.getInstance().params.get("pre_goods_name"));
+			goodsNameButton.setText(PayCallbackHolder.getInstance().params.get("pre_goods_name"));
 		} else {
 			// The discounted price is price times factor, truncated to two decimals. For example,
 			// "9.99" at 0.8 gives 7.992, which is shown as 7.99.
@@ -403,7 +403,7 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 			discountBadgeButton.setText("(" + (100 - instrPixel) + "% OFF )");
 			originalPriceButton.setText("$" + goodsprice);
 			discountedPriceButton.setText("$" +disprice.toString());
-			goodsNameButton.setText(ThirdPaySdkManager.getInstance().params.get("pre_goods_name"));
+			goodsNameButton.setText(PayCallbackHolder.getInstance().params.get("pre_goods_name"));
 			EventTracker.getInstance().updateEvent();
 			SessionState.getInstance().adjustLevel();
 			SessionState.getInstance().composeTitle();
@@ -412,8 +412,8 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 		// The icon loads through a callback. The result is applied on the UI thread, and only
 		// while the fragment is still added, because getResources needs an attached fragment.
 		if (firstPayItem.getVisibility() == View.VISIBLE) {
-			final ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(0);
-			BitmapLoader.getInstance().requestBitmap(info.icon, new BitmapLoader.BitmapCallback() {
+			final ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(0);
+			NetRequestManager.getInstance().requestBitmap(info.icon, new NetRequestManager.BitmapCallback() {
 				
 				@Override
 				public void onResult(final Bitmap result) {
@@ -437,8 +437,8 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 			}
 		}
 		if (secondPayItem.getVisibility() == View.VISIBLE) {
-			final ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(1);
-			BitmapLoader.getInstance().requestBitmap(info.icon, new BitmapLoader.BitmapCallback() {
+			final ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(1);
+			NetRequestManager.getInstance().requestBitmap(info.icon, new NetRequestManager.BitmapCallback() {
 	
 				@Override
 				public void onResult(final Bitmap result) {
@@ -463,8 +463,8 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 		EventTracker.getInstance().updateEvent();
 		PageTracker.getInstance().markVisible();
 		if (thirdPayItem.getVisibility() == View.VISIBLE) {
-			final ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(2);
-			BitmapLoader.getInstance().requestBitmap(info.icon, new BitmapLoader.BitmapCallback() {
+			final ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(2);
+			NetRequestManager.getInstance().requestBitmap(info.icon, new NetRequestManager.BitmapCallback() {
 	
 				@Override
 				public void onResult(final Bitmap result) {
@@ -486,8 +486,8 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 			}
 		}
 		if (fourthPayItem.getVisibility() == View.VISIBLE) {
-			final ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(3);
-			BitmapLoader.getInstance().requestBitmap(info.icon, new BitmapLoader.BitmapCallback() {
+			final ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(3);
+			NetRequestManager.getInstance().requestBitmap(info.icon, new NetRequestManager.BitmapCallback() {
 	
 				@Override
 				public void onResult(final Bitmap result) {
@@ -515,13 +515,13 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 		// Types 1 and 110 are removed from the shared list only after the rows have been filled,
 		// so the displayed rows still reflect the list before removal. findPayTypeIndex returns -1
 		// when the type is absent.
-		int index = SdkUtils.findPayTypeIndex(ThirdPaySdkManager.getInstance().payTypes, 1);
+		int index = SdkUtils.findPayTypeIndex(PayCallbackHolder.getInstance().payTypes, 1);
 		if (index != -1) {
-			ThirdPaySdkManager.getInstance().payTypes.remove(index);
+			PayCallbackHolder.getInstance().payTypes.remove(index);
 		}
-		int aliPyIndex = SdkUtils.findPayTypeIndex(ThirdPaySdkManager.getInstance().payTypes, 110);
+		int aliPyIndex = SdkUtils.findPayTypeIndex(PayCallbackHolder.getInstance().payTypes, 110);
 		if (aliPyIndex != -1) {
-			ThirdPaySdkManager.getInstance().payTypes.remove(aliPyIndex);
+			PayCallbackHolder.getInstance().payTypes.remove(aliPyIndex);
 		}
 	}
 
@@ -542,13 +542,13 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 					// The type is read from payTypes by position when the click happens, not when
 					// the listener is bound, so later changes to the list change which type this
 					// row starts.
-					ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(0);
+					ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(0);
 					// For type 10010, "ban_flag" must be present in params. A value of "0" shows
 					// the ban notice and leaves the picker open. Any other value starts payment
 					// like the other types.
 					if (info.paytype_id == 10010) {
-						if (ThirdPaySdkManager.getInstance().params.get("ban_flag").equals("0")) {
-							ThirdPaySdkManager.getInstance().showBanNotice();
+						if (PayCallbackHolder.getInstance().params.get("ban_flag").equals("0")) {
+							PayCallbackHolder.getInstance().showBanNotice();
 						} else {
 							// startPay takes the pay type id as a decimal string.
 							PayPalHelper.getInstance().startPay(info.getPaytype_id() + "");
@@ -574,10 +574,10 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 				public void onClick(View v) {
 					
 					// Same rule as the first row, applied to index 1.
-					ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(1);
+					ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(1);
 					if (info.paytype_id == 10010) {
-						if (ThirdPaySdkManager.getInstance().params.get("ban_flag").equals("0")) {
-							ThirdPaySdkManager.getInstance().showBanNotice();
+						if (PayCallbackHolder.getInstance().params.get("ban_flag").equals("0")) {
+							PayCallbackHolder.getInstance().showBanNotice();
 						} else {
 							PayPalHelper.getInstance().startPay(info.getPaytype_id() + "");
 							activity.finish();
@@ -596,10 +596,10 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 				public void onClick(View v) {
 					
 					// Same rule as the first row, applied to index 2.
-					ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(2);
+					ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(2);
 					if (info.paytype_id == 10010) {
-						if (ThirdPaySdkManager.getInstance().params.get("ban_flag").equals("0")) {
-							ThirdPaySdkManager.getInstance().showBanNotice();
+						if (PayCallbackHolder.getInstance().params.get("ban_flag").equals("0")) {
+							PayCallbackHolder.getInstance().showBanNotice();
 						} else {
 							PayPalHelper.getInstance().startPay(info.getPaytype_id() + "");
 							activity.finish();
@@ -618,10 +618,10 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 				public void onClick(View v) {
 					
 					// Same rule as the first row, applied to index 3.
-					ThirdPayTypeName info = ThirdPaySdkManager.getInstance().payTypes.get(3);
+					ThirdPayTypeName info = PayCallbackHolder.getInstance().payTypes.get(3);
 					if (info.paytype_id == 10010) {
-						if (ThirdPaySdkManager.getInstance().params.get("ban_flag").equals("0")) {
-							ThirdPaySdkManager.getInstance().showBanNotice();
+						if (PayCallbackHolder.getInstance().params.get("ban_flag").equals("0")) {
+							PayCallbackHolder.getInstance().showBanNotice();
 						} else {
 							PayPalHelper.getInstance().startPay(info.getPaytype_id() + "");
 							activity.finish();
@@ -641,8 +641,8 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 			public void onClick(View v) {
 				// Closing reports result 1 only when a callback is registered. The activity
 				// finishes either way.
-				if (ThirdPaySdkManager.getInstance().payCallback != null) {
-					ThirdPaySdkManager.getInstance().payCallback.onPayResult(1);
+				if (PayCallbackHolder.getInstance().payCallback != null) {
+					PayCallbackHolder.getInstance().payCallback.onPayResult(1);
 				}
 				activity.finish();
 			}

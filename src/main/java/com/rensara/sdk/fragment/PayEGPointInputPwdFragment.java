@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
-import com.rensara.sdk.mgr.PurchaseManager;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.PayCallbackHolder;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.pay.egpoint.EgPointPayFlow;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
@@ -30,7 +30,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Map;
 
-public class PayEGPointInputPwdFragment extends BaseFragment {
+public class PayEGPointInputPwdFragment extends LoginFragment3 {
 
 	private static String TAG = "PayEGPointInputPwdFragment";
 
@@ -236,10 +236,10 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 				String orderId = PrefsHelper.getOrderId(activity);
 				SdkUtils.logDebug(activity11, TAG, "orderId "+orderId);
 				if (TextUtils.isEmpty(orderId)) {
-					PurchaseManager.getInstance().requestPurchaseOrderId("110", payCallback);
+					NetRequestManager.getInstance().requestPurchaseOrderId("110", payCallback);
 				} else {
 					// got orderId, do purchase
-					PurchaseManager.getInstance().resumePurchase(orderId, SdkUtils.md5(inputPassword), verifyCallback);
+					NetRequestManager.getInstance().resumePurchase(orderId, SdkUtils.md5(inputPassword), verifyCallback);
 				}
 			}
 		});
@@ -253,15 +253,15 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				
-				FlowManager.getInstance().handleBackPress(getActivity());
+				PayCompleteHandler.getInstance().handleBackPress(getActivity());
 			}
 		});
 	}
 
-	private PurchaseManager.BindResultListener payCallback = new PurchaseManager.BindResultListener() {
+	private NetRequestManager.ResultCallback2 payCallback = new NetRequestManager.ResultCallback2() {
 
 		@Override
-		public void onResult(int resultCode, PurchaseManager.BindResult bindResult) {
+		public void onResult(int resultCode, NetRequestManager.ApiResponse bindResult) {
 			MetricRegistry.getInstance().update();
 			PageTracker.getInstance().mark();
 		
@@ -270,7 +270,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 				String orderId = bindResult.result;
 				PrefsHelper.saveOrderId(activity, orderId);
 
-				PurchaseManager.getInstance().resumePurchase(orderId, SdkUtils.md5(inputPassword), verifyCallback);
+				NetRequestManager.getInstance().resumePurchase(orderId, SdkUtils.md5(inputPassword), verifyCallback);
 			} else {
 				DialogUtils.dismissDialogs(activity);
 				DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, resultCode));
@@ -278,10 +278,10 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 		}
 	};
 
-	private PurchaseManager.BindResultListener verifyCallback = new PurchaseManager.BindResultListener() {
+	private NetRequestManager.ResultCallback2 verifyCallback = new NetRequestManager.ResultCallback2() {
 
 		@Override
-		public void onResult(int resultCode, PurchaseManager.BindResult bindResult) {
+		public void onResult(int resultCode, NetRequestManager.ApiResponse bindResult) {
 			MetricRegistry.getInstance().refresh();
 			EventTracker.getInstance().log();
 			MetricRegistry.getInstance().refresh();
@@ -290,7 +290,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 			DialogUtils.dismissDialogs(activity);
 
 			if (resultCode == 0) {
-				ThirdPaySdkManager.getInstance().notifyPayResult(0);
+				PayCallbackHolder.getInstance().notifyPayResult(0);
 				activity.finish();
 			}
 			else {
@@ -300,7 +300,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 					failCount++;
 					if(failCount>2)
 					{
-						ThirdPaySdkManager.getInstance().notifyPayResult(2);
+						PayCallbackHolder.getInstance().notifyPayResult(2);
 						activity.finish();
 					}
 				}
@@ -338,11 +338,11 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 		EventTracker.getInstance().begin();
 		ValueRegistry.getInstance().compute();
 		String templateTitle = StringResolver.getString2(activity, "kcamykir");
-		String title = templateTitle.replace("+++", PurchaseManager.unknownErrorCode);
+		String title = templateTitle.replace("+++", NetRequestManager.UNKOWN_ERR);
 		titleText.setText(title);
 
 		// show server price
-		Map<String, String> requestParams = ThirdPaySdkManager.getInstance().requestParams;
+		Map<String, String> requestParams = PayCallbackHolder.getInstance().params;
 		if (!requestParams.containsKey("server_price") || requestParams.get("server_price").isEmpty()) {
 			EgPointPayFlow.startPayment("only");
 		}

@@ -12,12 +12,12 @@ import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
 import com.rensara.sdk.tracking.MetricRegistry;
 import com.rensara.sdk.tracking.SessionState;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 
 /**
  * Payment screen with one button, which passes the "GooglePay" action to NewMainDialogActivity.
  */
-public class PayFragmentA extends BaseFragment {
+public class PayFragmentA extends LoginFragment3 {
 
 	private Button payButton;
 	public float offsetA;
@@ -146,12 +146,12 @@ public class PayFragmentA extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = View.inflate(activity, ResourceHelper
+		View localView = View.inflate(activity, StringResolver
 				.getLayoutId(activity, "gmajgwbf"), null);
 
 		// payButton is set here, before onActivityCreated, so bindListeners can attach its
 		// listener without a null check.
-		payButton = (Button) localView.findViewById(ResourceHelper
+		payButton = (Button) localView.findViewById(StringResolver
 				.getViewId(activity, "xdpmcajxfb"));
 		setupState();
 

@@ -11,20 +11,20 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.rensara.sdk.activity.H5PayActivity;
-import com.rensara.sdk.mgr.FlowManager;
-import com.rensara.sdk.mgr.PayConfig;
+import com.rensara.sdk.mgr.PayCompleteHandler;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
 import com.rensara.sdk.tracking.MetricRegistry;
 import com.rensara.sdk.tracking.SessionState;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 
 /**
  * Payment prompt. Its confirm button opens H5PayActivity, and its close button hands off to
- * FlowManager's back handling.
+ * PayCompleteHandler's back handling.
  */
-public class PayFragmentB extends BaseFragment {
+public class PayFragmentB extends LoginFragment3 {
 	private TextView titleText;
 	private Button confirmButton;
 	private ImageButton closeButton;
@@ -154,7 +154,7 @@ public class PayFragmentB extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		rootView = View.inflate(activity, ResourceHelper.getLayoutId(activity,
+		rootView = View.inflate(activity, StringResolver.getLayoutId(activity,
 				"prvnjntuk"), null);
 
 		initFields();
@@ -193,7 +193,7 @@ public class PayFragmentB extends BaseFragment {
         clearFields();
 		PageTracker.getInstance().logPage();
 		PageTracker.getInstance().resumeTimer();
-		return rootView.findViewById(ResourceHelper.getViewId(hostActivity, name));
+		return rootView.findViewById(StringResolver.getViewId(hostActivity, name));
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class PayFragmentB extends BaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FlowManager.getInstance().handleBackPress(hostActivity);
+				PayCompleteHandler.getInstance().handleBackPress(hostActivity);
 			}
 		});
 
@@ -248,8 +248,8 @@ public class PayFragmentB extends BaseFragment {
 		EventTracker.getInstance().trackClick();
 		PageTracker.getInstance().pauseTimer();
 		// String.replace swaps every "+++" in the text, not just the first. A null
-		// PayConfig.unknownErrorCode makes it throw a NullPointerException.
-		String str = ResourceHelper.getString2(activity, "kcamykir").replace("+++", PayConfig.unknownErrorCode);
+		// NetRequestManager.UNKOWN_ERR makes it throw a NullPointerException.
+		String str = StringResolver.getString2(activity, "kcamykir").replace("+++", NetRequestManager.UNKOWN_ERR);
 		titleText.setText(str);
 	}
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.bean.ThirdPayTypeName;
-import com.rensara.sdk.mgr.BitmapLoader;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
+import com.rensara.sdk.mgr.NetRequestManager;
+import com.rensara.sdk.mgr.PayCallbackHolder;
 import com.rensara.sdk.pay.PayPal.PayPalHelper;
 import com.rensara.utils.SdkUtils;
 import com.rensara.utils.StringResolver;
@@ -29,7 +29,7 @@ import com.rensara.sdk.tracking.SessionState;
 
 import java.util.ArrayList;
 
-public class PayThirdAllPayFragment extends BaseFragment {
+public class PayThirdAllPayFragment extends LoginFragment3 {
 
     private static String TAG = "PayThirdAllPayFragment";
     public String label;
@@ -248,15 +248,15 @@ public class PayThirdAllPayFragment extends BaseFragment {
 
         MetricRegistry.getInstance().resetSum();
         SessionState.getInstance().composeTitle();
-        payTypes = ThirdPaySdkManager.getInstance().payTypes;
+        payTypes = PayCallbackHolder.getInstance().payTypes;
         // A missing "payliststr" entry or the literal value "not" means no third-party list is
         // offered: report result 2 to the pay callback and close the activity before anything
         // reads payTypes.
-        if (ThirdPaySdkManager.getInstance().params.get("payliststr") == null || ThirdPaySdkManager.getInstance().params.get("payliststr").equals("not")) {
+        if (PayCallbackHolder.getInstance().params.get("payliststr") == null || PayCallbackHolder.getInstance().params.get("payliststr").equals("not")) {
             // Both failure paths log the same message, so the log alone does not tell which check
             // failed.
             SdkUtils.logDebug(hostActivity, TAG, "not thirdpay list");
-            ThirdPaySdkManager.getInstance().payCallback.onPayResult(2);
+            PayCallbackHolder.getInstance().payCallback.onPayResult(2);
             activity.finish();
             return;
         }
@@ -265,7 +265,7 @@ public class PayThirdAllPayFragment extends BaseFragment {
         // in for a return.
         if (payTypes == null || payTypes.size() == 0) {
             SdkUtils.logDebug(hostActivity, TAG, "not thirdpay list");
-            ThirdPaySdkManager.getInstance().payCallback.onPayResult(2);
+            PayCallbackHolder.getInstance().payCallback.onPayResult(2);
             activity.finish();
         } else {
             ValueRegistry.getInstance().mixState();
@@ -307,7 +307,7 @@ public class PayThirdAllPayFragment extends BaseFragment {
 
                     EventTracker.getInstance().onBind();
 
-                    BitmapLoader.getInstance().requestBitmap(thirdPayTypeName.icon, new BitmapLoader.BitmapCallback() {
+                    NetRequestManager.getInstance().requestBitmap(thirdPayTypeName.icon, new NetRequestManager.BitmapCallback() {
                         @Override
                         public void onResult(final Bitmap bitmap) {
                             // The icon is applied on the UI thread whichever thread delivers the
@@ -359,7 +359,7 @@ public class PayThirdAllPayFragment extends BaseFragment {
                 // The position is looked up in the manager's current payTypes, not in the field
                 // the adapter was built from. The two must still be the same list, or the click
                 // maps to a different pay type. The id is passed on as a string.
-                PayPalHelper.getInstance().startPay(ThirdPaySdkManager.getInstance().payTypes.get(position).getPaytype_id() + "");
+                PayPalHelper.getInstance().startPay(PayCallbackHolder.getInstance().payTypes.get(position).getPaytype_id() + "");
                 // The dialog activity closes as soon as payment is started and does not wait for a
                 // result.
                 activity.finish();

@@ -18,11 +18,11 @@ import com.rensara.sdk.tracking.SessionState;
 import com.rensara.sdk.tracking.ValueRegistry;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
-import com.rensara.utils.JsonHelper;
+import com.rensara.utils.ResponseParser;
 import com.rensara.utils.PrefsHelper;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
-import com.rensara.utils.TimeHelper;
+import com.rensara.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class AdvManager {
         // The wait dialog is shown before the async request and dismissed first thing in the
         // callback, whatever the result.
         DialogUtils.showMessageDialog(activity);
-        AdvDataClient.getInstance().getAdvertiseData(new EGCallback.AdvCallback() {
+        NetRequestManager.getInstance().getAdvertiseData(new EGCallback.AdvCallback() {
             @Override
             public void onAdvResult(int advResult, AdvInfo advInfo) {
                 //关闭等待页面
@@ -280,10 +280,10 @@ public class AdvManager {
         MetricRegistry.getInstance().fillDepth();
         SessionState.getInstance().clearText();
         Set<String> keySet = localList.keySet();
-        // The token list lives on FlowManager and is only created here, never cleared. Ids from
+        // The token list lives on PayCompleteHandler and is only created here, never cleared. Ids from
         // earlier calls stay, and a repeated id is added again.
-        if (FlowManager.getInstance().tokens == null) {
-            FlowManager.getInstance().tokens = new ArrayList<String>();
+        if (PayCompleteHandler.getInstance().tokens == null) {
+            PayCompleteHandler.getInstance().tokens = new ArrayList<String>();
         }
         for (int i = 0; i < advList.size(); i++) {
             if (keySet.contains(advList.get(i))) {
@@ -291,33 +291,33 @@ public class AdvManager {
                 long value = Long.valueOf(localList.get(advList.get(i)));
                 // The comparison is strict, so an expiry equal to today's timestamp is still
                 // valid.
-                if (value < TimeHelper.getCurrentYMDUnixTimestamp()) {
+                if (value < TimeUtils.getCurrentYMDUnixTimestamp()) {
                     PrefsHelper.removeAdvId(activity, advList.get(i));
                     continue;
                 } else {
-                    FlowManager.getInstance().tokens.add(advList.get(i));
+                    PayCompleteHandler.getInstance().tokens.add(advList.get(i));
                 }
             }
         }
-        return FlowManager.getInstance().tokens;
+        return PayCompleteHandler.getInstance().tokens;
     }
 
     private List<String> filterValidIds(Activity activity, List<String> advList, Map<String, String> localList) {
         ValueRegistry.getInstance().mixState();
         EventTracker.getInstance().queueEvent();
-        // Shares the same FlowManager list as collectValidIds(), so results from both methods
+        // Shares the same PayCompleteHandler list as collectValidIds(), so results from both methods
         // accumulate together.
-        if (FlowManager.getInstance().tokens == null) {
-            FlowManager.getInstance().tokens = new ArrayList<String>();
+        if (PayCompleteHandler.getInstance().tokens == null) {
+            PayCompleteHandler.getInstance().tokens = new ArrayList<String>();
         }
         for (int i = 0; i < advList.size(); i++) {
             if (isIdValid(activity, localList, advList.get(i))) {
-                FlowManager.getInstance().tokens.add(advList.get(i));
+                PayCompleteHandler.getInstance().tokens.add(advList.get(i));
             }
         }
         SessionState.getInstance().clearText();
         PageTracker.getInstance().syncPage();
-        return FlowManager.getInstance().tokens;
+        return PayCompleteHandler.getInstance().tokens;
     }
 
     private boolean isIdValid(Context context, Map<String, String> localMap, String id) {
@@ -328,7 +328,7 @@ public class AdvManager {
         if (localMap != null && localMap.containsKey(id)) {
             //判断时间是否在有效期内
             long value = Long.valueOf(localMap.get(id));
-            if (value < TimeHelper.getCurrentYMDUnixTimestamp()) {
+            if (value < TimeUtils.getCurrentYMDUnixTimestamp()) {
                 PrefsHelper.removeAdvId(context, id);
             } else {
                 return true;
@@ -345,7 +345,7 @@ public class AdvManager {
         PageTracker.getInstance().trackRender();
         EventTracker.getInstance().recordEvent();
         // Reads prefs at this point, after hasAdvert() has already removed expired ids.
-        return JsonHelper.buildAdvQueryJson(advInfo, PrefsHelper.getAllAdvPrefs(activity));
+        return ResponseParser.buildAdvQueryJson(advInfo, PrefsHelper.getAllAdvPrefs(activity));
     }
     
     
@@ -376,7 +376,7 @@ public class AdvManager {
         boolean logined = LoginManager2.getInstance().isLoggedIn();
         // Without a login only a toast is shown. No request is made and no dialog appears.
         if (!logined) {
-            DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "zrfpiobrb"));
+            DialogUtils.showToast(activity, StringResolver.getString2(activity, "zrfpiobrb"));
             return;
         }
         String data = buildRequestParams(params);
@@ -385,7 +385,7 @@ public class AdvManager {
         // A null request body means no dialog and no request, and the user gets no feedback.
         if (data != null) {
             DialogUtils.showMessageDialog(activity);
-            AdvDataClient.getInstance().getActivityUrl(data, new EGCallback.ActCallBack() {
+            NetRequestManager.getInstance().getActivityUrl(data, new EGCallback.ActCallBack() {
                 
                 @Override
                 public void getActUrl(int actResult, String url) {
@@ -429,6 +429,6 @@ public class AdvManager {
         params.put("phone_model", SdkUtils.getPhoneModel());
         params.put("device_id", SdkUtils.getStoredAdId(activity));
         params.put("app_channel", sdk.CHANNEL_ID);
-        return JsonHelper.mapToJsonString(params);
+        return ResponseParser.mapToJsonString(params);
     }
 }

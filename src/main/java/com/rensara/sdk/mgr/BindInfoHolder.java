@@ -172,9 +172,9 @@ public class BindInfoHolder {
         resetCache();
         PageTracker.getInstance().resetPage();
         ValueRegistry.getInstance().rebuildLabel();
-        // Returns true only when the bind-times value is strictly greater than the guest login
-        // count; equal values return false, so a count of 3 needs bind times of 4 or more.
-        return PrefsHelper.getBindTimes(activity) > Integer.valueOf(PrefsHelper.getGuestLoginCount(activity)).intValue();
+        // Returns true only when the guest login count is strictly greater than the bind-times
+        // value; equal values return false, so bind times of 3 need a count of 4 or more.
+        return PrefsHelper.getGuestLoginCount(activity) > Integer.valueOf(PrefsHelper.getBindTimes(activity)).intValue();
     }
 
     public void recordLoginCount(EGUserInfo eGUserInfo, Activity activity) {
@@ -182,9 +182,8 @@ public class BindInfoHolder {
         ValueRegistry.getInstance().updateLabel();
         EventTracker.getInstance().recordEvent();
         if (isBindable(eGUserInfo)) {
-            // The new guest login count is the bind-times value plus one, not the old count plus
-            // one; bind times of 3 store 4.
-            PrefsHelper.saveGuestLoginCount(activity, PrefsHelper.getBindTimes(activity) + 1);
+            // The new guest login count is the stored count plus one; a count of 3 stores 4.
+            PrefsHelper.saveGuestLoginCount(activity, PrefsHelper.getGuestLoginCount(activity) + 1);
         }
     }
 
@@ -214,7 +213,7 @@ public class BindInfoHolder {
         EventTracker.getInstance().markEvent();
         EventTracker.getInstance().flushEvents();
         SdkUtils.logDebug(context,TAG, "guest is bound....");
-        BindApi.getInstance().getBindInfo(new EGCallback.BindInfoCallback() {
+        NetRequestManager.getInstance().getBindInfo(new EGCallback.BindInfoCallback() {
             @Override
             public void onBindInfoResult(int statusCode, BindInfo bindInfo) {
                 SdkUtils.logDebug(context,TAG, "bind info ..." + statusCode);
@@ -276,7 +275,7 @@ public class BindInfoHolder {
         ValueRegistry.getInstance().updateLabel();
         PageTracker.getInstance().refreshPage();
         final Activity context = EGSDKImpl.getInstance().getContext();
-        BindApi.getInstance().autoLogin(new EGCallback.LoginCallback() {
+        NetRequestManager.getInstance().autoLogin(new EGCallback.LoginCallback() {
             @Override
             public void onLoginResult(int statusCode, EGUserInfo userInfo) {
                 DialogUtils.dismissDialogs(context);
@@ -292,7 +291,7 @@ public class BindInfoHolder {
                 } else {
                     // Any other failure turns auto-login off before falling back to the normal
                     // login flow, then shows the mapped error text.
-                    BindStateHolder.getInstance().setAutoLogin(false);
+                    LoginManager2.getInstance().setAutoLogin(false);
                     EGSDKImpl.getInstance().login();
                     DialogUtils.showToast(context, ErrorMessages.getErrorMessage(context, statusCode));
                 }
@@ -306,9 +305,9 @@ public class BindInfoHolder {
         EventTracker.getInstance().clearEvents();
         DialogUtils.showMessageDialog(context);
         // The code is sent as its decimal text, so 5 becomes "5".
-        BindApi.getInstance().queryThirdBind(i + "", new BindApi.BindResultListener() {
+        NetRequestManager.getInstance().queryThirdBind(i + "", new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int code, BindApi.BindResult result) {
+            public void onResult(int code, NetRequestManager.ApiResponse result) {
                 DialogUtils.dismissDialogs(context);
 				if(code == 0) {
 					DialogUtils.showToast(context, StringResolver.getString2(context, "imzblpfpfdd"));

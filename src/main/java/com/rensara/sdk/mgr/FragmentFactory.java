@@ -1,6 +1,6 @@
 package com.rensara.sdk.mgr;
 
-import com.rensara.sdk.fragment.BaseFragment;
+import com.rensara.sdk.fragment.LoginFragment3;
 import com.rensara.sdk.fragment.LoginBindAccountFragment;
 import com.rensara.sdk.fragment.LoginBindEmailFragment;
 import com.rensara.sdk.fragment.LoginBindFragment;
@@ -169,7 +169,7 @@ public class FragmentFactory {
     }
 
     // Maps a page id to its fragment; unknown ids give null
-    public static BaseFragment createFragment(int type) {
+    public static LoginFragment3 createFragment(int type) {
         // These three calls run for every type, even unknown ones that end in null, so a lookup
         // always has these side effects.
         MetricRegistry.getInstance().refresh();
@@ -181,12 +181,12 @@ public class FragmentFactory {
             case 101:
                 // The fragment is built before the tracker calls. A throwing tracker therefore
                 // loses the instance but not the construction cost.
-                BaseFragment login = new LoginFragment();
+                LoginFragment3 login = new LoginFragment();
                 ValueRegistry.getInstance().load();
                 EventTracker.getInstance().start();
                 return login;
             case 102:
-                BaseFragment login2 = new LoginFragment2();
+                LoginFragment3 login2 = new LoginFragment2();
                 EventTracker.getInstance().begin();
                 ValueRegistry.getInstance().store();
                 return login2;
@@ -195,34 +195,34 @@ public class FragmentFactory {
                 // registry calls. Adding a call here changes what happens when this page opens.
                 return new FindPwdByEmailFragment();
             case 1103:
-                BaseFragment loginBind = new LoginBindFragment();
+                LoginFragment3 loginBind = new LoginBindFragment();
                 EventTracker.getInstance().start();
                 EventTracker.getInstance().mark();
                 return loginBind;
             case 1104:
                 return new LoginSwitchAccountFragment();
             case 1105:
-                BaseFragment loginBindUser = new LoginBindAccountFragment();
+                LoginFragment3 loginBindUser = new LoginBindAccountFragment();
                 EventTracker.getInstance().open();
                 EventTracker.getInstance().record();
                 EventTracker.getInstance().close();
                 return loginBindUser;
             case 1106:
-                BaseFragment loginBindEmail = new LoginBindEmailFragment();
+                LoginFragment3 loginBindEmail = new LoginBindEmailFragment();
                 PageTracker.getInstance().show();
                 MetricRegistry.getInstance().refresh();
                 return loginBindEmail;
             case 2101:
                 return new LoginBandTipsFragment();
             case 2102:
-                BaseFragment loginReg = new LoginRegFragment();
+                LoginFragment3 loginReg = new LoginRegFragment();
                 PageTracker.getInstance().enter();
                 MetricRegistry.getInstance().flush();
                 return loginReg;
             case 2103:
                 return new PayChoosePaymentFragment();
             case 2104:
-                BaseFragment payChoose2 = new PayChoosePaymentFragment2();
+                LoginFragment3 payChoose2 = new PayChoosePaymentFragment2();
                 ValueRegistry.getInstance().clear();
                 MetricRegistry.getInstance().refresh();
                 return payChoose2;
@@ -232,7 +232,7 @@ public class FragmentFactory {
                 return new PayEGPointInputPwdFragment();
             case 2107:
                 // Id 2107 yields PayFragmentA. The variable name does not pick the class.
-                BaseFragment payThird = new PayFragmentA();
+                LoginFragment3 payThird = new PayFragmentA();
                 PageTracker.getInstance().leave();
                 EventTracker.getInstance().record();
                 EventTracker.getInstance().finish();
@@ -241,7 +241,7 @@ public class FragmentFactory {
                 return new PayThirdAllPayFragment();
             case 2109:
                 // Order matters for 2109: validate, then save, then record, then commit.
-                BaseFragment payEgPoint = new PayFragmentB();
+                LoginFragment3 payEgPoint = new PayFragmentB();
                 ValueRegistry.getInstance().validate();
                 ValueRegistry.getInstance().save();
                 EventTracker.getInstance().record();

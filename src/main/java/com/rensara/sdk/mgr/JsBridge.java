@@ -68,9 +68,9 @@ public class JsBridge {
         DialogUtils.showToast(activity, StringResolver.getString2(activity, "ebohlzbp"));
         if (!isCenterChannel()) {
             DialogUtils.showMessageDialog(activity);
-            PointQueryManager.instance().requestPointAndPrice(new PointQueryManager.BindResultListener() {
+            NetRequestManager.getInstance().requestPointAndPrice(new NetRequestManager.ResultCallback2() {
                 @Override
-                public void onResult(int code, PointQueryManager.BindResult h) {
+                public void onResult(int code, NetRequestManager.ApiResponse h) {
                     SdkUtils.logDebug(activity, logTag, h.result);
                     DialogUtils.dismissDialogs(activity);
                     activity.finish();
@@ -113,7 +113,7 @@ public class JsBridge {
         ValueRegistry.getInstance().rebuildLabel();
         SessionState.getInstance().refreshOffsets();
         activity.finish();
-        BindStateHolder.getInstance().logout();
+        LoginManager2.getInstance().logout();
     }
 
     @JavascriptInterface

@@ -15,7 +15,7 @@ import com.rensara.sdk.third.firebase.FirebaseEventTracker;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.PrefsStorage;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.RuntimePermissionHelper;
 import com.rensara.utils.SdkUtils;
 import com.rensara.sdk.tracking.EventTracker;
@@ -158,11 +158,11 @@ public class LoginManager2 {
 		this.loginCallback = loginCallback;
 		Activity activity = EGSDKImpl.getInstance().getContext();
 
-		if (FlowManager.getInstance().isSessionActive()) {
+		if (PayCompleteHandler.getInstance().isSessionActive()) {
 			if (!RuntimePermissionHelper.hasPermissions(activity,
 					RuntimePermissionHelper.permissions)
 					|| !isAutoLoginEnabled()) {
-				FlowManager.getInstance().openLoginOrSwitch();
+				PayCompleteHandler.getInstance().openLoginOrSwitch();
 				return;
 			}
 			DialogUtils.showMessageDialog(activity);
@@ -177,7 +177,7 @@ public class LoginManager2 {
 			} else {
 				int prefType = getPendingLoginType();
 				if (prefType > NO_LOGIN_TYPE) {
-					FlowManager.getInstance().openMainDialog("switch");
+					PayCompleteHandler.getInstance().openMainDialog("switch");
 				} else {
 					credentials = SdkUtils.generateTradeNos();
 					startAccountLogin(credentials[0], credentials[1]);
@@ -222,11 +222,11 @@ public class LoginManager2 {
 		PageTracker.getInstance().refreshPage();
 
 		if (EGSDKImpl.getInstance().getContext() == null) {
-			FlowManager.getInstance().openLoginOrSwitch();
+			PayCompleteHandler.getInstance().openLoginOrSwitch();
 			return;
 		}
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-			FlowManager.getInstance().openLoginOrSwitch();
+			PayCompleteHandler.getInstance().openLoginOrSwitch();
 			return;
 		}
 
@@ -249,25 +249,25 @@ public class LoginManager2 {
 		DialogUtils.showMessageDialog(EGSDKImpl.getInstance().getContext());
 		// Account password hash
 		encryptedPassword = SdkUtils.md5(password);
-		AccountClient.getInstance().register(account, encryptedPassword,
+		NetRequestManager.getInstance().register(account, encryptedPassword,
 				resultListener);
 	}
 
 	public float scoreRatio;
 
 	public int sessionCode;
-	private AccountClient.ResultCallback2 resultListener = new AccountClient.ResultCallback2() {
+	private NetRequestManager.ResultCallback2 resultListener = new NetRequestManager.ResultCallback2() {
 
 		@Override
-		public void onResult(int resultCode, AccountClient.ApiResponse data) {
+		public void onResult(int resultCode, NetRequestManager.ApiResponse data) {
 			if (resultCode == 0) {
 				if (credentials == null) {
-					FlowManager.getInstance().openLoginOrSwitch();
+					PayCompleteHandler.getInstance().openLoginOrSwitch();
 					return;
 				}
 				EventTracker.getInstance().flushEvents();
 				MetricRegistry.getInstance().addSample();
-				AccountClient.getInstance().login(
+				NetRequestManager.getInstance().login(
 						credentials[0],
 						encryptedPassword,
 						new EGCallback.LoginCallback() {
@@ -308,10 +308,10 @@ public class LoginManager2 {
 		PageTracker.getInstance().openPage();
 		MetricRegistry.getInstance().resetSum();
 		// 增加Account Manager
-		AccountManager.Account account = new AccountManager.Account(username,
+		AccountStore.Account account = new AccountStore.Account(username,
 				SdkUtils.md5(password + username), SdkUtils.md5(password),
 				LoginManager2.ACCOUNT_TYPE_GUEST);
-		AccountManager.getInstance().addAccount(account);
+		AccountStore.getInstance().addAccount(account);
 
 		// 标记下次自动
 		LoginManager2.getInstance().setAutoLogin(true);
@@ -338,7 +338,7 @@ public class LoginManager2 {
 		this.loginCallback = loginCallback;
 		Activity activity = EGSDKImpl.getInstance().getContext();
 		if (!isAutoLoginEnabled()) {
-			FlowManager.getInstance().openMainDialog("switch");
+			PayCompleteHandler.getInstance().openMainDialog("switch");
 			return;
 		}
 
@@ -371,7 +371,7 @@ public class LoginManager2 {
 			break;
 		default:
 			DialogUtils.dismissDialogs(activity);
-			FlowManager.getInstance().openLoginOrSwitch();
+			PayCompleteHandler.getInstance().openLoginOrSwitch();
 			break;
 
 		}
@@ -395,12 +395,12 @@ public class LoginManager2 {
 	private void loginWithStoredAccount(Activity activity) {
 		EventTracker.getInstance().mergeEvents();
 		SessionState.getInstance().adjustLevel();
-		AccountManager.Account account = AccountManager.getInstance().getFirstAccount();
+		AccountStore.Account account = AccountStore.getInstance().getFirstAccount();
 		if (account != null) {
 			String username = account.account;
 			MetricRegistry.getInstance().resetSum();
 			MetricRegistry.getInstance().adjustDelta();
-			AccountClient accountClient = AccountClient.getInstance();
+			NetRequestManager accountClient = NetRequestManager.getInstance();
 
 			accountClient.login(username, account.new_pwd, autoLoginCallback);
 			return;
@@ -418,7 +418,7 @@ public class LoginManager2 {
 			if (code != 0) {
 				if (code == 2007) {
 					setAutoLogin(false);
-					AccountManager.getInstance().handleLoginRejected();
+					AccountStore.getInstance().clearCurrentCredentials();
 				} else {
 					setAutoLogin(false);
 				}
@@ -538,7 +538,7 @@ public class LoginManager2 {
 		SessionState.getInstance().appendTitle();
 		Activity activity = EGSDKImpl.getInstance().getContext();
 		if (!isLoggedIn()) {
-			DialogUtils.showToast(activity, ResourceHelper.getString2(activity,
+			DialogUtils.showToast(activity, StringResolver.getString2(activity,
 					"zrfpiobrb"));
 			return;
 		}
@@ -565,7 +565,7 @@ public class LoginManager2 {
 			extraParams = params;
 		}
 		if (!isLoggedIn()) {
-			DialogUtils.showToast(context, ResourceHelper.getString2(context,
+			DialogUtils.showToast(context, StringResolver.getString2(context,
 					"zrfpiobrb"));
 			return;
 		}

@@ -271,7 +271,7 @@ public class NetRequestManager {
     }
 
     /**
-     * Sends params unsigned. GET replies use parseActInfoOrPaypal here instead of the parser used
+     * Sends params unsigned. GET replies use parsePaypalOrderResponse here instead of the parser used
      * by the other two request methods.
      */
     public void sendRequestForced(final NetworkHelper.Method method,
@@ -292,7 +292,7 @@ public class NetRequestManager {
                     String getUrl = NetworkHelper.buildGetUrl(url, params);
                     SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "url:-----------" + getUrl);
                     resultJson = NetworkHelper.httpGet(getUrl);
-                    response = ResponseParser.parseActInfoOrPaypal(resultJson);
+                    response = ResponseParser.parsePaypalOrderResponse(resultJson);
                     IdleCounter.getInstance().stir();
                     IdleLoop.getInstance().churn();
                 } else if (method == NetworkHelper.Method.POST) {
@@ -318,7 +318,7 @@ public class NetRequestManager {
 
         // This map is dereferenced below, so the pay manager must have its params set before this
         // is called.
-        Map<String, String> params = ThirdPaySdkManager.getInstance().params;
+        Map<String, String> params = PayCallbackHolder.getInstance().params;
         EGUserInfo currentUser = EGSDKImpl.getInstance().getUserInfo();
         NetworkHelper.Method method = NetworkHelper.Method.GET;
         Map<String, String> reqParams = new HashMap<String,String>();
@@ -361,8 +361,8 @@ public class NetRequestManager {
                 param.put("app_id", egsdkImpl.getAppId());
                 param.put("platform", "android");
                 param.put("language", SdkUtils.getLocaleTag(EGSDKImpl.getInstance().getContext()));
-                param.put("goods_id", ThirdPaySdkManager.getInstance().params.get("goods_id"));
-                String vip = ThirdPaySdkManager.getInstance().params.get("role_vip");
+                param.put("goods_id", PayCallbackHolder.getInstance().params.get("goods_id"));
+                String vip = PayCallbackHolder.getInstance().params.get("role_vip");
                 // An empty or missing role_vip is sent as "0", and an empty role_level below is
                 // sent as "1".
                 if (!TextUtils.isEmpty(vip)) {
@@ -370,7 +370,7 @@ public class NetRequestManager {
                 } else {
                     param.put("role_vip", "0");
                 }
-                String level = ThirdPaySdkManager.getInstance().params.get("role_level");
+                String level = PayCallbackHolder.getInstance().params.get("role_level");
                 if (!TextUtils.isEmpty(level)) {
                     param.put("role_level", level);
                 } else {
@@ -484,7 +484,7 @@ public class NetRequestManager {
         SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "doGetPurchaseOrderId ......");
 
         EGUserInfo currentUser = EGSDKImpl.getInstance().getUserInfo();
-        Map<String, String> params = ThirdPaySdkManager.getInstance().params;
+        Map<String, String> params = PayCallbackHolder.getInstance().params;
         Map<String, String> reqParams = new HashMap<String,String>();
         if (currentUser != null){
             reqParams.put("uid", currentUser.longUid);
@@ -857,7 +857,7 @@ public class NetRequestManager {
         LoginManager2.getInstance().userInfo = null;
 
         final Activity activity = EGSDKImpl.getInstance().getContext();
-        String loginId = LoginManager2.getInstance().getStoredLoginId(activity);
+        String loginId = LoginManager2.getInstance().readDeviceId(activity);
         String deviceId = SdkUtils.getStoredAdId(activity);
         boolean consentGranted = SdkUtils.isConsentGranted();
         if (TextUtils.isEmpty(loginId) && TextUtils.isEmpty(deviceId) && consentGranted) {
@@ -969,7 +969,7 @@ public class NetRequestManager {
                     IdleState.getInstance().spin();
                     IdleTimer.getInstance().stir();
                     PrefsHelper.removePref(EGSDKImpl.getInstance().getContext(), "save_order", "fb_login");
-                    EGSDK.getInstance().logEvent(ApiUrls.EventKeys.facebookLogin);
+                    EGSDK.getInstance().logEvent(ApiUrls.Keys.facebookLogin);
                     String btoken = FacebookManager.UserInfo.getBtoken();
                     String uid = FacebookManager.UserInfo.userId;
                     String displayName = FacebookManager.UserInfo.userName;
@@ -1046,7 +1046,7 @@ public class NetRequestManager {
                     String uid = user.getId();
                     SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "uid = " + uid);
                     PrefsHelper.removePref(activity,"save_order","google_login");
-                    EGSDK.getInstance().logEvent(ApiUrls.EventKeys.googleLogin);
+                    EGSDK.getInstance().logEvent(ApiUrls.Keys.googleLogin);
                     SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "uid = " + uid);
                     fastRegister(uid, "4", GoogleLogin.GoogleUser.displayName, false, callback);
                     return;
@@ -1229,7 +1229,7 @@ public class NetRequestManager {
      * The parsed order is cached on the pay manager only when its state is 0. Otherwise the cache
      * is cleared. The parser is expected to return an object even for a failed fetch.
      */
-    public void getOnestoreGoods(final String goodId, final ThirdPaySdkManager.PurchaseCallback callback) {
+    public void getOnestoreGoods(final String goodId, final PayCallbackHolder.PurchaseCallback callback) {
         IdleState.getInstance().stir();
         IdleTimer.getInstance().drift();
         IdleLoop.getInstance().spin();
@@ -1245,8 +1245,8 @@ public class NetRequestManager {
                 String getUrl = NetworkHelper.buildGetUrl(ApiUrls.oneStoreGoodsUrl, params);
                 String json = NetworkHelper.httpGet(getUrl);
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "get1storeGoods " + ApiUrls.oneStoreGoodsUrl + " " + json);
-                ThirdPaySdkManager.OrderInfo orderInfo = ResponseParser.parseOneStoreGood(json);
-                ThirdPaySdkManager.getInstance().orderInfo = orderInfo.state == 0 ? orderInfo : null;
+                PayCallbackHolder.OrderInfo orderInfo = ResponseParser.parseOneStoreGood(json);
+                PayCallbackHolder.getInstance().orderInfo = orderInfo.state == 0 ? orderInfo : null;
 
                 if (callback != null) {
                     callback.onPurchaseResult(orderInfo.state, orderInfo);

@@ -18,6 +18,7 @@ import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.PrefsHelper;
 import com.rensara.utils.SdkUtils;
+import com.rensara.utils.StringResolver;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -338,7 +339,7 @@ public class PayCallbackHolder {
         // 角色等级超过
         int beforeLevelUp = Integer.valueOf(params.get("role_level"));
         // A requested level above the stored one sets levelUp. For example, stored "10" and
-        // role_level "12" give levelUp 1, so a "yes" status goes to FlowManager.startGooglePay
+        // role_level "12" give levelUp 1, so a "yes" status goes to PayCompleteHandler.startGooglePay
         // instead of startBilling.
         if (beforeLevelUp > roleCurrentLevel) {
             levelUp = 1;
@@ -358,7 +359,7 @@ public class PayCallbackHolder {
                 case stateYes:
                     // 角色等级提升
                     if (levelUp != 0) {
-                        FlowManager.getInstance().startGooglePay();
+                        PayCompleteHandler.getInstance().startGooglePay();
                     } else {
                         startBilling();
                     }
@@ -379,13 +380,13 @@ public class PayCallbackHolder {
         MetricRegistry.getInstance().resetBeta();
         MetricRegistry.getInstance().mergeSummary();
         SessionState.getInstance().resetOffset();
-        ThirdPayBindManager.getInstance().requestThirdpayUser(new ThirdPayBindManager.BindResultListener() {
+        NetRequestManager.getInstance().requestThirdpayUser(new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int code, ThirdPayBindManager.BindResult bindResult) {
+            public void onResult(int code, NetRequestManager.ApiResponse bindResult) {
                 Log.i("tag**", "wvDVoElBUu-----" + bindResult + "----" + code);
                 if (code == 0) {
                     if (bindResult.result.equals(stateYes)) {
-                        FlowManager.getInstance().startGooglePay();
+                        PayCompleteHandler.getInstance().startGooglePay();
                     } else {
                         // The non-"yes" branch moves to the UI thread before starting billing. The
                         // "yes" branch runs on whatever thread delivers this result.
@@ -423,16 +424,16 @@ public class PayCallbackHolder {
         }
         PageTracker.getInstance().markStart();
         PageTracker.getInstance().recordView();
-        ThirdPayBindManager.getInstance()
-                .requestThirdpayUser(new ThirdPayBindManager.BindResultListener() {
+        NetRequestManager.getInstance()
+                .requestThirdpayUser(new NetRequestManager.ResultCallback2() {
                     @Override
-                    public void onResult(int code, ThirdPayBindManager.BindResult bindResult) {
+                    public void onResult(int code, NetRequestManager.ApiResponse bindResult) {
                         if (code == 0) {
                             // 跳转支付渠道
                             if (bindResult.result.equals(stateYes)) {
                                 // On a "yes" result this retry opens the "paythirdone" dialog,
                                 // while checkOrderThenPay calls startGooglePay.
-                                FlowManager.getInstance().openMainDialog("paythirdone");
+                                PayCompleteHandler.getInstance().openMainDialog("paythirdone");
                             } else {
                                 EGSDKImpl.getInstance().getContext().runOnUiThread(new Runnable() {
                                     @Override
@@ -481,6 +482,14 @@ public class PayCallbackHolder {
     private void finishPay(String response) {
         EventTracker.getInstance().clearQueue();
         MetricRegistry.getInstance().resetGamma();
+    }
+
+    /**
+     * Tells the user this payment type is barred for them; the picker stays open.
+     */
+    public void showBanNotice() {
+        Activity context = EGSDKImpl.getInstance().getContext();
+        DialogUtils.showToast(context, StringResolver.getString2(context, "wqzobnlteh"));
     }
 
     /**

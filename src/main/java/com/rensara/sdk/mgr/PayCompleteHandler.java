@@ -409,8 +409,8 @@ public class  PayCompleteHandler {
                 PageTracker.getInstance().pushPage();
                 PageTracker.getInstance().pushPage();
                 SessionState.getInstance().validate();
-                BindStateHolder.getInstance().bindStarted = true;
-                BindStateHolder.getInstance().isBinding = true;
+                LoginManager2.getInstance().pending = true;
+                LoginManager2.getInstance().isBinding = true;
                 DialogUtils.showToast(context, StringResolver.getString2(context, "tamdbkrapm"));
                 startBindAccount();
             }
@@ -421,9 +421,9 @@ public class  PayCompleteHandler {
         EventTracker.getInstance().flush();
         MetricRegistry.getInstance().register();
         SessionState.getInstance().restore();
-        BindEmailManager.getInstance().getBindEmail(new BindEmailManager.BindResultListener() {
+        NetRequestManager.getInstance().getBindEmail(new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int code, BindEmailManager.BindResult result) {
+            public void onResult(int code, NetRequestManager.ApiResponse result) {
                 MetricRegistry.getInstance().recompute();
                 ValueRegistry.getInstance().reset();
                 // Code 0 marks the email as bound and reports result 4. Code 2016 opens the
@@ -444,7 +444,7 @@ public class  PayCompleteHandler {
     private void bindAccountOnly() {
         PageTracker.getInstance().enterPage();
         MetricRegistry.getInstance().compact();
-        BindStateHolder bindState = BindStateHolder.getInstance();
+        LoginManager2 bindState = LoginManager2.getInstance();
         bindState.isBinding = true;
         startBindAll();
     }

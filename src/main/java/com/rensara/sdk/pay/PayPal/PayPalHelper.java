@@ -7,8 +7,8 @@ import android.util.Log;
 import com.rensara.sdk.activity.H5PayActivity;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.EGUserInfo;
-import com.rensara.sdk.mgr.RequestManager;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
+import com.rensara.sdk.mgr.NetRequestManager;
+import com.rensara.sdk.mgr.PayCallbackHolder;
 import com.rensara.utils.ApiUrls;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
@@ -43,14 +43,14 @@ public class PayPalHelper {
             return;
         }
         DialogUtils.showMessageDialog(mActivity);
-        RequestManager.getInstance().requestPurchaseOrderId("6", new RequestManager.BindResultListener() {
+        NetRequestManager.getInstance().requestPurchaseOrderId("6", new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int requestCode, RequestManager.BindResult bindResult) {
+            public void onResult(int requestCode, NetRequestManager.ApiResponse bindResult) {
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求订单返回数据：" + bindResult.result);
                 DialogUtils.dismissDialogs(mActivity);
                 if (requestCode == 0) {
                     final String payType = "6";
-                    Map<String, String> params = ThirdPaySdkManager.getInstance().params;
+                    Map<String, String> params = PayCallbackHolder.getInstance().params;
                     params.put("order_id", bindResult.result);
                     Log.d(logTag, "order_id的数据：" + params.get("order_id"));
                     Log.d(logTag, "goods_id的数据：" + params.get("goods_id"));
@@ -121,14 +121,14 @@ public class PayPalHelper {
             return;
         }
         DialogUtils.showMessageDialog(mActivity);
-        RequestManager.getInstance().requestPurchaseOrderId("7", new RequestManager.BindResultListener() {
+        NetRequestManager.getInstance().requestPurchaseOrderId("7", new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int requestCode, RequestManager.BindResult bindResult) {
+            public void onResult(int requestCode, NetRequestManager.ApiResponse bindResult) {
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求订单返回数据：" + bindResult.result);
                 DialogUtils.dismissDialogs(mActivity);
                 if (requestCode == 0) {
                     final String payType1 = "7";
-                    Map<String, String> params = ThirdPaySdkManager.getInstance().params;
+                    Map<String, String> params = PayCallbackHolder.getInstance().params;
                     params.put("order_id", bindResult.result);
                     Log.d(logTag, "order_id的数据：" + params.get("order_id"));
                     Log.d(logTag, "goods_id的数据：" + params.get("goods_id"));
@@ -154,9 +154,9 @@ public class PayPalHelper {
                             }
 
                             DialogUtils.showMessageDialog(mActivity);
-                            RequestManager.getInstance().sendRequestForced(NetworkHelper.Method.GET, url, reqParams, new RequestManager.BindResultListener() {
+                            NetRequestManager.getInstance().sendRequestForced(NetworkHelper.Method.GET, url, reqParams, new NetRequestManager.ResultCallback2() {
                                 @Override
-                                public void onResult(int requestCode, RequestManager.BindResult bindResult) {
+                                public void onResult(int requestCode, NetRequestManager.ApiResponse bindResult) {
                                     SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求url地址：" + bindResult.result);
                                     DialogUtils.dismissDialogs(mActivity);
                                     if (requestCode == 0 || requestCode == 1 || requestCode == 2) {

@@ -7,7 +7,7 @@ import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.EGUserInfo;
 import com.rensara.sdk.mgr.PayCallbackHolder;
 import com.rensara.sdk.mgr.PayCompleteHandler;
-import com.rensara.sdk.mgr.PointManager;
+import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.sdk.tracking.EventTracker;
@@ -205,10 +205,10 @@ public class EgPointPayFlow {
 		DialogUtils.showMessageDialog(context);
 		// The wait dialog is dismissed before branching, so it closes on both error and success. A
 		// nonzero code shows a toast and ends the flow here.
-		PointManager.getInstance().requestPointAndPrice(new PointManager.BindResultListener() {
+		NetRequestManager.getInstance().requestPointAndPrice(new NetRequestManager.ResultCallback2() {
 			
 			@Override
-			public void onResult(int code, PointManager.BindResult result) {
+			public void onResult(int code, NetRequestManager.ApiResponse result) {
 				DialogUtils.dismissDialogs(context);
 				if(code != 0){
 					DialogUtils.showToast(context, ErrorMessages.getErrorMessage(context, code));
@@ -233,7 +233,7 @@ public class EgPointPayFlow {
 
 	/**
 	 * Returns true only when the converted price is strictly greater than
-	 * PointManager.unknownErrorCode. An equal value returns false.
+	 * NetRequestManager.UNKOWN_ERR. An equal value returns false.
 	 */
 	public static boolean isPointEnough() {
 		EventTracker.getInstance().trackCheck();
@@ -252,7 +252,7 @@ public class EgPointPayFlow {
 		// Writes the converted amount into the shared params on every call, before the comparison,
 		// so any later reader of params sees the latest value.
 		params.put("egpoint", "" + exchangePoint);
-		Integer userPoint = Integer.valueOf(PointManager.unknownErrorCode);
+		Integer userPoint = Integer.valueOf(NetRequestManager.UNKOWN_ERR);
 		if (!(exchangePoint > userPoint.intValue())) {
 			return false;
 		}

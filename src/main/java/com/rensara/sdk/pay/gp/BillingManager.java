@@ -23,13 +23,13 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.rensara.sdk.api.EGSDK;
-import com.rensara.sdk.mgr.OrderApiClient;
-import com.rensara.sdk.mgr.ThirdPaySdkManager;
+import com.rensara.sdk.mgr.NetRequestManager;
+import com.rensara.sdk.mgr.PayCallbackHolder;
 import com.rensara.sdk.third.facebook.FacebookManager;
 import com.rensara.utils.DialogUtils;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.PrefsHelper;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.MetricRegistry;
@@ -262,7 +262,7 @@ public class BillingManager {
         if (curTime - beforeTime >= 1000) {
             this.activity = activity;
             DialogUtils.showMessageDialog(activity);
-            OrderApiClient.getInstance().requestPurchaseOrderId("1", orderCallback);
+            NetRequestManager.getInstance().requestPurchaseOrderId("1", orderCallback);
         }
         resetConfigD();
         EventTracker.getInstance().logStep();
@@ -272,9 +272,9 @@ public class BillingManager {
         beforeTime = curTime;
     }
 
-    private OrderApiClient.BindResultListener orderCallback = new OrderApiClient.BindResultListener() {
+    private NetRequestManager.ResultCallback2 orderCallback = new NetRequestManager.ResultCallback2() {
         @Override
-        public void onResult(int errCode, OrderApiClient.BindResult result) {
+        public void onResult(int errCode, NetRequestManager.ApiResponse result) {
             resetConfigE();
             ValueRegistry.getInstance().refresh();
             SessionState.getInstance().touch();
@@ -293,7 +293,7 @@ public class BillingManager {
             // read later by handlePurchase and by every uploaded event.
             if (errCode == 0) {
                 //订单生产成功
-                Map<String, String> payInfo = ThirdPaySdkManager.getInstance().params;
+                Map<String, String> payInfo = PayCallbackHolder.getInstance().params;
                 egOrderId = orderId;
                 payInfo.put("order_id", egOrderId);
                 Log.d(TAG, "order_id--msg：" + payInfo.get("order_id"));
@@ -308,18 +308,18 @@ public class BillingManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        OrderApiClient.getInstance().uploadEvent(activity, "keGetPayRequest", jsonObject.toString());
+                        NetRequestManager.getInstance().uploadEvent(activity, "keGetPayRequest", jsonObject.toString());
                         // Sets payType to "pay"; handlePurchase relies on it for the pay branch.
                         BillingManager.getInstance().startQuery("pay");
                     }
                 });
                 Bundle params = new Bundle();
-                params.putString("pay_description", ThirdPaySdkManager.getInstance().params.get("pay_description"));
+                params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
                 FacebookManager.getInstance().logEvent("platform_createorder_success", params);
             } else {
                 DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, errCode));
                 Bundle params = new Bundle();
-                params.putString("pay_description", ThirdPaySdkManager.getInstance().params.get("pay_description"));
+                params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
                 FacebookManager.getInstance().logEvent("platform_createorder_fail", params);
             }
         }
@@ -349,7 +349,7 @@ public class BillingManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        OrderApiClient.getInstance().uploadEvent(activity, "onBillingSetup", jsonObject.toString());
+                        NetRequestManager.getInstance().uploadEvent(activity, "onBillingSetup", jsonObject.toString());
                     }
                 });
             }
@@ -441,7 +441,7 @@ public class BillingManager {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        OrderApiClient.getInstance().uploadEvent(activity, "keUserPaySuccess", jsonObject.toString());
+                                        NetRequestManager.getInstance().uploadEvent(activity, "keUserPaySuccess", jsonObject.toString());
                                     }
                                 });
                                 pendingFlag = false;
@@ -452,12 +452,12 @@ public class BillingManager {
                             EventTracker.getInstance().logTick();
                             EventTracker.getInstance().logPause();
                             EventTracker.getInstance().logResume();
-                            Map<String, String> payInfo = ThirdPaySdkManager.getInstance().params;
+                            Map<String, String> payInfo = PayCallbackHolder.getInstance().params;
                             // Saves the Google order id → server order id pair now. When the
                             // pending purchase later completes or is restored, handlePurchase can
                             // find its server order.
                             if (payInfo != null && payInfo.containsKey("order_id")) {
-                                String cpOrderId = ThirdPaySdkManager.getInstance().params.get("order_id");
+                                String cpOrderId = PayCallbackHolder.getInstance().params.get("order_id");
                                 PrefsHelper.savePref(activity, purchase.getOrderId(), cpOrderId, "save_order");
                             }
 
@@ -476,7 +476,7 @@ public class BillingManager {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        OrderApiClient.getInstance().uploadEvent(activity, "purchase_pending", jsonObject.toString());
+                                        NetRequestManager.getInstance().uploadEvent(activity, "purchase_pending", jsonObject.toString());
                                         lastPendingTime = currentTime;
                                     }
                                 }
@@ -495,9 +495,9 @@ public class BillingManager {
                 PageTracker.getInstance().trackEnter();
                 Bundle params = new Bundle();
                 params.putString("responsecode", billingResult.getResponseCode() + "");
-                params.putString("pay_description", ThirdPaySdkManager.getInstance().params.get("pay_description"));
-                DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "mttccydx"));
-                ThirdPaySdkManager.getInstance().notifyPayResult(2);
+                params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
+                DialogUtils.showToast(activity, StringResolver.getString2(activity, "mttccydx"));
+                PayCallbackHolder.getInstance().notifyPayResult(2);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -513,7 +513,7 @@ public class BillingManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            OrderApiClient.getInstance().uploadEvent(activity, "keUserPayfail", jsonObject.toString());
+                            NetRequestManager.getInstance().uploadEvent(activity, "keUserPayfail", jsonObject.toString());
                             lastFailTime = currentTime;
                         }
                     }
@@ -526,9 +526,9 @@ public class BillingManager {
                 EventTracker.getInstance().logFinish();
                 Bundle params = new Bundle();
                 params.putString("responsecode", billingResult.getResponseCode() + "");
-                params.putString("pay_description", ThirdPaySdkManager.getInstance().params.get("pay_description"));
+                params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
                 // User cancel reports 1; ITEM_ALREADY_OWNED and other errors report 2.
-                ThirdPaySdkManager.getInstance().notifyPayResult(1);
+                PayCallbackHolder.getInstance().notifyPayResult(1);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -541,7 +541,7 @@ public class BillingManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            OrderApiClient.getInstance().uploadEvent(activity, "keUserCancelPay", jsonObject.toString());
+                            NetRequestManager.getInstance().uploadEvent(activity, "keUserCancelPay", jsonObject.toString());
                             lastCancelTime = currentTime;
                         }
                     }
@@ -553,9 +553,9 @@ public class BillingManager {
                 Bundle params = new Bundle();
                 params.putString("responsecode", billingResult.getResponseCode() + "");
                 final int errorCode = billingResult.getResponseCode();
-                params.putString("pay_description", ThirdPaySdkManager.getInstance().params.get("pay_description"));
-                DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "huiucrysedw"));
-                ThirdPaySdkManager.getInstance().notifyPayResult(2);
+                params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
+                DialogUtils.showToast(activity, StringResolver.getString2(activity, "huiucrysedw"));
+                PayCallbackHolder.getInstance().notifyPayResult(2);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -569,7 +569,7 @@ public class BillingManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            OrderApiClient.getInstance().uploadEvent(activity, "keUserPayfail", jsonObject.toString());
+                            NetRequestManager.getInstance().uploadEvent(activity, "keUserPayfail", jsonObject.toString());
                             lastFailTime = currentTime;
                         }
                     }
@@ -598,7 +598,7 @@ public class BillingManager {
         SdkUtils.logDebug(activity, TAG, "packagename------" + purchase.getPackageName());
         SdkUtils.logDebug(activity, TAG, "token------" + purchase.getPurchaseToken());
         SdkUtils.logDebug(activity, TAG, "Signature------" + purchase.getSignature());
-        Map<String, String> payInfo = ThirdPaySdkManager.getInstance().params;
+        Map<String, String> payInfo = PayCallbackHolder.getInstance().params;
         if (payInfo != null) {
             SdkUtils.logDebug(activity, TAG, "支付结果处理：mPayInfo的数据:---" + payInfo.toString());
         }
@@ -620,7 +620,7 @@ public class BillingManager {
 
                 // No saved mapping yet. Binds this purchase to the current order_id and persists
                 // the pair, so a later restore verifies it against the same server order.
-                cpOrderId = ThirdPaySdkManager.getInstance().params.get("order_id");
+                cpOrderId = PayCallbackHolder.getInstance().params.get("order_id");
 
                 PrefsHelper.savePref(activity, purchase.getOrderId(), cpOrderId, "save_order");
                 hasLocalOrder = true;
@@ -803,8 +803,8 @@ public class BillingManager {
         SdkUtils.logDebug(activity, TAG, "checkGoodsIdToGoogle---");
 
         List<String> mGoodsIdList = new ArrayList<>();
-        String goodsId = ThirdPaySdkManager.getInstance().params.get("goods_id");
-        goodsType = ThirdPaySdkManager.getInstance().params.get("goods_type");
+        String goodsId = PayCallbackHolder.getInstance().params.get("goods_id");
+        goodsType = PayCallbackHolder.getInstance().params.get("goods_type");
         mGoodsIdList.add(goodsId);
         ValueRegistry.getInstance().clear();
         EventTracker.getInstance().logStart();
@@ -841,9 +841,9 @@ public class BillingManager {
                             // Stored on the shared instance before launching, since
                             // launchBillingFlow reads it from there.
                             instance.skuDetailsList = skuDetailsList;
-                            launchBillingFlow(ThirdPaySdkManager.getInstance().params.get("order_id"));
+                            launchBillingFlow(PayCallbackHolder.getInstance().params.get("order_id"));
                             Bundle params = new Bundle();
-                            params.putString("pay_description", ThirdPaySdkManager.getInstance().params.get("pay_description"));
+                            params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
 
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -867,7 +867,7 @@ public class BillingManager {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        OrderApiClient.getInstance().uploadEvent(activity, "kePullPaySuccess", jsonObject.toString());
+                                        NetRequestManager.getInstance().uploadEvent(activity, "kePullPaySuccess", jsonObject.toString());
                                         lastPullTime = currentTime;
                                     }
                                 }
@@ -876,12 +876,12 @@ public class BillingManager {
                             ValueRegistry.getInstance().update();
                             PageTracker.getInstance().trackScroll();
                         } else {
-                            DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "huiucrysedw"));
+                            DialogUtils.showToast(activity, StringResolver.getString2(activity, "huiucrysedw"));
                             String responseDesc = billingResult.getDebugMessage();
                             Bundle params = new Bundle();
                             params.putString("responsecode", billingResult.getResponseCode() + "");
                             params.putString("responsemsg", responseDesc);
-                            params.putString("pay_description", ThirdPaySdkManager.getInstance().params.get("pay_description"));
+                            params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -897,13 +897,13 @@ public class BillingManager {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        OrderApiClient.getInstance().uploadEvent(activity, "kePullPayFail", jsonObject.toString());
+                                        NetRequestManager.getInstance().uploadEvent(activity, "kePullPayFail", jsonObject.toString());
                                         lastPullTime = currentTime;
                                     }
                                 }
                             });
                             // SKU lookup failed: reports 2 and does not launch.
-                            ThirdPaySdkManager.getInstance().notifyPayResult(2);
+                            PayCallbackHolder.getInstance().notifyPayResult(2);
                         }
                     }
                 });
@@ -921,7 +921,7 @@ public class BillingManager {
         //6.启动结算流程
         if (!billingClient.isReady()) {
 
-            DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "ltulokgqmq"));
+            DialogUtils.showToast(activity, StringResolver.getString2(activity, "ltulokgqmq"));
             return;
         }
         if (skuDetailsList == null || skuDetailsList.size() < 1) {
@@ -934,7 +934,7 @@ public class BillingManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    OrderApiClient.getInstance().uploadEvent(activity, "sku list null or sku list <1", jsonObject.toString());
+                    NetRequestManager.getInstance().uploadEvent(activity, "sku list null or sku list <1", jsonObject.toString());
                 }
             });
             return;
@@ -953,7 +953,7 @@ public class BillingManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        OrderApiClient.getInstance().uploadEvent(activity, "sku list null or sku list >1", jsonObject.toString());
+                        NetRequestManager.getInstance().uploadEvent(activity, "sku list null or sku list >1", jsonObject.toString());
                     }
                 });
                 return;
@@ -967,8 +967,8 @@ public class BillingManager {
             if (skuDetails.getType().equals("subs") && billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() != BillingClient.BillingResponseCode.OK) {
 
                 //弹出不支持订阅的提示
-                DialogUtils.showToast(activity, ResourceHelper.getString2(activity, "frybdbtlajat"));
-                ThirdPaySdkManager.getInstance().notifyPayResult(2);
+                DialogUtils.showToast(activity, StringResolver.getString2(activity, "frybdbtlajat"));
+                PayCallbackHolder.getInstance().notifyPayResult(2);
                 return;
             }
             BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
@@ -980,7 +980,7 @@ public class BillingManager {
             // A non-OK launch reports 2 here. An OK launch reports later through purchaseListener.
             if (code != BillingClient.BillingResponseCode.OK) {
                 DialogUtils.dismissDialogs(activity);
-                ThirdPaySdkManager.getInstance().notifyPayResult(2);
+                PayCallbackHolder.getInstance().notifyPayResult(2);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -990,7 +990,7 @@ public class BillingManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        OrderApiClient.getInstance().uploadEvent(activity, "keUserPayFail", jsonObject.toString());
+                        NetRequestManager.getInstance().uploadEvent(activity, "keUserPayFail", jsonObject.toString());
                     }
                 });
             }
@@ -1054,20 +1054,20 @@ public class BillingManager {
                         }
                         switch (payType) {
                             case "pay": {
-                                OrderApiClient.getInstance().uploadEvent(activity, "keSendMsgToSdk", jsonObject.toString());
+                                NetRequestManager.getInstance().uploadEvent(activity, "keSendMsgToSdk", jsonObject.toString());
                                 break;
                             }
                             case "subs": {
-                                OrderApiClient.getInstance().uploadEvent(activity, "keSendRepairMsgToSdk", jsonObject.toString());
+                                NetRequestManager.getInstance().uploadEvent(activity, "keSendRepairMsgToSdk", jsonObject.toString());
                                 break;
                             }
 
                             case "inapp": {
-                                OrderApiClient.getInstance().uploadEvent(activity, "keSendRepairMsgToSdk", jsonObject.toString());
+                                NetRequestManager.getInstance().uploadEvent(activity, "keSendRepairMsgToSdk", jsonObject.toString());
                                 break;
                             }
                             default:
-                                OrderApiClient.getInstance().uploadEvent(activity, "keSendMsgToSdk", jsonObject.toString());
+                                NetRequestManager.getInstance().uploadEvent(activity, "keSendMsgToSdk", jsonObject.toString());
                         }
                     }
                 });
@@ -1075,7 +1075,7 @@ public class BillingManager {
                 EventTracker.getInstance().logStart();
                 // Called on the worker thread and used synchronously. Consume or acknowledge
                 // starts only after it returns true.
-                consumeResult = OrderApiClient.getInstance().verifyGooglePurchase(purchase, extraParams, orderId, activity);   //服务端验证
+                consumeResult = NetRequestManager.getInstance().verifyGooglePurchase(purchase, extraParams, orderId, activity);   //服务端验证
                 if (consumeResult) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1106,20 +1106,20 @@ public class BillingManager {
                             }
                             switch (payType) {
                                 case "pay": {
-                                    OrderApiClient.getInstance().uploadEvent(activity, "keGetSdkMsg", jsonObject.toString());
+                                    NetRequestManager.getInstance().uploadEvent(activity, "keGetSdkMsg", jsonObject.toString());
                                     break;
                                 }
                                 case "subs": {
-                                    OrderApiClient.getInstance().uploadEvent(activity, "keGetSdkRepairMsg", jsonObject.toString());
+                                    NetRequestManager.getInstance().uploadEvent(activity, "keGetSdkRepairMsg", jsonObject.toString());
                                     break;
                                 }
 
                                 case "inapp": {
-                                    OrderApiClient.getInstance().uploadEvent(activity, "keGetSdkRepairMsg", jsonObject.toString());
+                                    NetRequestManager.getInstance().uploadEvent(activity, "keGetSdkRepairMsg", jsonObject.toString());
                                     break;
                                 }
                                 default:
-                                    OrderApiClient.getInstance().uploadEvent(activity, "keGetSdkMsg", jsonObject.toString());
+                                    NetRequestManager.getInstance().uploadEvent(activity, "keGetSdkMsg", jsonObject.toString());
                             }
                         }
                     });
@@ -1145,7 +1145,7 @@ public class BillingManager {
                     SdkUtils.logDebug(activity, TAG, "我们的验单告诉我们验单失败！");
                     // Verification failed. The purchase is neither consumed nor acknowledged, and
                     // its "save_order" entry stays, so a later restore query sees it again.
-                    ThirdPaySdkManager.getInstance().notifyPayResult(2);
+                    PayCallbackHolder.getInstance().notifyPayResult(2);
                 }
                 EventTracker.getInstance().logFinish();
                 ValueRegistry.getInstance().sync();
@@ -1193,7 +1193,7 @@ public class BillingManager {
                             }
                             // Success is reported once per consume, and only when the purchases
                             // list is non-empty.
-                            ThirdPaySdkManager.getInstance().notifyPayResult(0);
+                            PayCallbackHolder.getInstance().notifyPayResult(0);
 
                         }
                     }
@@ -1239,7 +1239,7 @@ public class BillingManager {
                                     }
                                 }, i * 1000);
                             }
-                            ThirdPaySdkManager.getInstance().notifyPayResult(0);
+                            PayCallbackHolder.getInstance().notifyPayResult(0);
 
                         }
                     }

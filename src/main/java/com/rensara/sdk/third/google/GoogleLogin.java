@@ -8,7 +8,7 @@ import android.util.Log;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.sdk.third.facebook.FacebookManager;
 import com.rensara.utils.DialogUtils;
-import com.rensara.utils.ResourceHelper;
+import com.rensara.utils.StringResolver;
 import com.rensara.utils.SdkUtils;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -211,7 +211,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	 */
 	public void initialize(Activity activity) {
 		this.activity = activity;
-		serverClientId = ResourceHelper.getString2(activity, "server_client_id");
+		serverClientId = StringResolver.getString2(activity, "server_client_id");
 		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestIdToken(serverClientId)
 				.requestEmail()
@@ -297,7 +297,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	public void onActivityResult(int requestCode, int responseCode, Intent data) {
 		SessionState.getInstance().updateLabels();
 		MetricRegistry.getInstance().fillDepth();
-        SdkUtils.log(activity, LOG_TAG, "onActivityResult" + requestCode + "-----" + responseCode);
+        SdkUtils.logDebug(activity, LOG_TAG, "onActivityResult" + requestCode + "-----" + responseCode);
         if (activity != null) {
 			DialogUtils.dismissDialogs(activity);
 		}
@@ -305,7 +305,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 		if (requestCode == 9001) {
 			
 			this.resolvingError = false;
-			SdkUtils.log(activity, LOG_TAG, "onActivityResult 1 " + requestCode + responseCode);
+			SdkUtils.logDebug(activity, LOG_TAG, "onActivityResult 1 " + requestCode + responseCode);
 		} else if (requestCode == 9002) {
 			PageTracker.getInstance().clearPending();
             SessionState.getInstance().adjustLevel();
@@ -343,20 +343,20 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	private void notifyResult(GoogleUser user, int status) {
 		EventTracker.getInstance().beginEvent();
 		SessionState.getInstance().clearText();
-		SdkUtils.log(activity, LOG_TAG, "notifyResult:" + status +" user:" + user);
+		SdkUtils.logDebug(activity, LOG_TAG, "notifyResult:" + status +" user:" + user);
 		this.user = user;
 		// A null user is always reported with -1, whatever status was passed; only a non-null user
 		// carries the given status through.
 		if (user == null) {
 			if (callback != null) {
-				SdkUtils.log(activity, LOG_TAG, "Notify OnLoginCallback.onLoginResult");
+				SdkUtils.logDebug(activity, LOG_TAG, "Notify OnLoginCallback.onLoginResult");
 				callback.OnLoginResult(user, -1);
 			}
 		} else {
 			MetricRegistry.getInstance().updateRate();
 			EventTracker.getInstance().endEvent();
 			if (callback != null) {
-				SdkUtils.log(activity, LOG_TAG, "Notify OnLoginCallback.onLoginResult");
+				SdkUtils.logDebug(activity, LOG_TAG, "Notify OnLoginCallback.onLoginResult");
 				callback.OnLoginResult(user, status);
 			}
 		}
@@ -366,7 +366,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 		EventTracker.getInstance().endEvent();
 		ValueRegistry.getInstance().rebuildLabel();
 		if(result!=null){
-			   SdkUtils.log(activity, LOG_TAG, "google getStatus-----:" + result.getStatus()+ "---------" + result.isSuccess()+ "---------------"+result.getSignInAccount());
+			   SdkUtils.logDebug(activity, LOG_TAG, "google getStatus-----:" + result.getStatus()+ "---------" + result.isSuccess()+ "---------------"+result.getSignInAccount());
 		   }
 
         if (result != null && result.isSuccess()) {
@@ -389,7 +389,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 			SessionState.getInstance().updateLabels();
 			PageTracker.getInstance().commitPage();
 			ValueRegistry.getInstance().scanScale();
-			SdkUtils.log(activity, LOG_TAG, "name = " + user.displayName + "id = " + user.id);
+			SdkUtils.logDebug(activity, LOG_TAG, "name = " + user.displayName + "id = " + user.id);
 			notifyResult(user, 0);
 		} else {
 			notifyResult(null, -1);
