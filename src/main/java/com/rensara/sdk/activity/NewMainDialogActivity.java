@@ -265,53 +265,53 @@ public class NewMainDialogActivity extends FragmentActivity
         // one page is still opened per call.
         if (aValue.contentEquals("Loginentry")) {
             //登陆入口界面
-            navigateTo(101, 0);
+            navigateTo(102, 0);
         }
         if (aValue.contentEquals("switch")) {
             //切换账号的界面
-            navigateTo(1106, 0);
+            navigateTo(1104, 0);
         } else if (aValue.contentEquals("Login")) {
             //登陆界面
-            navigateTo(102, 0);
+            navigateTo(101, 0);
         } else if (aValue.contentEquals("Reg")) {
             //注册界面
-            navigateTo(103, 0);
+            navigateTo(2102, 0);
         } else if (aValue.equals("Email")) {
             //email界面
-            navigateTo(1103, 2);
+            navigateTo(103, 2);
         } else if (aValue.equals("GooglePay")) {
             //支付界面
-            navigateTo(2101, 0);
+            navigateTo(2103, 0);
         } else if (aValue.equals("EGPointEnoughPay")) {
             //积分够用支付界面
-            navigateTo(2102, 0);
+            navigateTo(2106, 0);
         } else if (aValue.equals("BandingSuccess")) {
             //绑定成功界面
-            navigateTo(2103, 0);
+            navigateTo(2107, 0);
         } else if (aValue.equals("Recharge")) {
             //充值界面
-            navigateTo(2104, 0);
+            navigateTo(2109, 0);
         } else if (aValue.equals("PayBanding")) {
             //支付绑定界面
             navigateTo(2105, 0);
         } else if (aValue.equals("BindAccount")) {
             //绑定账号界面
-            navigateTo(2106, 1);
+            navigateTo(1105, 1);
         } else if (aValue.equals("BindEmail")) {
             //绑定邮箱界面
-            navigateTo(2107, 0);
+            navigateTo(1106, 0);
         } else if (aValue.equals("BindTips")) {
             //绑定提示界面
-            navigateTo(1104, 1);
+            navigateTo(2101, 1);
         } else if(aValue.equals("BindAll")){
             //BindAll
-            navigateTo(1105, 2);
+            navigateTo(1103, 2);
         }else if(aValue.equals("paythirdone")){
             //第三方支付界面
-            navigateTo(2108, 2);
+            navigateTo(2104, 2);
         }else if(aValue.equals("paythirdAll")){
             //第三方支付界面
-            navigateTo(2109, 2);
+            navigateTo(2108, 2);
         }
     }
 

@@ -350,6 +350,7 @@ public class  PayCompleteHandler {
         // Only result 0 shows the welcome toast. In that case userInfo must be non-null, or the
         // name lookup throws.
         if (result == 0) {
+            this.userInfo = userInfo;
             Activity context = EGSDKImpl.getInstance().getContext();
             // The name falls back from account to thirdNickName, then to a resource string.
             String displayName = userInfo.account != null ? userInfo.account : userInfo.thirdNickName != null ? userInfo.thirdNickName : StringResolver.getString2(context, "tmictowdi");

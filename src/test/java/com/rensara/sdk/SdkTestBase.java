@@ -1,0 +1,132 @@
+package com.rensara.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.android.billingclient.api.BillingClient;
+import com.rensara.sdk.activity.NewMainDialogActivity;
+import com.rensara.sdk.api.EGSDK;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.GameServer;
+
+/**
+ * Starts the stand-in server once (ApiUrls reads its address once), gives each test a fresh SDK
+ * in a fresh game activity, and waits for the SDK's worker threads through the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static final GameServer server = startServer();
+
+    protected FragmentActivity game;
+    /** Codes that reached the game's LoginCallback, in order. */
+    protected final List<Integer> loginCodes = new ArrayList<>();
+    protected final List<EGSDK.UserInfo> loginUsers = new ArrayList<>();
+
+    private static GameServer startServer() {
+        try {
+            GameServer s = new GameServer();
+            s.start(0);
+            System.setProperty("eg.server", s.url());
+            return s;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        resetSingletons();
+        server.thirdpay = "no";
+        server.rolelevel = "0";
+        server.paylist = "";
+        server.ads = "[]";
+        BillingClient.products.clear();
+        BillingClient.purchases.clear();
+        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EGSDK.getInstance().init(game, "1", "2", null);
+        EGSDK.getInstance().setLoginCallback((code, user) -> {
+            loginCodes.add(code);
+            loginUsers.add(user);
+        });
+        idle();
+        server.paths.clear();
+    }
+
+    /** The SDK keeps its state in static singletons; each test starts with none. */
+    private static void resetSingletons() throws Exception {
+        for (String name : new String[] {"api.EGSDK", "api.EGSDKImpl", "mgr.LoginManager2",
+                "mgr.PayCompleteHandler", "mgr.PayCallbackHolder", "mgr.NetRequestManager",
+                "mgr.BindInfoHolder", "mgr.AccountStore", "mgr.AdvManager",
+                "activity.NewMainDialogActivity", "pay.gp.BillingManager",
+                "third.google.GoogleLogin", "third.facebook.FacebookManager"}) {
+            for (Field f : Class.forName("com.rensara.sdk." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+                        && f.getType() == f.getDeclaringClass()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+    }
+
+    /** Waits until the SDK asks the server for the path. */
+    protected static void awaitRequest(String path) {
+        await(() -> server.paths.contains(path));
+    }
+
+    /** The next activity that the game activity started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    /** Opens the SDK dialog that the SDK asked for (its intent), as the system would. */
+    protected NewMainDialogActivity openDialog(Intent intent) {
+        NewMainDialogActivity dialog =
+                Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
+        idle();
+        return dialog;
+    }
+
+    /** The SDK dialog's current screen. */
+    protected static Fragment screen(NewMainDialogActivity dialog) {
+        idle();
+        List<Fragment> list = dialog.getSupportFragmentManager().getFragments();
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
