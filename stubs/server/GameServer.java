@@ -225,7 +225,7 @@ public class GameServer {
             case "/pay/point_and_price":
                 return ok("egPoint", String.valueOf(a.points), "price", price);
             case "/pay/thirdpay_user":
-                return ok("third_pay", thirdpay, "paylist", paylist, "isHaveThirdPaySuccess", "0");
+                return ok("third_pay", thirdpay, "paylist", paylist, "isHaveThirdPaySuccess", "0", "ban_flag", "1");
             case "/pay/eg_point_order":
             case "/pay/purchase_order": {
                 Order o = new Order();

@@ -830,8 +830,8 @@ public class SdkUtils {
 	public static String extractHost(String url){
 		ValueRegistry.getInstance().clear();
 		EventTracker.getInstance().clearEvents();
-		Log.i(logTag, url.substring(url.indexOf("//"), url.indexOf("/")));
-		return url.substring(url.indexOf("//"), url.indexOf("/"));
+		Log.i(logTag, url.split("/")[2]);
+		return url.split("/")[2];
 	}
 
 	public static Map<String,String> parseQueryParams(String url){

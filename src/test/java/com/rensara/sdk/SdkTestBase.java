@@ -3,22 +3,31 @@ package com.rensara.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.android.billingclient.api.BillingClient;
+import com.facebook.AccessToken;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDK;
+import com.rensara.sdk.fragment.LoginFragment;
+import com.rensara.sdk.fragment.LoginFragment2;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.GameServer;
 
@@ -55,13 +64,16 @@ public abstract class SdkTestBase {
         server.ads = "[]";
         BillingClient.products.clear();
         BillingClient.purchases.clear();
+        AccessToken.setCurrentAccessToken(null);
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EGSDK.getInstance().init(game, "1", "2", null);
         EGSDK.getInstance().setLoginCallback((code, user) -> {
             loginCodes.add(code);
             loginUsers.add(user);
         });
-        idle();
+        // The start's reports run on their own threads; none may land after the clear.
+        await(() -> server.paths.containsAll(Arrays.asList("/report/event_sync", "/report/event",
+                "/config/google_key", "/config/sync")));
         server.paths.clear();
     }
 
@@ -124,6 +136,50 @@ public abstract class SdkTestBase {
         idle();
         List<Fragment> list = dialog.getSupportFragmentManager().getFragments();
         return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The entry screen that login() opens on a fresh install. */
+    protected NewMainDialogActivity entryScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EGSDK.getInstance().login();
+        NewMainDialogActivity dialog = openDialog(nextStarted());
+        assertTrue(screen(dialog) instanceof LoginFragment2);
+        return dialog;
+    }
+
+    /** Entry screen → EG button → "Login" screen, name and password typed, login pressed. */
+    protected NewMainDialogActivity loginWithAccount(String name, String pwd) {
+        NewMainDialogActivity dialog = entryScreen();
+        tap(dialog, "eg_new_login_entry_eglogin");
+        assertTrue(screen(dialog) instanceof LoginFragment);
+        typeInto(dialog, "udcqlpxpg", name);
+        typeInto(dialog, "sqxrpuna", pwd);
+        tap(dialog, "mkcsmmsfz");
+        return dialog;
+    }
+
+    /** The activity's view with that resource name. */
+    protected static View viewNamed(Activity activity, String name) {
+        return activity.findViewById(
+                activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    protected static void tap(Activity activity, String name) {
+        viewNamed(activity, name).performClick();
+        idle();
+    }
+
+    protected static void typeInto(Activity activity, String name, String text) {
+        ((TextView) viewNamed(activity, name)).setText(text);
+    }
+
+    /** Logs in as a new device guest with the entry screen's fast button; waits for the game's callback. */
+    protected void loginAsGuest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EGSDK.getInstance().login();
+        tap(openDialog(nextStarted()), "jqzxnhwiyo");
+        await(() -> loginCodes.contains(0));
+        server.paths.clear();
     }
 
     protected static String lastToast() {

@@ -669,7 +669,7 @@ public class LoginFragment extends LoginFragment3 {
 				public void onClick(View v) {
 					if(listDatas.size()<= 1)
 						return;
-					listDatas.remove(position);
+					AccountStore.getInstance().removeAccount(position);
 					AccountAdapter.this.notifyDataSetChanged();
 					if (listDatas.size() == 0) {
 						accountPopup.dismiss();

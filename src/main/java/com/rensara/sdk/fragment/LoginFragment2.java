@@ -284,7 +284,7 @@ public class LoginFragment2 extends LoginFragment3 {
     private void fastLogin() {
         EventTracker.getInstance().endEvent();
         EventTracker.getInstance().beginEvent();
-        loginWithAccount();
+        thirdPartyLogin();
     }
 
 

@@ -726,7 +726,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                     if (listDatas.size() <= 1) {
                         return;
                     }
-                    listDatas.remove(position);
+                    AccountStore.getInstance().removeAccount(position);
                     notifyDataSetChanged();
                     if (listDatas.size() == 0) {
                         accountPopup.dismiss();

@@ -339,8 +339,8 @@ public class PayCallbackHolder {
         // 角色等级超过
         int beforeLevelUp = Integer.valueOf(params.get("role_level"));
         // A requested level above the stored one sets levelUp. For example, stored "10" and
-        // role_level "12" give levelUp 1, so a "yes" status goes to PayCompleteHandler.startGooglePay
-        // instead of startBilling.
+        // role_level "12" give levelUp 1, so a "yes" status goes to the third-pay check (and its
+        // chooser) instead of startBilling.
         if (beforeLevelUp > roleCurrentLevel) {
             levelUp = 1;
         }
@@ -359,7 +359,7 @@ public class PayCallbackHolder {
                 case stateYes:
                     // 角色等级提升
                     if (levelUp != 0) {
-                        PayCompleteHandler.getInstance().startGooglePay();
+                        checkOrderThenPay(curActivity);
                     } else {
                         startBilling();
                     }
@@ -489,7 +489,7 @@ public class PayCallbackHolder {
      */
     public void showBanNotice() {
         Activity context = EGSDKImpl.getInstance().getContext();
-        DialogUtils.showToast(context, StringResolver.getString2(context, "wqzobnlteh"));
+        DialogUtils.showToast(context, StringResolver.getString2(context, "eg_pay_banned"));
     }
 
     /**

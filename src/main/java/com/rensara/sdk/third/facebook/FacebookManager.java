@@ -771,17 +771,20 @@ public class FacebookManager {
         ValueRegistry.getInstance().lookupValue();
         SessionState.getInstance().composeTitle();
         PageTracker.getInstance().updatePage();
+        FbAppEvent.logPurchase(activity, price, currency);
     }
 
     public void logEvent(String eventName) {
         EventTracker.getInstance().markRequest();
         PageTracker.getInstance().refreshPage();
         MetricRegistry.getInstance().mergeSummary();
+        FbAppEvent.logEvent(activity, eventName);
     }
 
     public void logEvent(String eventName, Bundle params) {
         ValueRegistry.getInstance().lookupValue();
         PageTracker.getInstance().updatePage();
+        FbAppEvent.logEvent(activity, eventName, params);
     }
 
     private double tempDoubleA;

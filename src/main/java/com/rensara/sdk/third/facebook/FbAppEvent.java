@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.rensara.sdk.bean.EGUserInfo;
 import com.facebook.appevents.AppEventsLogger;
+import java.math.BigDecimal;
+import java.util.Currency;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
 import com.rensara.sdk.tracking.ValueRegistry;
@@ -248,12 +250,14 @@ public class FbAppEvent {
     public static void logPurchase(Context context, double amount, String currencyCode) {
         SessionState.getInstance().resetOffset();
         SessionState.getInstance().appendTitle();
+        createEventLogger(context).logPurchase(BigDecimal.valueOf(amount), Currency.getInstance(currencyCode));
     }
 
 
     public static void logEvent(Context context, String eventName) {
         SessionState.getInstance().resetOffset();
         EventTracker.getInstance().recordTick();
+        createEventLogger(context).logEvent(eventName);
     }
 
 
@@ -261,6 +265,7 @@ public class FbAppEvent {
         EventTracker.getInstance().resetFlags();
         MetricRegistry.getInstance().mergeSummary();
         EventTracker.getInstance().recordTick();
+        createEventLogger(context).logEvent(eventName, parameters);
     }
 
 }

@@ -1,0 +1,102 @@
+package com.rensara.sdk;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+import com.rensara.sdk.activity.NewMainDialogActivity;
+import com.rensara.sdk.fragment.LoginRegFragment;
+import com.rensara.utils.ErrorMessages;
+import com.rensara.utils.StringResolver;
+import org.junit.Test;
+
+public class LoginTest extends SdkTestBase {
+    /** Login screen → register tab → "Reg" screen, name and password typed, register pressed. */
+    private NewMainDialogActivity register(String name, String pwd) {
+        NewMainDialogActivity dialog = entryScreen();
+        tap(dialog, "eg_new_login_entry_eglogin");
+        tap(dialog, "jomaszwnpor");
+        assertTrue(screen(dialog) instanceof LoginRegFragment);
+        typeInto(dialog, "vhonjgxvoh", name);
+        typeInto(dialog, "sazobntwgxck", pwd);
+        tap(dialog, "eg_reg_btn_register");
+        return dialog;
+    }
+
+    @Test
+    public void fastButtonLogsInAsDeviceGuest() {
+        tap(entryScreen(), "jqzxnhwiyo");
+        await(() -> !loginCodes.isEmpty());
+        assertEquals(asList(0), loginCodes);
+        assertNotNull(loginUsers.get(0).cp_uid);
+        assertTrue(server.paths.contains("/user/fast_device_login"));
+        assertFalse(server.paths.contains("/user/register"));
+    }
+
+    @Test
+    public void accountLoginGivesTheGameTheUser() {
+        server.addAccount("loginok1", "secret1", 0);
+        NewMainDialogActivity dialog = loginWithAccount("loginok1", "secret1");
+        await(() -> !loginCodes.isEmpty());
+        assertEquals(asList(0), loginCodes);
+        assertNotNull(loginUsers.get(0).cp_token);
+        assertEquals("loginok1", server.last.get("/user/login").get("login_name"));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndClearsTheField() {
+        server.addAccount("loginbad1", "secret1", 0);
+        NewMainDialogActivity dialog = loginWithAccount("loginbad1", "wrong11");
+        String error = ErrorMessages.getErrorMessage(dialog, 2007);
+        await(() -> error.equals(lastToast()));
+        assertTrue(loginCodes.isEmpty());
+        assertFalse(dialog.isFinishing());
+        assertEquals("", ((TextView) viewNamed(dialog, "sqxrpuna")).getText().toString());
+    }
+
+    @Test
+    public void registerCreatesTheAccountAndLogsIn() {
+        NewMainDialogActivity dialog = register("newplayer1", "secret1");
+        await(() -> !loginCodes.isEmpty());
+        assertEquals(asList(0), loginCodes);
+        assertTrue(server.paths.indexOf("/user/register") < server.paths.indexOf("/user/login"));
+        assertEquals("newplayer1", server.last.get("/user/login").get("login_name"));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void registerWithATakenNameShowsTheError() {
+        server.addAccount("takenname1", "secret1", 0);
+        NewMainDialogActivity dialog = register("takenname1", "secret2");
+        String error = ErrorMessages.getErrorMessage(dialog, 2003);
+        await(() -> error.equals(lastToast()));
+        assertTrue(loginCodes.isEmpty());
+        assertFalse(server.paths.contains("/user/login"));
+    }
+
+    @Test
+    public void emptyOrInvalidFieldsAreRefusedBeforeAnyRequest() {
+        NewMainDialogActivity dialog = loginWithAccount("", "secret1");
+        assertEquals(StringResolver.getString2(dialog, "fqaoiinobowo"), lastToast());
+
+        dialog = register("short", "secret1");
+        assertEquals(StringResolver.getString2(dialog, "dtbmquhsvkwo"), lastToast());
+        typeInto(dialog, "vhonjgxvoh", "badname!1");
+        tap(dialog, "eg_reg_btn_register");
+        assertEquals(StringResolver.getString2(dialog, "gxknbomegbu"), lastToast());
+        typeInto(dialog, "vhonjgxvoh", "goodname1");
+        tap(dialog, "tgbcoajliqh");
+        tap(dialog, "eg_reg_btn_register");
+        assertEquals(StringResolver.getString2(dialog, "dwefrdfp"), lastToast());
+        idle();
+        assertFalse(server.paths.contains("/user/login") || server.paths.contains("/user/register"));
+        assertTrue(loginCodes.isEmpty());
+    }
+
+    @Test
+    public void backKeyOnTheDialogCancels() {
+        entryScreen().onBackPressed();
+        assertEquals(asList(1), loginCodes);
+    }
+}
