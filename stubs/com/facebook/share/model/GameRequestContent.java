@@ -22,5 +22,9 @@ public final class GameRequestContent {
         public Builder setMessage(String message) {
             return this;
         }
+
+        public GameRequestContent build() {
+            return new GameRequestContent();
+        }
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import com.facebook.login.LoginManager;
 import com.rensara.sdk.activity.NewMainDialogActivity;
@@ -20,7 +19,6 @@ import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.PrefsHelper;
 import com.rensara.utils.SdkUtils;
 import com.rensara.utils.StringResolver;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,9 +31,8 @@ public class BindTest extends SdkTestBase {
 
     @Test
     public void guestPastTheLoginThresholdIsOfferedTheUpgrade() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EGSDK.getInstance().login();
-        NewMainDialogActivity entry = openDialog(nextStarted());
+        SdkUtils.saveConsent(true);
+        NewMainDialogActivity entry = entryScreen();
         PrefsHelper.saveGuestLoginCount(entry, Integer.parseInt(PrefsHelper.getBindTimes(entry)));
         tap(entry, "jqzxnhwiyo");
         await(() -> !loginCodes.isEmpty());
@@ -80,7 +77,7 @@ public class BindTest extends SdkTestBase {
         await(() -> viewNamed(dialog, "kxuzjozfdzx").getVisibility() == View.VISIBLE);
         tap(dialog, "kxuzjozfdzx");
         assertEquals(str("vgfqdkxkkr"), lastToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601));
+        PrefsHelper.savePref(dialog, "4bind_time", String.valueOf(PrefsHelper.getBindTime(dialog, 4) - 3601), "eg_bind_time");
         tap(dialog, "kxuzjozfdzx");
         awaitRequest("/user/third_bind");
         await(() -> viewNamed(dialog, "kxuzjozfdzx").getVisibility() == View.GONE);
@@ -129,10 +126,9 @@ public class BindTest extends SdkTestBase {
         assertEquals(Arrays.asList(4, 4), bindCodes);
     }
 
-    /** A device (guest) login through the SDK after the game called login(). */
+    /** A guest login on a new device id (consent given, so the server hands out one). */
     private void guest() {
-        EGSDK.getInstance().login();
-        nextStarted();
+        SdkUtils.saveConsent(true);
         loginAsGuest();
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import com.facebook.login.LoginManager;
+import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.mgr.LoginManager2;
@@ -129,12 +130,14 @@ public class EventTest extends SdkTestBase {
     }
 
     @Test
-    public void sendInviteSignsInToFacebookWithoutError() {
+    public void sendInviteSignsInToFacebookThenSendsTheRequest() {
         FacebookManager.getInstance().sendInvite("Join me", "7,8", fbCodes::add);
         idle();
         facebookSignsIn();
-        assertNull(nextStarted());
-        assertTrue(fbCodes.isEmpty());
+        assertEquals(GameRequestDialog.ACTION_REQUEST, nextStarted().getAction());
+        EGSDK.getInstance().onActivityResult(GameRequestDialog.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("request_id", "r1"));
+        assertEquals(Arrays.asList(0), fbCodes);
     }
 
     @Test

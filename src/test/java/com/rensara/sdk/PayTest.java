@@ -3,7 +3,6 @@ package com.rensara.sdk;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import com.android.billingclient.api.BillingClient;
@@ -21,7 +20,6 @@ import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.utils.PrefsHelper;
 import com.rensara.utils.SdkUtils;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +38,6 @@ public class PayTest extends SdkTestBase {
             NetRequestManager.getInstance().login(name, SdkUtils.md5("secret1"), null);
         }
         await(() -> LoginManager2.getInstance().isLoggedIn());
-        new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").mkdirs();
         EGSDK.getInstance().onResume();
         idle();
         server.paths.clear();
@@ -129,7 +126,7 @@ public class PayTest extends SdkTestBase {
         EGSDK.getInstance().setRoleMessage(info("inapp", "1"));
         idle();
         assertTrue(payCodes.isEmpty());
-        assertTrue(server.paths.isEmpty());
+        assertTrue(server.paths.stream().noneMatch(p -> p.startsWith("/pay/")));
     }
 
     @Test
@@ -139,7 +136,7 @@ public class PayTest extends SdkTestBase {
         m.remove("role_id");
         pay(m);
         assertEquals("[2]", payCodes.toString());
-        assertTrue(server.paths.isEmpty());
+        assertTrue(server.paths.stream().noneMatch(p -> p.startsWith("/pay/")));
     }
 
     @Test

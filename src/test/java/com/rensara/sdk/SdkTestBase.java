@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.fragment.LoginFragment;
 import com.rensara.sdk.fragment.LoginFragment2;
+import com.rensara.utils.PrefsHelper;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -65,6 +68,9 @@ public abstract class SdkTestBase {
         BillingClient.products.clear();
         BillingClient.purchases.clear();
         AccessToken.setCurrentAccessToken(null);
+        // The screenshot folders that the SDK watches from onResume, as a device has them.
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").mkdirs();
+        new File("/storage/sdcard0/Pictures/Screenshots").mkdirs();
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EGSDK.getInstance().init(game, "1", "2", null);
         EGSDK.getInstance().setLoginCallback((code, user) -> {
@@ -74,6 +80,7 @@ public abstract class SdkTestBase {
         // The start's reports run on their own threads; none may land after the clear.
         await(() -> server.paths.containsAll(Arrays.asList("/report/event_sync", "/report/event",
                 "/config/google_key", "/config/sync")));
+        await(() -> "no".equals(PrefsHelper.getThirdPayStatus(game)));
         server.paths.clear();
     }
 

@@ -9,14 +9,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import androidx.appcompat.app.AlertDialog;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.fragment.LoginFragment2;
 import com.rensara.sdk.fragment.LoginSwitchAccountFragment;
 import com.rensara.utils.PrefsHelper;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,8 +54,6 @@ public class StartTest extends SdkTestBase {
 
     @Test
     public void resumeConnectsBillingAndDestroyReleasesIt() {
-        new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").mkdirs();
-        new File("/storage/sdcard0/Pictures/Screenshots").mkdirs();
         EGSDK.getInstance().onStart();
         EGSDK.getInstance().onResume();
         awaitRequest("/report/upload_event");

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ThirdLoginTest extends SdkTestBase {
     @Test
     public void facebookLoginFromTheEntryScreenLogsTheGameIn() {
-        NewMainDialogActivity dialog = entry();
+        NewMainDialogActivity dialog = entryScreen();
         tap(dialog, "eg_new_login_entry_facebook");
         EGSDK.getInstance().onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent()
                 .putExtra("token", "t").putExtra("id", "fb1").putExtra("name", "Ann").putExtra("token_for_business", "b1"));
@@ -39,7 +39,7 @@ public class ThirdLoginTest extends SdkTestBase {
 
     @Test
     public void googleLoginFromTheEntryScreenLogsTheGameIn() {
-        NewMainDialogActivity dialog = entry();
+        NewMainDialogActivity dialog = entryScreen();
         tap(dialog, "eg_new_login_entry_google");
         EGSDK.getInstance().onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra("id", "g1").putExtra("name", "Bo"));
         await(() -> !loginCodes.isEmpty());
@@ -51,7 +51,7 @@ public class ThirdLoginTest extends SdkTestBase {
 
     @Test
     public void failedGoogleSignInShowsLoginFailedAndKeepsTheScreen() {
-        NewMainDialogActivity dialog = entry();
+        NewMainDialogActivity dialog = entryScreen();
         tap(dialog, "eg_new_login_entry_google");
         EGSDK.getInstance().onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra("status", 12501));
         idle();
@@ -126,17 +126,9 @@ public class ThirdLoginTest extends SdkTestBase {
         assertEquals(str("zrfpiobrb"), lastToast());
     }
 
-    /** The login entry screen, with the storage permission granted. */
-    private NewMainDialogActivity entry() {
-        grantStorage();
-        EGSDK.getInstance().login();
-        return openDialog(nextStarted());
-    }
-
-    /** A device (guest) login through the SDK after the game called login(). */
+    /** A guest login on a new device id (consent given, so the server hands out one). */
     private void guest() {
-        EGSDK.getInstance().login();
-        nextStarted();
+        SdkUtils.saveConsent(true);
         loginAsGuest();
     }
 
@@ -145,7 +137,7 @@ public class ThirdLoginTest extends SdkTestBase {
         NetRequestManager.getInstance().login("amy", md5("secret1"), (c, u) ->
                 NetRequestManager.getInstance().bindEmail("amy@mail.com", null));
         awaitRequest("/user/bind_email");
-        NewMainDialogActivity dialog = entry();
+        NewMainDialogActivity dialog = entryScreen();
         tap(dialog, "eg_new_login_entry_eglogin");
         tap(dialog, "ezgixsqffr");
         assertTrue(screen(dialog) instanceof FindPwdByEmailFragment);
@@ -156,7 +148,9 @@ public class ThirdLoginTest extends SdkTestBase {
     private NewMainDialogActivity storedAccounts() {
         AccountStore.getInstance().addAccount(new AccountStore.Account("bob", "o", md5("secret2"), "0"));
         AccountStore.getInstance().addAccount(new AccountStore.Account("amy", "o", md5("secret1"), "0"));
-        NewMainDialogActivity dialog = entry();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EGSDK.getInstance().login();
+        NewMainDialogActivity dialog = openDialog(nextStarted());
         assertTrue(screen(dialog) instanceof LoginSwitchAccountFragment);
         return dialog;
     }
@@ -192,10 +186,6 @@ public class ThirdLoginTest extends SdkTestBase {
 
     private String str(String name) {
         return StringResolver.getString2(game, name);
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static String md5(String s) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.sdk.mgr.PayCompleteHandler;
 import com.rensara.utils.DialogUtils;
@@ -289,8 +290,10 @@ public class LoginBindEmailFragment extends LoginFragment3 {
 				DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));
 			} else {
 				DialogUtils.showToast(activity, StringResolver.getString2(hostActivity, "htfncxfhdr"));
-				// Only a successful bind closes the host activity.
+				// Only a successful bind closes the host activity; the game gets 4, email bound.
 				hostActivity.finish();
+				LoginManager2.getInstance().userInfo.emailBound = true;
+				PayCompleteHandler.getInstance().notifyBindResult(4, LoginManager2.getInstance().userInfo);
 			}
 		}
 	};

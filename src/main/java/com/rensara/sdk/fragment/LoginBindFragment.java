@@ -471,9 +471,8 @@ public class LoginBindFragment extends LoginFragment3 {
 		ValueRegistry.getInstance().resetLabel();
 		EventTracker.getInstance().updateTimestamp();
 		bindBtn.setVisibility(View.GONE);
-		// A bound Facebook or Google row shows neither the bind nor the unbind button, only the
-		// bound status text.
-		unbindBtn.setVisibility(View.GONE);
+		// A bound Facebook or Google row swaps the bind button for the unbind button.
+		unbindBtn.setVisibility(View.VISIBLE);
 		accText.setText(bindInfo.replace("+++", StringResolver.getString2(activity, "lwhetntai")));
 	}
 

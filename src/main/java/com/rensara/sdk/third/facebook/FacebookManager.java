@@ -28,6 +28,7 @@ import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.rensara.sdk.tracking.EventTracker;
 import com.rensara.sdk.tracking.PageTracker;
@@ -205,6 +206,30 @@ public class FacebookManager {
             SdkUtils.logDebug(activity, TAG, "Success!" + result.getPostId());
             if (feedCallback != null) {
                 feedCallback.onFeedResult(0);
+            }
+        }
+    };
+
+    /** Result codes sent to InviteCallback: 0 success, -1 error, -2 cancelled. */
+    private FacebookCallback<GameRequestDialog.Result> inviteResultCallback = new FacebookCallback<GameRequestDialog.Result>() {
+        @Override
+        public void onCancel() {
+            if (inviteCallback != null) {
+                inviteCallback.onInviteResut(-2);
+            }
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            if (inviteCallback != null) {
+                inviteCallback.onInviteResut(-1);
+            }
+        }
+
+        @Override
+        public void onSuccess(GameRequestDialog.Result result) {
+            if (inviteCallback != null) {
+                inviteCallback.onInviteResut(0);
             }
         }
     };
@@ -497,6 +522,9 @@ public class FacebookManager {
                         builder.setObjectId(objectId);
                     }
                     builder.setMessage(requestParams.get("Message"));
+                    GameRequestDialog requestDialog = new GameRequestDialog(activity);
+                    requestDialog.registerCallback(callbackManager, inviteResultCallback);
+                    requestDialog.show(builder.build());
                 }
 
             });
