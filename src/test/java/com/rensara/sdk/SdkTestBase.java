@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +83,15 @@ public abstract class SdkTestBase {
                 "/config/google_key", "/config/sync")));
         await(() -> "no".equals(PrefsHelper.getThirdPayStatus(game)));
         server.paths.clear();
+    }
+
+    /** Lets the SDK's worker threads finish and post while this test's application stands. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The SDK keeps its state in static singletons; each test starts with none. */
