@@ -1,3 +1,4 @@
+// Stand-in of the game's HTTP server: the SDK talks to it in tests and in the example start.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
