@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * blank HTML page (web screens load those).
  */
 public class GameServer {
-    /** Config sent at init (thirdpay, rolelevel) and with the third-pay check (paylist, JSON array text; "" = the SDK's own list). */
+    /** Config sent at init (thirdpay, rolelevel) and with the third-pay check (paylist, JSON array text; "" = four pay types served here). */
     public volatile String thirdpay = "no", rolelevel = "0", paylist = "";
     /** Ads array (JSON text, each with "id"), and the price of every goods. */
     public volatile String ads = "[]", price = "0.99";
@@ -226,7 +226,7 @@ public class GameServer {
             case "/pay/point_and_price":
                 return ok("egPoint", String.valueOf(a.points), "price", price);
             case "/pay/thirdpay_user":
-                return ok("third_pay", thirdpay, "paylist", paylist, "isHaveThirdPaySuccess", "0", "ban_flag", "1");
+                return ok("third_pay", thirdpay, "paylist", payList(), "isHaveThirdPaySuccess", "0", "ban_flag", "1");
             case "/pay/eg_point_order":
             case "/pay/purchase_order": {
                 Order o = new Order();
@@ -295,6 +295,18 @@ public class GameServer {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    /** paylist, or when it is empty four pay types whose icons are on this server. */
+    private String payList() {
+        if (!paylist.isEmpty()) return paylist;
+        Object[][] rows = {{10010, "Google Pay"}, {10009, "Bank Card"}, {10016, "Paypal"}, {10101, "Xsolla"}};
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 0; i < rows.length; i++) {
+            b.append(i == 0 ? "" : ",").append(json("paytype_id", rows[i][0], "icon", base + "/icon/" + rows[i][0] + ".png",
+                    "name", rows[i][1], "priority", i + 1, "app_id", 2011, "sale", 1));
+        }
+        return b.append(']').toString();
     }
 
     private static StringBuilder ok(Object... result) {

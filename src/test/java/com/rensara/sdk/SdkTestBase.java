@@ -81,7 +81,7 @@ public abstract class SdkTestBase {
         // The start's reports run on their own threads; none may land after the clear.
         await(() -> server.paths.containsAll(Arrays.asList("/report/event_sync", "/report/event",
                 "/config/google_key", "/config/sync")));
-        await(() -> "no".equals(PrefsHelper.getThirdPayStatus(game)));
+        await(() -> PrefsHelper.getOlConfig(game, "rolelevel", null) != null);
         server.paths.clear();
     }
 
