@@ -9,12 +9,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import com.rensara.sdk.activity.H5PayActivity;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.fragment.PayChoosePaymentFragment2;
 import com.rensara.sdk.fragment.PayEGPointInputPwdFragment;
 import com.rensara.sdk.fragment.PayFragmentB;
+import com.rensara.sdk.fragment.PayThirdAllPayFragment;
 import com.rensara.sdk.mgr.JsBridge;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,24 @@ public class WebPayTest extends SdkTestBase {
         pageFinished(page, "https://pay.checkout.example/success.php?status=100");
         assertEquals("[0]", payCodes.toString());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void allPayListBacksToTheShortListAndItsRowOpensWebPay() {
+        login(null, 0);
+        server.thirdpay = "yes";
+        EGSDK.getInstance().cpOfficialpay(info("inapp", "1"), payCodes::add);
+        NewMainDialogActivity dialog = nextDialog();
+        dialog.handleAction("paythirdAll");
+        assertTrue(screen(dialog) instanceof PayThirdAllPayFragment);
+        click(dialog, "bmmhmcpxxn");
+        assertTrue(screen(dialog) instanceof PayChoosePaymentFragment2);
+        dialog.handleAction("paythirdAll");
+        idle();
+        ListView list = (ListView) view(dialog, "lsptnnadqgf");
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        awaitRequest("/pay/purchase_order");
+        assertTrue(nextWebPay().getIntent().getStringExtra("pay_url").contains("channel=10016"));
     }
 
     @Test

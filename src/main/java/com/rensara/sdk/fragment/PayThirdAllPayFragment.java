@@ -315,7 +315,7 @@ public class PayThirdAllPayFragment extends LoginFragment3 {
                             // requested for.
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    iconView.setBackground(new BitmapDrawable(getResources(),
+                                    iconView.setBackground(new BitmapDrawable(iconView.getResources(),
                                             bitmap));
                                 }
                             });
