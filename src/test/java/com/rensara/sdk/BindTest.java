@@ -143,13 +143,6 @@ public class BindTest extends SdkTestBase {
         server.paths.clear();
     }
 
-    /** The SDK dialog that the SDK opens from a worker thread's answer. */
-    private NewMainDialogActivity nextDialog() {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = nextStarted()) != null);
-        return openDialog(started[0]);
-    }
-
     private String str(String name) {
         return StringResolver.getString2(game, name);
     }

@@ -2,7 +2,6 @@ package com.rensara.sdk;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import com.android.billingclient.api.BillingClient;
@@ -66,26 +65,10 @@ public class PayTest extends SdkTestBase {
     }
 
     protected static void click(NewMainDialogActivity dialog, String id) {
-        View v = view(dialog, id);
+        View v = viewNamed(dialog, id);
         assertEquals(View.VISIBLE, v.getVisibility());
         v.performClick();
         idle();
-    }
-
-    protected static View view(NewMainDialogActivity dialog, String id) {
-        return dialog.findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getPackageName()));
-    }
-
-    /** The next SDK dialog the game opened. */
-    protected NewMainDialogActivity nextDialog() {
-        await(() -> shadowOfGame().peekNextStartedActivity() != null);
-        Intent intent = nextStarted();
-        assertEquals(NewMainDialogActivity.class.getName(), intent.getComponent().getClassName());
-        return openDialog(intent);
-    }
-
-    protected org.robolectric.shadows.ShadowActivity shadowOfGame() {
-        return org.robolectric.Shadows.shadowOf(game);
     }
 
     protected static final String LIST = "[" + row(1, 1) + "," + row(110, 2) + "," + row(10016, 3) + "]";
@@ -228,7 +211,7 @@ public class PayTest extends SdkTestBase {
         pay(info("inapp", "1"));
         NewMainDialogActivity dialog = nextDialog();
         assertTrue(screen(dialog) instanceof PayEGPointInputPwdFragment);
-        EditText pwd = (EditText) view(dialog, "gfelizjj");
+        EditText pwd = (EditText) viewNamed(dialog, "gfelizjj");
         pwd.setText("wrong1");
         for (int i = 1; i <= 3; i++) {
             click(dialog, "quqfrgnke");
@@ -239,7 +222,7 @@ public class PayTest extends SdkTestBase {
         }
         pay(info("inapp", "1"));
         dialog = nextDialog();
-        ((EditText) view(dialog, "gfelizjj")).setText("secret1");
+        ((EditText) viewNamed(dialog, "gfelizjj")).setText("secret1");
         click(dialog, "quqfrgnke");
         await(() -> payCodes.size() == 2);
         assertEquals("[2, 0]", payCodes.toString());
@@ -259,8 +242,8 @@ public class PayTest extends SdkTestBase {
         config("only", "0");
         pay(info("inapp", "1"));
         NewMainDialogActivity dialog = nextDialog();
-        ((EditText) view(dialog, "ibioxykky")).setText("dan123");
-        ((EditText) view(dialog, "wpkscapxtks")).setText("secret1");
+        ((EditText) viewNamed(dialog, "ibioxykky")).setText("dan123");
+        ((EditText) viewNamed(dialog, "wpkscapxtks")).setText("secret1");
         click(dialog, "horlclrb");
         await(() -> server.paths.contains("/pay/point_and_price"));
         assertTrue(LoginManager2.getInstance().getUserInfo().isBindAcc());

@@ -1,5 +1,6 @@
 package com.rensara.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,14 @@ public abstract class SdkTestBase {
                 Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
         idle();
         return dialog;
+    }
+
+    /** The SDK dialog that the game opened next, once the SDK asked for it (often from a worker thread). */
+    protected NewMainDialogActivity nextDialog() {
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = nextStarted();
+        assertEquals(NewMainDialogActivity.class.getName(), intent.getComponent().getClassName());
+        return openDialog(intent);
     }
 
     /** The SDK dialog's current screen. */

@@ -26,11 +26,6 @@ import org.robolectric.Robolectric;
 public class WebPayTest extends SdkTestBase {
     private final List<Integer> payCodes = new ArrayList<>();
 
-    private NewMainDialogActivity nextDialog() {
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        return openDialog(nextStarted());
-    }
-
     /** The next H5PayActivity the SDK started, opened, with its web view. */
     private H5PayActivity nextWebPay() {
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -89,7 +84,7 @@ public class WebPayTest extends SdkTestBase {
         assertTrue(screen(dialog) instanceof PayChoosePaymentFragment2);
         dialog.handleAction("paythirdAll");
         idle();
-        ListView list = (ListView) view(dialog, "lsptnnadqgf");
+        ListView list = (ListView) viewNamed(dialog, "lsptnnadqgf");
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         awaitRequest("/pay/purchase_order");
         assertTrue(nextWebPay().getIntent().getStringExtra("pay_url").contains("channel=10016"));
