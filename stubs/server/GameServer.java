@@ -226,7 +226,8 @@ public class GameServer {
             case "/pay/point_and_price":
                 return ok("egPoint", String.valueOf(a.points), "price", price);
             case "/pay/thirdpay_user":
-                return ok("third_pay", thirdpay, "paylist", payList(), "isHaveThirdPaySuccess", "0", "ban_flag", "1");
+                return ok("third_pay", thirdpay, "paylist", payList(), "isHaveThirdPaySuccess", "0", "ban_flag", "1",
+                        "pre_goods_price", price, "pre_goods_name", p.get("goods_id"));
             case "/pay/eg_point_order":
             case "/pay/purchase_order": {
                 Order o = new Order();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -200,8 +201,30 @@ public class PayTest extends SdkTestBase {
         assertEquals(List.of("/pay/thirdpay_user", "/pay/eg_point_order"), payPaths());
         server.thirdpay = "yes";
         EGSDK.getInstance().cpOfficialpay(info("inapp", "1"), payCodes::add);
-        assertTrue(screen(nextDialog()) instanceof PayChoosePaymentFragment2);
+        NewMainDialogActivity dialog = nextDialog();
+        assertTrue(screen(dialog) instanceof PayChoosePaymentFragment2);
         assertEquals("[2]", payCodes.toString());
+        assertEquals("gem1", text(dialog, "smvozlrlgreg"));
+        assertEquals("$0.99", text(dialog, "zviqkwdgalu"));
+        assertEquals(View.INVISIBLE, viewNamed(dialog, "thvcjcjyw").getVisibility());
+    }
+
+    @Test
+    public void thirdPartyListWithDiscountedFirstTypeShowsSalePrice() {
+        login(null, 0);
+        server.thirdpay = "yes";
+        server.paylist = LIST.replace("\"sale\":1", "\"sale\":0.8");
+        EGSDK.getInstance().cpOfficialpay(info("inapp", "1"), payCodes::add);
+        NewMainDialogActivity dialog = nextDialog();
+        assertTrue(screen(dialog) instanceof PayChoosePaymentFragment2);
+        assertEquals("$0.99", text(dialog, "rgsykodsvbm"));
+        assertEquals("(20% OFF )", text(dialog, "thvcjcjyw"));
+        assertEquals("$0.79", text(dialog, "zviqkwdgalu"));
+        assertEquals("gem1", text(dialog, "smvozlrlgreg"));
+    }
+
+    private static String text(NewMainDialogActivity dialog, String id) {
+        return ((TextView) viewNamed(dialog, id)).getText().toString();
     }
 
     @Test
