@@ -18,7 +18,6 @@ import com.rensara.sdk.mgr.AccountStore;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.PrefsHelper;
 import com.rensara.utils.SdkUtils;
-import com.rensara.utils.StringResolver;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,9 +140,5 @@ public class BindTest extends SdkTestBase {
         EGSDK.getInstance().login();
         await(() -> loginCodes.contains(0));
         server.paths.clear();
-    }
-
-    private String str(String name) {
-        return StringResolver.getString2(game, name);
     }
 }

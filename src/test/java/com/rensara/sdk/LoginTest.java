@@ -3,11 +3,9 @@ package com.rensara.sdk;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.fragment.LoginRegFragment;
 import com.rensara.utils.ErrorMessages;
-import com.rensara.utils.StringResolver;
 import org.junit.Test;
 
 public class LoginTest extends SdkTestBase {
@@ -52,7 +50,7 @@ public class LoginTest extends SdkTestBase {
         await(() -> error.equals(lastToast()));
         assertTrue(loginCodes.isEmpty());
         assertFalse(dialog.isFinishing());
-        assertEquals("", ((TextView) viewNamed(dialog, "sqxrpuna")).getText().toString());
+        assertEquals("", textOf(dialog, "sqxrpuna"));
     }
 
     @Test
@@ -78,17 +76,17 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void emptyOrInvalidFieldsAreRefusedBeforeAnyRequest() {
         NewMainDialogActivity dialog = loginWithAccount("", "secret1");
-        assertEquals(StringResolver.getString2(dialog, "fqaoiinobowo"), lastToast());
+        assertEquals(str("fqaoiinobowo"), lastToast());
 
         dialog = register("short", "secret1");
-        assertEquals(StringResolver.getString2(dialog, "dtbmquhsvkwo"), lastToast());
+        assertEquals(str("dtbmquhsvkwo"), lastToast());
         typeInto(dialog, "vhonjgxvoh", "badname!1");
         tap(dialog, "eg_reg_btn_register");
-        assertEquals(StringResolver.getString2(dialog, "gxknbomegbu"), lastToast());
+        assertEquals(str("gxknbomegbu"), lastToast());
         typeInto(dialog, "vhonjgxvoh", "goodname1");
         tap(dialog, "tgbcoajliqh");
         tap(dialog, "eg_reg_btn_register");
-        assertEquals(StringResolver.getString2(dialog, "dwefrdfp"), lastToast());
+        assertEquals(str("dwefrdfp"), lastToast());
         idle();
         assertFalse(server.paths.contains("/user/login") || server.paths.contains("/user/register"));
         assertTrue(loginCodes.isEmpty());

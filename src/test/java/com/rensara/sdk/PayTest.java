@@ -3,8 +3,6 @@ package com.rensara.sdk;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -204,8 +202,8 @@ public class PayTest extends SdkTestBase {
         NewMainDialogActivity dialog = nextDialog();
         assertTrue(screen(dialog) instanceof PayChoosePaymentFragment2);
         assertEquals("[2]", payCodes.toString());
-        assertEquals("gem1", text(dialog, "smvozlrlgreg"));
-        assertEquals("$0.99", text(dialog, "zviqkwdgalu"));
+        assertEquals("gem1", textOf(dialog, "smvozlrlgreg"));
+        assertEquals("$0.99", textOf(dialog, "zviqkwdgalu"));
         assertEquals(View.INVISIBLE, viewNamed(dialog, "thvcjcjyw").getVisibility());
     }
 
@@ -217,14 +215,10 @@ public class PayTest extends SdkTestBase {
         EGSDK.getInstance().cpOfficialpay(info("inapp", "1"), payCodes::add);
         NewMainDialogActivity dialog = nextDialog();
         assertTrue(screen(dialog) instanceof PayChoosePaymentFragment2);
-        assertEquals("$0.99", text(dialog, "rgsykodsvbm"));
-        assertEquals("(20% OFF )", text(dialog, "thvcjcjyw"));
-        assertEquals("$0.79", text(dialog, "zviqkwdgalu"));
-        assertEquals("gem1", text(dialog, "smvozlrlgreg"));
-    }
-
-    private static String text(NewMainDialogActivity dialog, String id) {
-        return ((TextView) viewNamed(dialog, id)).getText().toString();
+        assertEquals("$0.99", textOf(dialog, "rgsykodsvbm"));
+        assertEquals("(20% OFF )", textOf(dialog, "thvcjcjyw"));
+        assertEquals("$0.79", textOf(dialog, "zviqkwdgalu"));
+        assertEquals("gem1", textOf(dialog, "smvozlrlgreg"));
     }
 
     @Test
@@ -234,8 +228,7 @@ public class PayTest extends SdkTestBase {
         pay(info("inapp", "1"));
         NewMainDialogActivity dialog = nextDialog();
         assertTrue(screen(dialog) instanceof PayEGPointInputPwdFragment);
-        EditText pwd = (EditText) viewNamed(dialog, "gfelizjj");
-        pwd.setText("wrong1");
+        typeInto(dialog, "gfelizjj", "wrong1");
         for (int i = 1; i <= 3; i++) {
             click(dialog, "quqfrgnke");
             int n = i;
@@ -245,7 +238,7 @@ public class PayTest extends SdkTestBase {
         }
         pay(info("inapp", "1"));
         dialog = nextDialog();
-        ((EditText) viewNamed(dialog, "gfelizjj")).setText("secret1");
+        typeInto(dialog, "gfelizjj", "secret1");
         click(dialog, "quqfrgnke");
         await(() -> payCodes.size() == 2);
         assertEquals("[2, 0]", payCodes.toString());
@@ -265,8 +258,8 @@ public class PayTest extends SdkTestBase {
         config("only", "0");
         pay(info("inapp", "1"));
         NewMainDialogActivity dialog = nextDialog();
-        ((EditText) viewNamed(dialog, "ibioxykky")).setText("dan123");
-        ((EditText) viewNamed(dialog, "wpkscapxtks")).setText("secret1");
+        typeInto(dialog, "ibioxykky", "dan123");
+        typeInto(dialog, "wpkscapxtks", "secret1");
         click(dialog, "horlclrb");
         await(() -> server.paths.contains("/pay/point_and_price"));
         assertTrue(LoginManager2.getInstance().getUserInfo().isBindAcc());

@@ -20,6 +20,7 @@ import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.fragment.LoginFragment;
 import com.rensara.sdk.fragment.LoginFragment2;
 import com.rensara.utils.PrefsHelper;
+import com.rensara.utils.StringResolver;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -199,6 +200,10 @@ public abstract class SdkTestBase {
         ((TextView) viewNamed(activity, name)).setText(text);
     }
 
+    protected static String textOf(Activity activity, String name) {
+        return ((TextView) viewNamed(activity, name)).getText().toString();
+    }
+
     /** Logs in as a new device guest with the entry screen's fast button; waits for the game's callback. */
     protected void loginAsGuest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -206,6 +211,11 @@ public abstract class SdkTestBase {
         tap(openDialog(nextStarted()), "jqzxnhwiyo");
         await(() -> loginCodes.contains(0));
         server.paths.clear();
+    }
+
+    /** The SDK string with that resource name. */
+    protected String str(String name) {
+        return StringResolver.getString2(game, name);
     }
 
     protected static String lastToast() {

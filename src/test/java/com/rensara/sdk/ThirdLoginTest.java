@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import com.facebook.login.LoginManager;
 import com.rensara.sdk.activity.NewMainDialogActivity;
@@ -18,7 +17,6 @@ import com.rensara.sdk.fragment.LoginSwitchAccountFragment;
 import com.rensara.sdk.mgr.AccountStore;
 import com.rensara.sdk.mgr.NetRequestManager;
 import com.rensara.utils.SdkUtils;
-import com.rensara.utils.StringResolver;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -159,7 +157,7 @@ public class ThirdLoginTest extends SdkTestBase {
     private void pickAndDelete(NewMainDialogActivity dialog) {
         ListView list = accountList(dialog);
         click(list.getAdapter().getView(1, null, list), "zxdkvnrs");
-        assertEquals("bob", ((EditText) viewNamed(dialog, "udcqlpxpg")).getText().toString());
+        assertEquals("bob", textOf(dialog, "udcqlpxpg"));
         assertEquals("bob", AccountStore.getInstance().getFirstAccount().account);
         list = accountList(dialog);
         click(list.getAdapter().getView(1, null, list), "kyklhqkzy");
@@ -182,10 +180,6 @@ public class ThirdLoginTest extends SdkTestBase {
     /** The stored list as the next start of the game reads it. */
     private static void reloadAccounts() {
         ReflectionHelpers.setStaticField(AccountStore.class, "instance", null);
-    }
-
-    private String str(String name) {
-        return StringResolver.getString2(game, name);
     }
 
     private static String md5(String s) {

@@ -16,7 +16,6 @@ import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.mgr.JsBridge;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.PrefsHelper;
-import com.rensara.utils.StringResolver;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,10 +43,6 @@ public class WebTest extends SdkTestBase {
         return (JsBridge) shadowOf((WebView) viewNamed(a, "ostcmfaorh")).getJavascriptInterface("eg_user");
     }
 
-    private static String text(Activity a, String name) {
-        return StringResolver.getString2(a, name);
-    }
-
     @Test
     public void accountCentreBridgeGivesTheTokenReportsRechargeAndLogsOut() {
         loginAsGuest();
@@ -58,9 +53,9 @@ public class WebTest extends SdkTestBase {
         assertNotNull(loginUsers.get(0).cp_token);
         assertEquals(loginUsers.get(0).cp_token, js.getToken());
         js.SuccessRecharge(1);
-        assertEquals(text(centre, "oibgidwoillp"), lastToast());
+        assertEquals(str("oibgidwoillp"), lastToast());
         js.SuccessRecharge(0);
-        assertEquals(text(centre, "ebohlzbp"), lastToast());
+        assertEquals(str("ebohlzbp"), lastToast());
         assertFalse(centre.isFinishing());
         js.logout();
         idle();
@@ -84,7 +79,7 @@ public class WebTest extends SdkTestBase {
     public void accountPagesNeedALogin() {
         Map<String, Object> act = new HashMap<>();
         EGSDK.getInstance().openUCenter();
-        assertEquals(text(game, "zrfpiobrb"), lastToast());
+        assertEquals(str("zrfpiobrb"), lastToast());
         EGSDK.getInstance().openCSForm(new HashMap<>());
         EGSDK.getInstance().openActivityPage(act);
         idle();
@@ -114,7 +109,7 @@ public class WebTest extends SdkTestBase {
         Map<String, String> p = server.last.get("/user/feedback");
         assertEquals(Arrays.asList("Lost gems", "My gems are gone", "r7", loginUsers.get(0).cp_uid),
                 Arrays.asList(p.get("subject"), p.get("content"), p.get("role_id"), p.get("uid")));
-        assertEquals(text(form, "hsbdegak"), lastToast());
+        assertEquals(str("hsbdegak"), lastToast());
     }
 
     @Test
@@ -124,7 +119,7 @@ public class WebTest extends SdkTestBase {
         FeedbackFormActivity form = open(FeedbackFormActivity.class);
         typeInto(form, "bazsrpkodqaj", "Lost gems");
         tap(form, "tvttuxffi");
-        assertEquals(text(form, "vwwiiaqayuir"), lastToast());
+        assertEquals(str("vwwiiaqayuir"), lastToast());
         typeInto(form, "bazsrpkodqaj", "");
         typeInto(form, "pkjghvnfagc", "My gems are gone");
         tap(form, "tvttuxffi");
