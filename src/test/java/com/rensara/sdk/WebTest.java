@@ -192,4 +192,16 @@ public class WebTest extends SdkTestBase {
         open(AdvertiseActivity.class);
         assertEquals(2, adCodes.size());
     }
+
+    @Test
+    public void newAdvertShownBesideOthersMarkedNoMoreShow() {
+        server.ads = "[{\"id\":\"7\"},{\"id\":\"8\"}]";
+        launchTwiceMore();
+        String today = String.valueOf(System.currentTimeMillis() / 1000);
+        PrefsHelper.saveAdvId(game, "7", today);
+        PrefsHelper.saveAdvId(game, "9", today);
+        EGSDK.getInstance().openAdvertise(game, adCodes::add);
+        open(AdvertiseActivity.class);
+        assertTrue(adCodes.isEmpty());
+    }
 }

@@ -330,9 +330,10 @@ public class CenterActivity extends BaseWebActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Handling for Back key
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // On a non-index page the back key moves the WebView back; on the index page it closes
-            // the screen. Other keys go to the default handling.
-            if(!centerIndexFlag){
+            // On a non-index page with history the back key moves the WebView back; on the index
+            // page it closes the screen, and without history the default handling closes it.
+            // Other keys go to the default handling.
+            if(!centerIndexFlag && hasPreviousPage()){
                 webView.goBack();
                 return true ;
             } else if(centerIndexFlag){

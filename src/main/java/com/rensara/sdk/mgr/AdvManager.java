@@ -266,9 +266,9 @@ public class AdvManager {
             // This removes expired ids from prefs, so the map must be read again afterwards.
             collectValidIds(activity, advList, localList);
             Map<String, String> mapAfterFlitter = PrefsHelper.getAllAdvPrefs(activity);
-            // Only counts are compared, not ids. Server [a, b] with a and b stored and unexpired
-            // gives 2 == 2, so false. If b had expired it is removed, 1 != 2, so true.
-            if (advList.size() == mapAfterFlitter.size()) {
+            // No advert only when every server id is still stored and unexpired. Server [a, b]
+            // with a and b stored gives false; if b had expired it is removed, so true.
+            if (mapAfterFlitter.keySet().containsAll(advList)) {
                 return false;
             }
         }
