@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -15,11 +16,14 @@ import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.fragment.LoginFragment2;
 import com.rensara.sdk.fragment.LoginSwitchAccountFragment;
 import com.rensara.utils.PrefsHelper;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends SdkTestBase {
@@ -109,6 +113,23 @@ public class StartTest extends SdkTestBase {
         idle();
         assertTrue(game.isFinishing());
         assertTrue(permissionCodes.isEmpty());
+    }
+
+    @Test
+    public void settingsDialogExitLetsTheFinishedActivitiesGo() {
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        EGSDK.getInstance().addActivity(other.get());
+        EGSDK.getInstance().onRequestPermissionsResult(game, 200, STORAGE,
+                new int[] {PackageManager.PERMISSION_DENIED}, permissionCodes::add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(other.get().isFinishing());
+        WeakReference<Activity> finished = new WeakReference<>(other.pause().stop().destroy().get());
+        other = null;
+        for (int i = 0; i < 5 && finished.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(finished.get());
     }
 
     @Test

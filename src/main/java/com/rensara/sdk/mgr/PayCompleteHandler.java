@@ -195,12 +195,13 @@ public class  PayCompleteHandler {
         applyDefaults();
         EventTracker.getInstance().stop();
         MetricRegistry.getInstance().unregister();
-        // Finished activities stay in the list; null entries are skipped.
+        // Null entries are skipped; the finished activities are then dropped from the list.
         for (Activity activity : activities) {
             if (activity != null) {
                 activity.finish();
             }
         }
+        activities.clear();
     }
 
     /**
@@ -383,9 +384,9 @@ public class  PayCompleteHandler {
         this.bindingCallback = callback;
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         Activity context = EGSDKImpl.getInstance().getContext();
-        // This test is true whenever act is a trailing part of "bindAccount", such as
-        // "bindAccount", "Account" or "". A null action throws NullPointerException.
-        if ("bindAccount".endsWith(act)) {
+        // An action ending in "bindAccount" opens the bind centre; any other goes to the bind
+        // info. A null action throws NullPointerException.
+        if (act.endsWith("bindAccount")) {
             bindAccountOnly();
         } else {
             handleBindInfo(userInfo, context);
