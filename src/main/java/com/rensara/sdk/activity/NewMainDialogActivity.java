@@ -222,8 +222,8 @@ public class NewMainDialogActivity extends FragmentActivity
 
     /**
      * pageType 0 leaves backStack unchanged, 1 pushes the new page, and above 1 first pushes the
-     * current page so goBack can return to it. For example, "Email" (1103, 2) from the login page
-     * pushes the login page and then the email page.
+     * current page, if one is shown, so goBack can return to it. For example, "Email" (1103, 2)
+     * from the login page pushes the login page and then the email page.
      */
     public void navigateTo(int pageKey, int pageType)
     {
@@ -232,7 +232,7 @@ public class NewMainDialogActivity extends FragmentActivity
         MetricRegistry.getInstance().record();
         PageTracker.getInstance().trackChange();
         LoginFragment3 newFragment =  FragmentFactory.createFragment(pageKey);
-        if (pageType > 1) {
+        if (pageType > 1 && currentFragment != null) {
             //type大于1的就记录，保证返回能正常访问到
             backStack.add(currentFragment);
         }

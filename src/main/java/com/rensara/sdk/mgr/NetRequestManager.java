@@ -396,7 +396,7 @@ public class NetRequestManager {
 
     /**
      * Posts the screenshot-switch query. Nothing is sent to the callback unless the parser returns
-     * a response.
+     * a response. With no current user nothing is posted and the callback gets the server error.
      */
     public void requestOpenScreenStatus(final String roleLevel, final ResultCallback2 callback) {
         SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "getThirdpayUser ......");
@@ -406,6 +406,14 @@ public class NetRequestManager {
             public void run() {
                 EGSDKImpl egsdkImpl = EGSDKImpl.getInstance();
                 EGUserInfo currentUser = EGSDKImpl.getInstance().getUserInfo();
+                if (null == currentUser) {
+                    ApiResponse failure = new ApiResponse();
+                    failure.serverErr();
+                    if (callback != null) {
+                        callback.onResult(failure.code, failure);
+                    }
+                    return;
+                }
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("uid", currentUser.longUid);
                 param.put("app_id", egsdkImpl.getAppId());
@@ -1371,7 +1379,7 @@ public class NetRequestManager {
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(),"tag**","结果：" + json);
                 try {
                     // Any missing or mistyped field, in the reply or in any single ad, throws
-                    // here. The whole list is then dropped and the callback is not called.
+                    // here. The whole list is then dropped and the callback gets -1.
                     code = new JSONObject(json).getInt("code");
                     if (code == 0) {
                         JSONArray array = new JSONObject(json).getJSONObject("result").getJSONArray("ads");
@@ -1399,6 +1407,9 @@ public class NetRequestManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(-1, new ArrayList<AdConfig>());
+                    }
                 }
             }
         });
