@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -138,6 +140,22 @@ public class EventTest extends SdkTestBase {
         EGSDK.getInstance().onActivityResult(GameRequestDialog.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("request_id", "r1"));
         assertEquals(Arrays.asList(0), fbCodes);
+    }
+
+    @Test
+    public void failedInviteSignInOrProfileReachesTheActionsOwnCallback() {
+        List<Integer> invite = new ArrayList<>();
+        FacebookManager.getInstance().sendInvite("Join me", "7,8", invite::add);
+        idle();
+        EGSDK.getInstance().onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(Arrays.asList(-1), invite);
+        // A token whose profile can't be read: only the feed fails.
+        AccessToken.setCurrentAccessToken(new AccessToken(Arrays.asList("public_profile"), new JSONObject()));
+        FacebookManager.getInstance().shareFeed(feed, fbCodes::add);
+        idle();
+        assertEquals(Arrays.asList(-1), fbCodes);
+        assertEquals(Arrays.asList(-1), invite);
     }
 
     @Test

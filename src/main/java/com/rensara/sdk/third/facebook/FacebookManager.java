@@ -291,7 +291,7 @@ public class FacebookManager {
 
 
     /**
-     * For FEED, both the feed and invite callbacks get -1. Every other action, REQUEST included,
+     * FEED reports -1 to the feed callback and REQUEST to the invite callback. Every other action
      * reports through notifyResult and so reaches loginCallback with a null user.
      */
     private void notifyNullUserInfo() {
@@ -303,6 +303,9 @@ public class FacebookManager {
                 if (feedCallback != null) {
                     feedCallback.onFeedResult(-1);
                 }
+                break;
+            }
+            case REQUEST: {
                 if (inviteCallback != null) {
                     inviteCallback.onInviteResut(-1);
                 }
@@ -362,7 +365,7 @@ public class FacebookManager {
                     handleUserInfoByPendingAction();
                 } else {
                     // With no user data, login is retried only when auto-login is on and the
-                    // pending action is LOGIN.
+                    // pending action is LOGIN; otherwise the pending action fails.
                     if (autoLogin && pendingAction == PendingAction.LOGIN) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -371,6 +374,8 @@ public class FacebookManager {
                                 LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
                             }
                         });
+                    } else {
+                        notifyNullUserInfo();
                     }
                 }
 
@@ -405,7 +410,7 @@ public class FacebookManager {
 
     /**
      * Uses the SDK's current token rather than the accessToken field. Success reports code 0 with
-     * userInfo; a Graph error reports -1.
+     * userInfo; a Graph error or a reply without the token reports -1.
      */
     private void requestBusinessToken() {
         PageTracker.getInstance().touchPage();
@@ -427,6 +432,7 @@ public class FacebookManager {
                                 notifyResult(userInfo, 0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                notifyResult(userInfo, -1);
                             }
                         } else {
                             notifyResult(userInfo, -1);
