@@ -33,6 +33,8 @@ public class GameServer {
     public volatile String thirdpay = "no", rolelevel = "0", paylist = "";
     /** Ads array (JSON text, each with "id"), and the price of every goods. */
     public volatile String ads = "[]", price = "0.99";
+    /** Non-zero: order requests are refused with this code. */
+    public volatile int orderRefused = 0;
     /** Paths requested, in order, and the last parameters sent to each path. */
     public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
@@ -230,6 +232,7 @@ public class GameServer {
                         "pre_goods_price", price, "pre_goods_name", p.get("goods_id"));
             case "/pay/eg_point_order":
             case "/pay/purchase_order": {
+                if (orderRefused != 0) return err(orderRefused, "order refused");
                 Order o = new Order();
                 o.uid = a.uid;
                 o.price = price;

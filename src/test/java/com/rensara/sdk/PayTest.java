@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class PayTest extends SdkTestBase {
     protected final List<Integer> payCodes = new ArrayList<>();
@@ -101,13 +102,40 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void payCallsNothingWhenNotLoggedIn() {
+    public void cpGooglepayOrderRefusedByServerReportsFail() {
+        login(null, 0);
+        server.orderRefused = 3000;
+        EGSDK.getInstance().cpGooglepay(info("inapp", "1"), payCodes::add);
+        await(() -> !payCodes.isEmpty());
+        assertEquals("[2]", payCodes.toString());
+    }
+
+    @Test
+    public void destroyWhileServerVerifiesPurchaseStillConsumesIt() throws Exception {
+        login(null, 0);
+        BillingClient.products.add(new SkuDetails("{\"type\":\"inapp\"}"));
+        BillingClient.purchases.add(new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"gem1\",\"purchaseToken\":\"t3\"}", "sig"));
+        EGSDK.getInstance().cpGooglepay(info("inapp", "1"), payCodes::add);
+        // Waits, without running the main looper, until the order is made and its purchase step posted.
+        for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("AppEventsLogger").stream()
+                .noneMatch(l -> l.msg.startsWith("platform_createorder_success")); i++) Thread.sleep(10);
+        // The server answers under its own lock: holding it, the game is destroyed mid-verification.
+        synchronized (server) {
+            idle();
+            EGSDK.getInstance().destroy();
+        }
+        await(() -> !payCodes.isEmpty());
+        assertEquals("[0]", payCodes.toString());
+    }
+
+    @Test
+    public void payFailsWithoutRequestWhenNotLoggedIn() {
         pay(info("inapp", "1"));
         EGSDK.getInstance().cpGooglepay(info("inapp", "1"), payCodes::add);
         EGSDK.getInstance().cpOfficialpay(info("inapp", "1"), payCodes::add);
         EGSDK.getInstance().setRoleMessage(info("inapp", "1"));
         idle();
-        assertTrue(payCodes.isEmpty());
+        assertEquals("[2, 2, 2]", payCodes.toString());
         assertTrue(server.paths.stream().noneMatch(p -> p.startsWith("/pay/")));
     }
 

@@ -166,9 +166,11 @@ public class EGSDK implements LifecycleListener {
 
     //商品购买
     public void pay(Map<String, String> rechargeInfo, PayCallback callback) {
-        // When no user is logged in, the method returns without calling the callback, so the
-        // caller gets no result code.
+        // When no user is logged in, the callback gets 2 and nothing is requested.
         if (!LoginManager2.getInstance().isLoggedIn()) {
+            if (callback != null) {
+                callback.onPayResult(2);
+            }
             return;
         }
         EGSDKImpl.getInstance().pay(rechargeInfo, callback);
@@ -176,8 +178,11 @@ public class EGSDK implements LifecycleListener {
 
     //商品购买
     public void cpOfficialpay(Map<String, String> rechargeInfo, PayCallback callback) {
-        // This has the same login guard as pay, and the callback is not called when it fails.
+        // This has the same login guard as pay, and the callback gets 2 when it fails.
         if (!LoginManager2.getInstance().isLoggedIn()) {
+            if (callback != null) {
+                callback.onPayResult(2);
+            }
             return;
         }
         EGSDKImpl.getInstance().cpOfficialpay(rechargeInfo, callback);
@@ -185,8 +190,11 @@ public class EGSDK implements LifecycleListener {
 
     //商品购买
     public void cpGooglepay(Map<String, String> rechargeInfo, PayCallback callback) {
-        // This has the same login guard as pay, and the callback is not called when it fails.
+        // This has the same login guard as pay, and the callback gets 2 when it fails.
         if (!LoginManager2.getInstance().isLoggedIn()) {
+            if (callback != null) {
+                callback.onPayResult(2);
+            }
             return;
         }
         EGSDKImpl.getInstance().cpGooglepay(rechargeInfo, callback);

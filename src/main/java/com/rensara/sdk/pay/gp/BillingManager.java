@@ -40,6 +40,7 @@ import com.rensara.sdk.tracking.ValueRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +107,10 @@ public class BillingManager {
     long lastPendingTime = 0;
     long lastPullTime = 0;
     private boolean destroyed = false;
-    private boolean processing = false;
+    /**
+     * Number of server verifications still running; release keeps the client while any is.
+     */
+    private final AtomicInteger processing = new AtomicInteger();
     /**
      * Time of the previous startPay call, used for its 1 s debounce.
      */
@@ -321,6 +325,7 @@ public class BillingManager {
                 Bundle params = new Bundle();
                 params.putString("pay_description", PayCallbackHolder.getInstance().params.get("pay_description"));
                 FacebookManager.getInstance().logEvent("platform_createorder_fail", params);
+                PayCallbackHolder.getInstance().notifyPayResult(2);
             }
         }
     };
@@ -385,9 +390,9 @@ public class BillingManager {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Skips reconnecting if the client became ready while the delay was
-                            // pending.
-                            if (!billingClient.isReady()) {
+                            // Skips reconnecting if the client became ready or was released
+                            // while the delay was pending.
+                            if (billingClient != null && !billingClient.isReady()) {
                                 SdkUtils.logDebug(activity, TAG, "建立链接");
                                 billingClient.startConnection(setupListener);
                             }
@@ -910,8 +915,8 @@ public class BillingManager {
     }
 
     /**
-     * Needs exactly one SkuDetails from the preceding queryGoodsDetails. Zero or more than one
-     * only uploads an event and returns.
+     * Needs exactly one SkuDetails from the preceding queryGoodsDetails. Zero uploads an event and
+     * reports 2; more than one only uploads an event and returns.
      */
     public void launchBillingFlow(String productId) {
         PageTracker.getInstance().trackExit();
@@ -922,6 +927,7 @@ public class BillingManager {
         if (!billingClient.isReady()) {
 
             DialogUtils.showToast(activity, StringResolver.getString2(activity, "ltulokgqmq"));
+            PayCallbackHolder.getInstance().notifyPayResult(2);
             return;
         }
         if (skuDetailsList == null || skuDetailsList.size() < 1) {
@@ -937,6 +943,7 @@ public class BillingManager {
                     NetRequestManager.getInstance().uploadEvent(activity, "sku list null or sku list <1", jsonObject.toString());
                 }
             });
+            PayCallbackHolder.getInstance().notifyPayResult(2);
             return;
         }
 
@@ -1016,7 +1023,9 @@ public class BillingManager {
         if (purchase == null) {
             return false;
         }
-        processing = true;
+        processing.incrementAndGet();
+        // Read now, as the next query may set goodsType again while this verification runs.
+        final String type = goodsType;
         Log.d(TAG, "Acknowledged msg：--" + purchase.isAcknowledged());
         // 消耗之前先把订单交给服务器验证
         new Thread(new Runnable() {
@@ -1127,10 +1136,10 @@ public class BillingManager {
                     //2.验证成功后执行消耗或确认
                     EventTracker.getInstance().logFinish();
                     ValueRegistry.getInstance().store();
-                    // goodsType was last set by the query that produced this purchase. "subs" is
+                    // type is goodsType as the query that produced this purchase set it. "subs" is
                     // acknowledged; anything else (including "inapp" or a null-safe pay type) is
                     // consumed, which lets it be bought again.
-                    if (goodsType.equals("subs")) {
+                    if (type.equals("subs")) {
 
                         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                                 .setPurchaseToken(purchase.getPurchaseToken())
@@ -1149,11 +1158,10 @@ public class BillingManager {
                 }
                 EventTracker.getInstance().logFinish();
                 ValueRegistry.getInstance().sync();
-                processing = false;
+                processing.decrementAndGet();
                 Log.d(TAG, "开始消耗--------同步后");
             }
         }).start();
-        processing = false;
         return consumeResult;
     }
 
@@ -1261,14 +1269,14 @@ public class BillingManager {
      * 资源抛弃
      */
     public void release() {
-        // destroyed is set either way. The client is ended and cleared only when processing is
-        // false; connect builds a new one afterwards.
+        // destroyed is set either way. The client is ended and cleared only when no server
+        // verification is running; connect builds a new one afterwards.
         ValueRegistry.getInstance().sync();
         PageTracker.getInstance().trackView();
         EventTracker.getInstance().logPause();
 
         destroyed = true;
-        if (processing) {
+        if (processing.get() > 0) {
             Log.d(TAG, "skip destroy when processing pay result");
         } else if (billingClient != null) {
             billingClient.endConnection();
