@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class WebPayTest extends SdkTestBase {
     private final List<Integer> payCodes = new ArrayList<>();
@@ -107,15 +108,21 @@ public class WebPayTest extends SdkTestBase {
         login(null, 0);
         server.thirdpay = "yes";
         server.paylist = LIST;
+        H5PayActivity page = null;
         for (String[] c : new String[][] {{"vofxlnle", "/pay/typed", "alipay"}, {"lymstjptd", "/pay/wechat", "wechat"}}) {
             EGSDK.getInstance().pay(info("inapp", "1"), payCodes::add);
             NewMainDialogActivity dialog = nextDialog();
             click(dialog, c[0]);
             awaitRequest(c[1]);
-            H5PayActivity page = nextWebPay();
+            page = nextWebPay();
             assertEquals(c[2], server.last.get(c[1]).get("type"));
             assertTrue(page.getIntent().getStringExtra("pay_url").startsWith(server.url() + "/page/pay?orderId=EG"));
         }
+        // WeChat's pay page hands over to the WeChat app, which this device does not have.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView w = webView(page.getWindow().getDecorView());
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "weixin://wap/pay?prepayid=wx1"));
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -394,9 +394,9 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 			// The discounted price is price times factor, truncated to two decimals. For example,
 			// "9.99" at 0.8 gives 7.992, which is shown as 7.99.
 			BigDecimal disprice = new BigDecimal(goodsprice).multiply(new BigDecimal(firstInfo.getSale())).setScale(2, BigDecimal.ROUND_DOWN);
-			// The int cast truncates, so a factor of 0.29 gives 28.999999999999996, which becomes
-			// 28 and is shown as "72% OFF".
-			int instrPixel = ((int) (firstInfo.getSale() * 100d));//sale * 100
+			// Rounded, so a factor of 0.29 (28.999999999999996 as a product) gives 29 and is shown
+			// as "71% OFF".
+			int instrPixel = ((int) Math.round(firstInfo.getSale() * 100d));//sale * 100
 			originalPriceButton.setVisibility(View.VISIBLE);
 			discountBadgeButton.setVisibility(View.VISIBLE);
 			saleView.setVisibility(View.VISIBLE);

@@ -299,9 +299,8 @@ public class PayThirdAllPayFragment extends LoginFragment3 {
                         sale_text.setVisibility(View.VISIBLE);
                         sale_icon.setVisibility(View.VISIBLE);
                         // Shows the discount as a whole percent, e.g. a sale of 0.8 gives 100 - 80
-                        // = "20% OFF". The int cast truncates, so a product landing just below a
-                        // whole number loses one point.
-                        sale_text.setText((100 - (int) (thirdPayTypeName.getSale() * 100)) + "% OFF");
+                        // = "20% OFF". The product is rounded, so 0.57 gives 57 and not 56.
+                        sale_text.setText((100 - Math.round(thirdPayTypeName.getSale() * 100)) + "% OFF");
                     }
                     MetricRegistry.getInstance().resetSum();
 

@@ -238,7 +238,7 @@ public abstract class PayWebViewClient extends WebViewClient {
 		
 		MetricRegistry.getInstance().adjustDelta();
 		ValueRegistry.getInstance().appendPrefix();
-		if (url.contains("alipays://") || url.startsWith("mailto:")) {
+		if (url.startsWith("alipays://") || url.startsWith("mailto:")) {
 			try {
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(url));
@@ -255,7 +255,10 @@ public abstract class PayWebViewClient extends WebViewClient {
 			intent.setAction("android.intent.action.VIEW");
 			Uri contentUrl = Uri.parse(url);
 			intent.setData(contentUrl);
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (Exception e) {
+			}
 			return true;
 		} else if (url.startsWith("sms")) {
 			prepareSmsSend();
@@ -265,7 +268,10 @@ public abstract class PayWebViewClient extends WebViewClient {
 			intent.setAction("android.intent.action.SENDTO");
 			Uri contentUrl = Uri.parse(url);
 			intent.setData(contentUrl);
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (Exception e) {
+			}
 			return true;
 		} else {
 			// Only CenterActivity pages get the extra Referer header; other hosts load the URL
