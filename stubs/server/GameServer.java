@@ -33,8 +33,8 @@ public class GameServer {
     public volatile String thirdpay = "no", rolelevel = "0", paylist = "";
     /** Ads array (JSON text, each with "id"), and the price of every goods. */
     public volatile String ads = "[]", price = "0.99";
-    /** Non-zero: order requests are refused with this code. */
-    public volatile int orderRefused = 0;
+    /** Paths answered with a fixed error code instead (path → code). */
+    public final Map<String, Integer> fail = new ConcurrentHashMap<>();
     /** Paths requested, in order, and the last parameters sent to each path. */
     public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
@@ -122,6 +122,7 @@ public class GameServer {
     }
 
     private synchronized CharSequence answer(String path, Map<String, String> p) {
+        if (fail.containsKey(path)) return err(fail.get(path), "failed");
         Account a = accounts.get(p.getOrDefault("uid", ""));
         String token = p.get("access_token");
         if (a != null && !empty(token) && !token.equals(a.token)) return err(4003, "invalid token");
@@ -232,7 +233,6 @@ public class GameServer {
                         "pre_goods_price", price, "pre_goods_name", p.get("goods_id"));
             case "/pay/eg_point_order":
             case "/pay/purchase_order": {
-                if (orderRefused != 0) return err(orderRefused, "order refused");
                 Order o = new Order();
                 o.uid = a.uid;
                 o.price = price;

@@ -4,8 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import com.rensara.sdk.activity.NewMainDialogActivity;
+import com.rensara.sdk.fragment.LoginFragment2;
 import com.rensara.sdk.fragment.LoginRegFragment;
 import com.rensara.utils.ErrorMessages;
+import com.rensara.utils.SdkUtils;
+import java.util.Collections;
 import org.junit.Test;
 
 public class LoginTest extends SdkTestBase {
@@ -29,6 +32,36 @@ public class LoginTest extends SdkTestBase {
         assertNotNull(loginUsers.get(0).cp_uid);
         assertTrue(server.paths.contains("/user/fast_device_login"));
         assertFalse(server.paths.contains("/user/register"));
+    }
+
+    @Test
+    public void deviceLoginSucceedsWhenTheBindInfoFails() {
+        server.fail.put("/user/bind_info", 2001);
+        tap(entryScreen(), "jqzxnhwiyo");
+        await(() -> !loginCodes.isEmpty());
+        assertEquals(asList(0), loginCodes);
+    }
+
+    @Test
+    public void failedDeviceIdFetchOpensTheLoginAgain() {
+        SdkUtils.saveConsent(true);
+        server.fail.put("/user/fast_login_id", 2001);
+        tap(entryScreen(), "jqzxnhwiyo");
+        assertTrue(screen(nextDialog()) instanceof LoginFragment2);
+        assertFalse(server.paths.contains("/user/fast_device_login"));
+    }
+
+    @Test
+    public void code2022RetriesOnceWithTheOldPasswordHash() {
+        server.fail.put("/user/login", 2022);
+        NewMainDialogActivity dialog = loginWithAccount("oldhash1", "secret1");
+        String error = ErrorMessages.getErrorMessage(dialog, 2022);
+        await(() -> error.equals(lastToast()));
+        synchronized (server.paths) {
+            assertEquals(2, Collections.frequency(server.paths, "/user/login"));
+        }
+        assertEquals(SdkUtils.md5("secret1oldhash1"), server.last.get("/user/login").get("password"));
+        assertTrue(loginCodes.isEmpty());
     }
 
     @Test

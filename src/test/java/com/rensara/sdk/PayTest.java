@@ -104,7 +104,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void cpGooglepayOrderRefusedByServerReportsFail() {
         login(null, 0);
-        server.orderRefused = 3000;
+        server.fail.put("/pay/purchase_order", 3000);
         EGSDK.getInstance().cpGooglepay(info("inapp", "1"), payCodes::add);
         await(() -> !payCodes.isEmpty());
         assertEquals("[2]", payCodes.toString());

@@ -68,7 +68,7 @@ public abstract class SdkTestBase {
         server.rolelevel = "0";
         server.paylist = "";
         server.ads = "[]";
-        server.orderRefused = 0;
+        server.fail.clear();
         BillingClient.products.clear();
         BillingClient.purchases.clear();
         AccessToken.setCurrentAccessToken(null);

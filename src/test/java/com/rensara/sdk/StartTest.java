@@ -15,6 +15,7 @@ import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.fragment.LoginFragment2;
 import com.rensara.sdk.fragment.LoginSwitchAccountFragment;
+import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.utils.PrefsHelper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -137,6 +138,14 @@ public class StartTest extends SdkTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         EGSDK.getInstance().login();
         assertTrue(screen(openDialog(nextStarted())) instanceof LoginFragment2);
+    }
+
+    @Test
+    public void autoLoginWithNoStoredAccountOpensTheEntryScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        LoginManager2.getInstance().setAutoLogin(true);
+        EGSDK.getInstance().login();
+        assertTrue(screen(nextDialog()) instanceof LoginFragment2);
     }
 
     @Test

@@ -139,7 +139,7 @@ public class EGSDKImpl {
                             }
 
                             //无论获取bind信息成功与否，都回调登录结果给CP
-                            notifyCpLoginCallback(code, info);
+                            notifyCpLoginCallback(0, info);
                         }
 
                     });

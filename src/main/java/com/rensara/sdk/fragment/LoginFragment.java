@@ -110,8 +110,9 @@ public class LoginFragment extends LoginFragment3 {
 				activity.finish();
 				LoginManager2.getInstance().notifyLoginResult(code, info);
 
-			} else if (code == 2022) {
+			} else if (code == 2022 && !TextUtils.equals(pendingAccount.new_pwd, pendingAccount.old_pwd)) {
 				LoginManager2.getInstance().setLoginType(0);
+				pendingAccount.new_pwd = pendingAccount.old_pwd;
 				NetRequestManager.getInstance().login(pendingAccount.account,
 						pendingAccount.new_pwd, this);
 			} else {
@@ -391,7 +392,7 @@ public class LoginFragment extends LoginFragment3 {
 
 		String account = accountInput.getText().toString().trim();
 		String pwd = passwordInput.getText().toString().trim();
-		if ("********".equals(pwd)) { // 已保存密码的账号，用选中项登录
+		if ("********".equals(pwd) && accountInput.getTag() != null) { // 已保存密码的账号，用选中项登录
 			pendingAccount = (AccountStore.Account) accountInput.getTag();
 			SdkUtils.logDebug(activity2, TAG, "item_login " + pendingAccount);
 

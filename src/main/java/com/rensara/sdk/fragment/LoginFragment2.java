@@ -2,6 +2,7 @@ package com.rensara.sdk.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,9 +393,10 @@ public class LoginFragment2 extends LoginFragment3 {
                 pendingAccount = null;
                 activity.finish();
                 LoginManager2.getInstance().notifyLoginResult(code, userInfo);
-            } else if (code == 2022) {
-                // retry the login with the pending account
+            } else if (code == 2022 && !TextUtils.equals(pendingAccount.new_pwd, pendingAccount.old_pwd)) {
+                // retry the login once with the pending account's old password hash
                 LoginManager2.getInstance().setLoginType(0);
+                pendingAccount.new_pwd = pendingAccount.old_pwd;
                 NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
             } else {
                 PageTracker.getInstance().pausePage();

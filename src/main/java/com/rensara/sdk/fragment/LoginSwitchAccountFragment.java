@@ -89,8 +89,9 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                 pendingAccount = null;
                 activity.finish();
                 LoginManager2.getInstance().notifyLoginResult(resultCode, eGUserInfo);
-            } else if (resultCode == 2022) {
+            } else if (resultCode == 2022 && !TextUtils.equals(pendingAccount.new_pwd, pendingAccount.old_pwd)) {
                 LoginManager2.getInstance().setLoginType(0);
+                pendingAccount.new_pwd = pendingAccount.old_pwd;
                 NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
 
             } else {
@@ -424,7 +425,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         PageTracker.getInstance().onPageRefresh();
         String account = accountInput.getText().toString().trim();
         String pwd = passwordInput.getText().toString().trim();
-        if ("********".equals(pwd)) {//使用账号列表中登陆
+        if ("********".equals(pwd) && accountInput.getTag() != null) {//使用账号列表中登陆
             pendingAccount = (AccountStore.Account) accountInput.getTag();
             SdkUtils.logDebug(activity5, "LoginSwitchAccountFragment", "item_login " + pendingAccount);
         } else {

@@ -408,6 +408,8 @@ public class LoginManager2 {
 
 		// 默认不自动登录
 		setAutoLogin(false);
+		DialogUtils.dismissDialogs(activity);
+		PayCompleteHandler.getInstance().openLoginOrSwitch();
 	}
 
 	private EGCallback.LoginCallback autoLoginCallback = new EGCallback.LoginCallback() {

@@ -878,6 +878,7 @@ public class NetRequestManager {
                     } else {
                         DialogUtils.dismissDialogs(activity);
                         DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));
+                        callback.onLoginResult(code, null);
                     }
                 }
             });
