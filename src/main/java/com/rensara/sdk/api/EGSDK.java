@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 public class EGSDK implements LifecycleListener {
-    private static EGSDK mEGSDK;
+    private static volatile EGSDK mEGSDK;
     public interface LoadWebCallback {
         void onLoadWebResult(int code);
     }
@@ -45,7 +45,9 @@ public class EGSDK implements LifecycleListener {
     public static EGSDK getInstance() {
         if (mEGSDK == null) {
             synchronized (EGSDK.class) {
-                mEGSDK = new EGSDK();
+                if (mEGSDK == null) {
+                    mEGSDK = new EGSDK();
+                }
             }
         }
         return mEGSDK;

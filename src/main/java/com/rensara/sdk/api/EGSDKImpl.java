@@ -49,7 +49,7 @@ public class EGSDKImpl {
 
     ScreenShotListenManager manager;
 
-    private static EGSDKImpl mInstance;
+    private static volatile EGSDKImpl mInstance;
 
     /**
      * Returns the shared instance, creating it when none exists. destroy() clears it, so the next
@@ -58,7 +58,9 @@ public class EGSDKImpl {
     public static EGSDKImpl getInstance() {
         if (mInstance == null) {
             synchronized (EGSDKImpl.class) {
-                mInstance = new EGSDKImpl();
+                if (mInstance == null) {
+                    mInstance = new EGSDKImpl();
+                }
             }
         }
         return mInstance;
@@ -486,6 +488,9 @@ public class EGSDKImpl {
         // Below API 29 the screenshot manager is used. From 29 on, file observers watch the
         // DCIM/Screenshots folder and a fixed storage path instead.
         if (Build.VERSION.SDK_INT < 29) {
+            if (manager != null) {
+                manager.stopListen();
+            }
             manager = ScreenShotListenManager.newInstance(mActivity);
             manager.setListener(new ScreenShotListenManager.OnScreenShotListener() {
                 @Override
@@ -513,9 +518,15 @@ public class EGSDKImpl {
             manager.startListen();
         } else {
             String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Screenshots" + File.separator;
+            if (screenshotsListener1 != null) {
+                screenshotsListener1.stopWatching();
+            }
             screenshotsListener1 = new ScreenshotsListener(new File(path));
             screenshotsListener1.startWatching();
 
+            if (screenshotsListener4 != null) {
+                screenshotsListener4.stopWatching();
+            }
             screenshotsListener4 = new ScreenshotsListener(new File("/storage/sdcard0/Pictures/Screenshots/"));
             screenshotsListener4.startWatching();
 

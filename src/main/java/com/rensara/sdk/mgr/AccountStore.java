@@ -195,10 +195,10 @@ public class AccountStore {
             if (accounts.get(i).account == null || accounts.get(i).account.length()<1){
                 continue;
             }
-            PrefsStorage.putString(context, PrefsStorage.accountKey + i, accounts.get(i).account);
-            PrefsStorage.putString(context, PrefsStorage.oldPwdKey + i, accounts.get(i).old_pwd);
-            PrefsStorage.putString(context, PrefsStorage.newPwdKey + i, accounts.get(i).new_pwd);
-            PrefsStorage.putString(context, PrefsStorage.typeKey + i, accounts.get(i).type);
+            PrefsStorage.putString(context, PrefsStorage.accountKey + count, accounts.get(i).account);
+            PrefsStorage.putString(context, PrefsStorage.oldPwdKey + count, accounts.get(i).old_pwd);
+            PrefsStorage.putString(context, PrefsStorage.newPwdKey + count, accounts.get(i).new_pwd);
+            PrefsStorage.putString(context, PrefsStorage.typeKey + count, accounts.get(i).type);
             count++;
         }
 
@@ -251,7 +251,7 @@ public class AccountStore {
         Iterator<Account> iter = accounts.iterator();
         while(iter.hasNext()){
             Account a = iter.next();
-            if(a!=null && a.account!=null && a.account.contentEquals(acc.account)){
+            if(a!=null && a.account!=null && acc.account!=null && a.account.contentEquals(acc.account)){
                 iter.remove();
             }
         }
