@@ -35,6 +35,8 @@ public class GameServer {
     public volatile String ads = "[]", price = "0.99";
     /** Paths answered with a fixed error code instead (path → code). */
     public final Map<String, Integer> fail = new ConcurrentHashMap<>();
+    /** While true, requests wait unanswered (a slow network). */
+    public volatile boolean hold;
     /** Paths requested, in order, and the last parameters sent to each path. */
     public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
@@ -112,6 +114,13 @@ public class GameServer {
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         paths.add(path);
         last.put(path, p);
+        while (hold) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         CharSequence json = answer(path, p);
         byte[] b = (json == null ? "<html><body></body></html>" : json.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", (json == null ? "text/html" : "application/json") + "; charset=utf-8");

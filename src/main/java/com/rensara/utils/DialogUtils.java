@@ -281,7 +281,7 @@ public class DialogUtils {
 
     public static void dismissDialogs(Activity activity) {
         if (isActivityInvalid(activity)) return;
-        if (DialogUtils.currentDialog != null && DialogUtils.currentDialog.isShowing()) {
+        if (DialogUtils.dialogList.size() > 0) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (DialogUtils.currentDialog != null) {
@@ -301,8 +301,8 @@ public class DialogUtils {
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                 }
-                                it.remove();
                             }
+                            it.remove();
                         }
                     }
                 }

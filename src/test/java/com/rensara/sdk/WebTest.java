@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class WebTest extends SdkTestBase {
     private final List<Integer> adCodes = new ArrayList<>();
@@ -137,6 +139,20 @@ public class WebTest extends SdkTestBase {
         assertEquals(server.url() + "/page/activity", url(page));
         String params = server.last.get("/ad/activity").get("params");
         assertTrue(params, params.contains("\"role_id\":\"r7\"") && params.contains(LoginManager2.getInstance().userInfo.longUid));
+    }
+
+    @Test
+    public void activityPageAskedTwiceLeavesNoWaitDialogWhenTheLastIsCancelled() {
+        loginAsGuest();
+        server.hold = true;
+        EGSDK.getInstance().openActivityPage(new HashMap<>());
+        Dialog first = ShadowDialog.getLatestDialog();
+        EGSDK.getInstance().openActivityPage(new HashMap<>());
+        ShadowDialog.getLatestDialog().cancel();
+        server.hold = false;
+        await(() -> nextStarted() != null);
+        await(() -> nextStarted() != null);
+        assertFalse(first.isShowing());
     }
 
     /** The SDK counts each init as a launch; the advert is asked for from the third one. */
