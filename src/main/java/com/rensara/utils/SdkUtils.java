@@ -849,7 +849,7 @@ public class SdkUtils {
 			if( (null!= paramSplit) &&  (0!= size)){
 				for(indexParam=0;indexParam<size;indexParam++){
 					String[] strSingleParamSplit=paramSplit[indexParam].split("=");
-					mapRequest.put(strSingleParamSplit[0] , strSingleParamSplit[1]);
+					mapRequest.put(strSingleParamSplit[0] , strSingleParamSplit.length > 1 ? strSingleParamSplit[1] : "");
 				}
 			}
 		}

@@ -172,6 +172,9 @@ public class WebTest extends SdkTestBase {
         assertTrue(ad.getIntent().getStringExtra("ad_data").contains("\"id\":\"7\""));
         assertEquals(server.url() + "/template/ad_pic.html", url(ad));
         assertTrue(adCodes.isEmpty());
+        bridge(ad).clickBanner("self", "https://example.com/gift?os&app_id=");
+        String href = shadowOf(ad).getNextStartedActivity().getStringExtra("href_url");
+        assertTrue(href, href.startsWith("https://example.com/gift?") && href.contains("os=android") && href.contains("app_id=1"));
         bridge(ad).close("adv");
         assertTrue(ad.isFinishing());
         assertEquals(Arrays.asList(1), adCodes);
