@@ -233,7 +233,7 @@ public class PrefsStorage {
 					byte[] buffer = new byte[1+availableLen];
 					int readLen =  inputStream.read(buffer);
 					if (readLen > 0) {
-						String result = new String(buffer);
+						String result = new String(buffer, 0, readLen);
 						dataMap = parseMap(result);
 					}
 				}
@@ -258,7 +258,7 @@ public class PrefsStorage {
 		{
 			int idx = keyValueStr.indexOf("=");
 			if (idx > 0) {
-				String[] sArr = keyValueStr.split("=");
+				String[] sArr = keyValueStr.split("=", 2);
 				if (sArr.length >= 2) {
 					dataMap.put(sArr[0], sArr[1]);
 				}
@@ -307,6 +307,7 @@ public class PrefsStorage {
 		if (ok)
 		{
 			PrefsHelper.logMessage("clearPrefs form sd card!");
+			PrefsHelper.clearPrefs(ctx, accPrefsName);
 		}
 		else
 		{
@@ -338,6 +339,7 @@ public class PrefsStorage {
 			AssetManager asset = context.getAssets();
 			InputStream open = asset.open(fileName);
 			properties.load(open);
+			StreamUtils.closeStream(open);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

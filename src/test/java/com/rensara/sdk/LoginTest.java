@@ -3,13 +3,17 @@ package com.rensara.sdk;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.os.Environment;
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.fragment.LoginFragment2;
 import com.rensara.sdk.fragment.LoginRegFragment;
 import com.rensara.utils.ErrorMessages;
 import com.rensara.utils.SdkUtils;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class LoginTest extends SdkTestBase {
     /** Login screen → register tab → "Reg" screen, name and password typed, register pressed. */
@@ -62,6 +66,17 @@ public class LoginTest extends SdkTestBase {
         }
         assertEquals(SdkUtils.md5("secret1oldhash1"), server.last.get("/user/login").get("password"));
         assertTrue(loginCodes.isEmpty());
+    }
+
+    @Test
+    public void fastButtonSendsTheDeviceIdLeftOnTheSdCardWhole() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File acc = new File(Environment.getExternalStorageDirectory(), "com.rensara.sdk2/acc");
+        acc.getParentFile().mkdirs();
+        Files.write(acc.toPath(), "deviceid=ZGV2LTQ=".getBytes());
+        tap(entryScreen(), "jqzxnhwiyo");
+        await(() -> !loginCodes.isEmpty());
+        assertEquals("ZGV2LTQ=", server.last.get("/user/fast_device_login").get("old_device_id"));
     }
 
     @Test
