@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.rensara.utils.PrefsHelper;
 import com.rensara.utils.PrefsStorage;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -53,9 +54,13 @@ public class SDKCount {
      * 获取所有打点数据
      */
     public static Map<String, Integer> getAllSdkCount(Context context) {
-        // Returns every entry of the count file; the cast is unchecked, so values are whatever was
-        // stored there.
-        return (Map<String, Integer>) PrefsHelper.getAllPrefs(context, EG_SDK_COUNT_FILE);
+        // Returns every entry of the count file; the counts are stored as decimal strings and read
+        // back as numbers.
+        Map<String, Integer> counts = new HashMap<>();
+        for (Map.Entry<String, ?> entry : PrefsHelper.getAllPrefs(context, EG_SDK_COUNT_FILE).entrySet()) {
+            counts.put(entry.getKey(), Integer.valueOf(String.valueOf(entry.getValue())));
+        }
+        return counts;
     }
 
 

@@ -11,6 +11,7 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
+import com.rensara.event.SDKCount;
 import com.rensara.sdk.api.EGSDK;
 import com.rensara.sdk.mgr.LoginManager2;
 import com.rensara.sdk.third.facebook.FacebookManager;
@@ -52,11 +53,11 @@ public class EventTest extends SdkTestBase {
         assertEquals("logEvent stage5 {}", l.get(0));
         assertEquals("logEvent boss {params=id=3}", l.get(1));
         assertTrue(l.get(2), l.get(2).startsWith("logEvent af_purchase ")
-                && l.get(2).contains("af_revenue=4.99") && l.get(2).contains("af_currency=USD"));
+                && l.get(2).contains("af_revenue=4.99") && l.get(2).contains("af_currency=EUR"));
         List<String> fb = log("AppEventsLogger");
         assertEquals("stage5", fb.get(fb.size() - 3));
         assertTrue(fb.get(fb.size() - 2), fb.get(fb.size() - 2).startsWith("boss Bundle[{params=id=3}"));
-        assertEquals("fb_mobile_purchase 4.99 USD", fb.get(fb.size() - 1));
+        assertEquals("fb_mobile_purchase 4.99 EUR", fb.get(fb.size() - 1));
     }
 
     @Test
@@ -89,6 +90,7 @@ public class EventTest extends SdkTestBase {
                 assertTrue(l.get(i), l.get(i).contains(want[i][j]));
             }
         }
+        assertEquals(2, (int) SDKCount.getAllSdkCount(game).get("firebase_event_name"));
     }
 
     @Test

@@ -138,12 +138,14 @@ public class EGSDK implements LifecycleListener {
         if (EGSDKImpl.getInstance().getContext() == null){
             return;
         }
-        // The price goes out as af_revenue, and both trackers are always given the currency "USD".
+        // The price goes out as af_revenue, and both trackers are given the caller's currency
+        // ("USD" when none is given).
+        String currency = TextUtils.isEmpty(currencyType) ? "USD" : currencyType;
         Map<String, Object> map = new HashMap<>();
         map.put("af_revenue", price);     //充值和订单金额
-        map.put("af_currency", "USD");  //货币单位
+        map.put("af_currency", currency);  //货币单位
         AppsFlyerLib.getInstance().logEvent(EGSDKImpl.getInstance().getContext(),"af_purchase", map);
-        FacebookManager.getInstance().logPurchase(price, "USD");
+        FacebookManager.getInstance().logPurchase(price, currency);
     }
 
     public void setLoginCallback(LoginCallback callback) {
