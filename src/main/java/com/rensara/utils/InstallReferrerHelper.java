@@ -282,6 +282,7 @@ public class InstallReferrerHelper {
                     default:
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             // No reconnect is attempted after a disconnection.
