@@ -119,11 +119,11 @@ public class PayTest extends SdkTestBase {
         // Waits, without running the main looper, until the order is made and its purchase step posted.
         for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("AppEventsLogger").stream()
                 .noneMatch(l -> l.msg.startsWith("platform_createorder_success")); i++) Thread.sleep(10);
-        // The server answers under its own lock: holding it, the game is destroyed mid-verification.
-        synchronized (server) {
-            idle();
-            EGSDK.getInstance().destroy();
-        }
+        // The server holds its answers: the game is destroyed mid-verification.
+        server.hold = true;
+        idle();
+        EGSDK.getInstance().destroy();
+        server.hold = false;
         await(() -> !payCodes.isEmpty());
         assertEquals("[0]", payCodes.toString());
     }

@@ -69,6 +69,7 @@ public abstract class SdkTestBase {
         server.paylist = "";
         server.ads = "[]";
         server.fail.clear();
+        server.hold = false;
         BillingClient.products.clear();
         BillingClient.purchases.clear();
         AccessToken.setCurrentAccessToken(null);
