@@ -215,7 +215,7 @@ public class StringResolver {
      * Returns the resolved color value as an ARGB int, not the resource id. An unknown name gives
      * id 0, and getColor then throws.
      */
-    public static int getColorId(Context context, String pVariableName) {
+    public static int getColor(Context context, String pVariableName) {
         MetricRegistry.getInstance().adjustDelta();
         ValueRegistry.getInstance().appendPrefix();
         return ContextCompat.getColor(context, getResourceId(context, pVariableName, "color"));

@@ -578,8 +578,8 @@ public class LoginFragment extends LoginFragment3 {
 		final TextView loginText = ((TextView)findViewByName("pinbwnqulyd"));
 		final Drawable unSelectedIconDrawable = StringResolver.getDrawable(activity, "lvaysjglkmyk");
 		final Drawable selectedIconDrawable = StringResolver.getDrawable(activity, "ectxswcziocm");
-		final int selectedTextColor = StringResolver.getColorId(activity, "onejgqxp");
-		final int unSelectedTextColor = StringResolver.getColorId(activity, "mrnifkhylpq");
+		final int selectedTextColor = StringResolver.getColor(activity, "onejgqxp");
+		final int unSelectedTextColor = StringResolver.getColor(activity, "mrnifkhylpq");
 		StringResolver.getDrawable(activity, "znqefymfhf");
 
 		tabRegisterBtn2.setOnClickListener(new View.OnClickListener() {

@@ -305,8 +305,8 @@ public class LoginRegFragment extends LoginFragment3 {
 
         final Drawable emailNormal = StringResolver.getDrawable(activity, "lvaysjglkmyk");
         final Drawable emailActive = StringResolver.getDrawable(activity, "ectxswcziocm");
-        final int txtActive = StringResolver.getColorId(activity, "onejgqxp");
-        final int txtNormal = StringResolver.getColorId(activity, "mrnifkhylpq");
+        final int txtActive = StringResolver.getColor(activity, "onejgqxp");
+        final int txtNormal = StringResolver.getColor(activity, "mrnifkhylpq");
         StringResolver.getDrawable(activity, "znqefymfhf");
         loginTab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -616,8 +616,8 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         SessionState.getInstance().refreshOffsets();
         SessionState.getInstance().resetOffset();
 
-        final int textLogin1Bg = StringResolver.getColorId(activity, "onejgqxp");
-        final int textLogin2Bg = StringResolver.getColorId(activity, "mrnifkhylpq");
+        final int textLogin1Bg = StringResolver.getColor(activity, "onejgqxp");
+        final int textLogin2Bg = StringResolver.getColor(activity, "mrnifkhylpq");
         StringResolver.getDrawable(activity, "znqefymfhf");
 
         loginButton.setOnClickListener(new View.OnClickListener() {
