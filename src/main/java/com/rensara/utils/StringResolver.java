@@ -149,12 +149,12 @@ public class StringResolver {
      * Resolves the name only within this app's package. getIdentifier returns 0 when no resource
      * of that name and type exists, and the callers pass that 0 on unchanged.
      */
-    public static int getResourceId(Context context, String pVariableName, String pResourcename) {
+    public static int getResourceId(Context context, String pVariableName, String pResourceType) {
         // These tracker calls run on every lookup, even when the name does not resolve.
         ValueRegistry.getInstance().scanScale();
 
         PageTracker.getInstance().refreshCache();
-        return context.getResources().getIdentifier(pVariableName, pResourcename, context.getPackageName());
+        return context.getResources().getIdentifier(pVariableName, pResourceType, context.getPackageName());
     }
 
     public static int getLayoutId(Context context, String pVariableName) {
