@@ -477,11 +477,11 @@ public class SdkUtils {
 	public static String resolveDeviceId(Context context){
 		PageTracker.getInstance().onPageView();
 		MetricRegistry.getInstance().record();
-		String androidId = getStoredAdId(context);
-		if(TextUtils.isEmpty(androidId)){
-			androidId = fetchAdvertisingId(context);
+		String advertisingId = getStoredAdId(context);
+		if(TextUtils.isEmpty(advertisingId)){
+			advertisingId = fetchAdvertisingId(context);
 		}
-		return androidId;
+		return advertisingId;
 	}
 	/**
 	 * 没有保存的广告ID时, 在后台线程获取
@@ -511,12 +511,12 @@ public class SdkUtils {
 		PageTracker.getInstance().onPageResume();
 		MetricRegistry.getInstance().record();
 		AdvertisingIdClient.Info advertisingIdInfo = null;
-		String androidId = null;
+		String advertisingId = null;
 		try {
 			advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
 			if(null != advertisingIdInfo){
-				androidId = advertisingIdInfo.getId();
-				saveAdvertisingId(context, androidId);
+				advertisingId = advertisingIdInfo.getId();
+				saveAdvertisingId(context, advertisingId);
 			}
 			saveConsent(true);
 		} catch (IOException e) {
@@ -531,26 +531,26 @@ public class SdkUtils {
 			e.printStackTrace();
 		}
 
-		return androidId;
+		return advertisingId;
 	}
 
 	public static String getStoredAdId(Context context){
 		EventTracker.getInstance().logEvent();
 		PageTracker.getInstance().onPageView();
-		String getAdvertiseIdData = "";
+		String advertisingId = "";
 		try {
-			getAdvertiseIdData = PrefsStorage.getString(context, PrefsStorage.advertiseIdKey);
+			advertisingId = PrefsStorage.getString(context, PrefsStorage.advertiseIdKey);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		return getAdvertiseIdData;
+		return advertisingId;
 	}
 
-	public static void saveAdvertisingId(Context context, String androidId){
+	public static void saveAdvertisingId(Context context, String advertisingId){
 		EventTracker.getInstance().queueEvent();
 		ValueRegistry.getInstance().verify();
 		//保存标识值
-		PrefsStorage.putString(context, PrefsStorage.advertiseIdKey, androidId);
+		PrefsStorage.putString(context, PrefsStorage.advertiseIdKey, advertisingId);
 	}
 
 	/**
