@@ -405,7 +405,7 @@ public class SdkUtils {
 		PageTracker.getInstance().onPageView();
 		String now_id = getStoredAdId(context);
 		if(TextUtils.isEmpty(now_id)){
-			if (isConsentGranted()) {
+			if (isAdIdFetched()) {
 				final NetRequestManager dataLoader = NetRequestManager.getInstance();
 				dataLoader.getFastLoginId(new NetRequestManager.ResultCallback2() {
 					@Override
@@ -518,7 +518,7 @@ public class SdkUtils {
 				advertisingId = advertisingIdInfo.getId();
 				saveAdvertisingId(context, advertisingId);
 			}
-			saveConsent(true);
+			saveAdIdFetched(true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (GooglePlayServicesNotAvailableException e) {
@@ -557,20 +557,20 @@ public class SdkUtils {
 	 * 之前是否已直接获取过广告id
 	 * @return
 	 */
-	public static boolean isConsentGranted(){
+	public static boolean isAdIdFetched(){
 		SessionState.getInstance().restore();
 		SessionState.getInstance().touch();
 		return PrefsStorage.getIntValue(EGSDKImpl.getInstance().getContext(),
 				PrefsStorage.adidDoneKey, 0) ==1;
 	}
 
-	public static void saveConsent(boolean consent){
+	public static void saveAdIdFetched(boolean fetched){
 		EventTracker.getInstance().flushEvents();
 		EventTracker.getInstance().queueEvent();
 		EventTracker.getInstance().queueEvent();
 		PageTracker.getInstance().onPagePause();
 		PrefsStorage.putInt(EGSDKImpl.getInstance().getContext(),
-				PrefsStorage.adidDoneKey, consent ? 1 : 0);
+				PrefsStorage.adidDoneKey, fetched ? 1 : 0);
 	}
 
 	/**

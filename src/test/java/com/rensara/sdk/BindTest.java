@@ -30,7 +30,7 @@ public class BindTest extends SdkTestBase {
 
     @Test
     public void guestPastTheLoginThresholdIsOfferedTheUpgrade() {
-        SdkUtils.saveConsent(true);
+        SdkUtils.saveAdIdFetched(true);
         NewMainDialogActivity entry = entryScreen();
         PrefsHelper.saveGuestLoginCount(entry, Integer.parseInt(PrefsHelper.getBindTimes(entry)));
         tap(entry, "jqzxnhwiyo");
@@ -125,9 +125,9 @@ public class BindTest extends SdkTestBase {
         assertEquals(Arrays.asList(4, 4), bindCodes);
     }
 
-    /** A guest login on a new device id (consent given, so the server hands out one). */
+    /** A guest login on a new device id (ad id fetched before, so the server hands out one). */
     private void guest() {
-        SdkUtils.saveConsent(true);
+        SdkUtils.saveAdIdFetched(true);
         loginAsGuest();
     }
 

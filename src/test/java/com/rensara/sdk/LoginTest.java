@@ -48,7 +48,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void failedDeviceIdFetchOpensTheLoginAgain() {
-        SdkUtils.saveConsent(true);
+        SdkUtils.saveAdIdFetched(true);
         server.fail.put("/user/fast_login_id", 2001);
         tap(entryScreen(), "jqzxnhwiyo");
         assertTrue(screen(nextDialog()) instanceof LoginFragment2);

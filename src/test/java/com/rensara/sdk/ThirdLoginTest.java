@@ -124,9 +124,9 @@ public class ThirdLoginTest extends SdkTestBase {
         assertEquals(str("zrfpiobrb"), lastToast());
     }
 
-    /** A guest login on a new device id (consent given, so the server hands out one). */
+    /** A guest login on a new device id (ad id fetched before, so the server hands out one). */
     private void guest() {
-        SdkUtils.saveConsent(true);
+        SdkUtils.saveAdIdFetched(true);
         loginAsGuest();
     }
 

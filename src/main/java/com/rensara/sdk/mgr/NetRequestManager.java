@@ -867,7 +867,7 @@ public class NetRequestManager {
         final Activity activity = EGSDKImpl.getInstance().getContext();
         String loginId = LoginManager2.getInstance().readDeviceId(activity);
         String deviceId = SdkUtils.getStoredAdId(activity);
-        boolean consentGranted = SdkUtils.isConsentGranted();
+        boolean consentGranted = SdkUtils.isAdIdFetched();
         if (TextUtils.isEmpty(loginId) && TextUtils.isEmpty(deviceId) && consentGranted) {
             NetRequestManager.getInstance().getFastLoginId(new ResultCallback2() {
                 @Override
