@@ -406,20 +406,17 @@ public class SdkUtils {
 		String now_id = getStoredAdId(context);
 		if(TextUtils.isEmpty(now_id)){
 			if (isAdIdFetched()) {
-				final NetRequestManager dataLoader = NetRequestManager.getInstance();
-				dataLoader.getFastLoginId(new NetRequestManager.ResultCallback2() {
+				NetRequestManager.getInstance().getFastLoginId(new NetRequestManager.ResultCallback2() {
 					@Override
 					public void onResult(int resp_code, NetRequestManager.ApiResponse resp) {
 						if (resp_code == 0 && resp != null){
-							String getAdvertiseIdData = resp.result;
-							PrefsStorage.putString(context, PrefsStorage.advertiseIdKey, getAdvertiseIdData);
+							PrefsStorage.putString(context, PrefsStorage.advertiseIdKey, resp.result);
 						}
 					}
 				});
 
 			} else {
-				String advertId = fetchAdvertisingId(context);
-				now_id = advertId;
+				now_id = fetchAdvertisingId(context);
 			}
 		}
 		Log.d("tag**", "now_id" + now_id);
@@ -864,8 +861,7 @@ public class SdkUtils {
 		HashMap<String, String> mMap = new HashMap<>();
 		final EGSDKImpl egSdk = EGSDKImpl.getInstance();
 		if (null != userInfo) {
-			String _TOKEN = userInfo.token;
-			String strToken = NetworkHelper.urlEncode(_TOKEN);
+			String strToken = NetworkHelper.urlEncode(userInfo.token);
 			mMap.put("uid", userInfo.longUid);
 			mMap.put("token", strToken);
 			mMap.put("device_id", getStoredAdId(activity));
