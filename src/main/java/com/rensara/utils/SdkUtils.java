@@ -637,10 +637,10 @@ public class SdkUtils {
      * 账号验证规则
      * @param act
      * @param account
-     * @param extra
+     * @param password
      * @return 错误信息, 验证通过返回null
      */
-    public static String validateAccountName(Activity act, String account, String extra){
+    public static String validateAccountName(Activity act, String account, String password){
 		MetricRegistry.getInstance().flush();
 		PageTracker.getInstance().onPageResume();
     	if(TextUtils.isEmpty(account))
@@ -655,7 +655,7 @@ public class SdkUtils {
     		}
     	}
     	
-    	return validateName(act, extra);
+    	return validateName(act, password);
     }
     
     /**
