@@ -110,7 +110,7 @@ public class ApiUrls {
     public static final String adConfigUrl = baseUrl + "/ad/config";
     public static final String activityUrl = baseUrl + "/ad/activity";
 
-    public static String concatenatedText = SdkUtils.decodeBase64Part("")
+    public static String signPrivateKey = SdkUtils.decodeBase64Part("")
             + SdkUtils.decodeBase64Part("")
             + SdkUtils.decodeBase64Part("")
             + SdkUtils.decodeBase64Part("")

@@ -630,7 +630,7 @@ public class SdkUtils {
 
 			ret += (key + "=" + map.get(key));
 		}
-		return RsaUtils.sign(ret, ApiUrls.concatenatedText);
+		return RsaUtils.sign(ret, ApiUrls.signPrivateKey);
 	}
     
     /**
