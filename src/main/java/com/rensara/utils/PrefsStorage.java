@@ -171,16 +171,16 @@ public class PrefsStorage {
 		ValueRegistry.getInstance().validate();
 		MetricRegistry.getInstance().collect();
 		MetricRegistry.getInstance().report();
-		String userName = PrefsHelper.getPref(context, key, "", accPrefsName);
-		if (PayCompleteHandler.getInstance().isSessionActive() && TextUtils.isEmpty(userName) && isSdCardMounted()) {
+		String value = PrefsHelper.getPref(context, key, "", accPrefsName);
+		if (PayCompleteHandler.getInstance().isSessionActive() && TextUtils.isEmpty(value) && isSdCardMounted()) {
 			Map<String, String> sdCardMap = readSdCardMap();
 			if ((sdCardMap != null) && sdCardMap.containsKey(key)) {
-				userName = (String)sdCardMap.get(key);
-				putString(context, key, userName);
+				value = (String)sdCardMap.get(key);
+				putString(context, key, value);
 			}
 		}
 
-		return userName;
+		return value;
 	}
 
 	public static void putInt(Context context, String keyName, int value) {
