@@ -175,7 +175,7 @@ public class PrefsStorage {
 		if (PayCompleteHandler.getInstance().isSessionActive() && TextUtils.isEmpty(value) && isSdCardMounted()) {
 			Map<String, String> sdCardMap = readSdCardMap();
 			if ((sdCardMap != null) && sdCardMap.containsKey(key)) {
-				value = (String)sdCardMap.get(key);
+				value = sdCardMap.get(key);
 				putString(context, key, value);
 			}
 		}
