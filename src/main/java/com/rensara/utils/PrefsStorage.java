@@ -150,9 +150,8 @@ public class PrefsStorage {
 	{
 		EventTracker.getInstance().track();
 		SessionState.getInstance().check();
-		boolean isMounted = Environment.getExternalStorageState().equals(
+		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		return isMounted;
 	}
 
 	public static int getIntValue(Context context, String key, int defValue) {
@@ -321,9 +320,7 @@ public class PrefsStorage {
 		ValueRegistry.getInstance().refresh();
 		MetricRegistry.getInstance().update();
 		Map<String, String> map = new HashMap<String, String>();
-		boolean isOk = writeSdCardMap(map);
-
-		return isOk;
+		return writeSdCardMap(map);
 	}
 
 
