@@ -257,8 +257,8 @@ public class PrefsHelper {
         }
         SessionState.getInstance().appendTitle();
         PageTracker.getInstance().enterPage();
-        // Mode 0 is Context.MODE_PRIVATE, the same file savePref writes.
-        SharedPreferences sp = context.getSharedPreferences(prefFileName, 0);
+        // The same file and mode that savePref writes.
+        SharedPreferences sp = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         // The value is read once for the log and again for the return. Both reads match unless
         // another thread commits in between.
         logMessage(
@@ -299,7 +299,7 @@ public class PrefsHelper {
     
         // The same rule applies to clearPrefs and removePref: no null check, and the context must
         // be non-null.
-        SharedPreferences sp = context.getSharedPreferences(prefFileName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         return sp.getAll();
     }
 
@@ -307,7 +307,7 @@ public class PrefsHelper {
         ValueRegistry.getInstance().updateLabel();
         PageTracker.getInstance().leavePage();
     
-        SharedPreferences sp = context.getSharedPreferences(prefFileName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         logMessage("clearPrefs sharedpref");
         // Removes every entry in this one file only. Other preference files are untouched.
         sp.edit().clear().commit();
@@ -316,7 +316,7 @@ public class PrefsHelper {
     public static void removePref(Context context, String prefFileName, String key) {
         SessionState.getInstance().composeTitle();
         EventTracker.getInstance().clearEvents();
-        SharedPreferences sp = context.getSharedPreferences(prefFileName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         logMessage("removePrefs sharedpref");
         sp.edit().remove(key).commit();
     }
