@@ -270,12 +270,12 @@ public class ResponseParser {
                             payListStr = result.getString("paylist");
                         }
 
-                        String PayList_nequra = "[{\"app_id\":2011,\"icon\":\"https://assets.example/pngs/mu_icon_google.png\",\"name\":\"Google Pay\",\"paytype_id\":10010,\"priority\":1,\"sale\":1},{\"app_id\":2011,\"icon\":\"https://assets.example/pngs/bankcard.png\",\"name\":\"Bank Card\",\"paytype_id\":10009,\"priority\":2,\"sale\":1},{\"app_id\":2011,\"icon\":\"https://cdn.example/ad_pic/goods_info/paypal-icon-20201013020254.png\",\"name\":\"Paypal\",\"paytype_id\":10016,\"priority\":3,\"sale\":1},{\"app_id\":2011,\"icon\":\"https://cdn.example/ad_pic/goods_info/xsolla-20210720084920.png\",\"name\":\"Xsolla\",\"paytype_id\":10101,\"priority\":4,\"sale\":1}]";
+                        String defaultPayList = "[{\"app_id\":2011,\"icon\":\"https://assets.example/pngs/mu_icon_google.png\",\"name\":\"Google Pay\",\"paytype_id\":10010,\"priority\":1,\"sale\":1},{\"app_id\":2011,\"icon\":\"https://assets.example/pngs/bankcard.png\",\"name\":\"Bank Card\",\"paytype_id\":10009,\"priority\":2,\"sale\":1},{\"app_id\":2011,\"icon\":\"https://cdn.example/ad_pic/goods_info/paypal-icon-20201013020254.png\",\"name\":\"Paypal\",\"paytype_id\":10016,\"priority\":3,\"sale\":1},{\"app_id\":2011,\"icon\":\"https://cdn.example/ad_pic/goods_info/xsolla-20210720084920.png\",\"name\":\"Xsolla\",\"paytype_id\":10101,\"priority\":4,\"sale\":1}]";
 
                         // A missing, empty or "not" paylist falls back to the built-in list, so a
                         // payment menu is always stored and parsed from here on.
                         if(TextUtils.isEmpty(payListStr) || payListStr.equals("not")){
-                            payListStr = PayList_nequra;
+                            payListStr = defaultPayList;
                         }
                         // The raw list text is kept in params next to the parsed payTypes, so both
                         // describe the same list.
