@@ -489,8 +489,8 @@ public class ResponseParser {
             // "google key get fail" as a non-zero code.
             int availCode = Integer.valueOf(object.getString("code")).intValue();
             if (availCode == 0) {
-                JSONObject userObj = object.getJSONObject("result");
-                String key = userObj.getString("key");
+                JSONObject resultObj = object.getJSONObject("result");
+                String key = resultObj.getString("key");
                 // An empty key is not saved, so any key stored earlier is kept.
                 if (!TextUtils.isEmpty(key)) {
                     PrefsHelper.saveOlConfig(activity, "googleKey", key);
