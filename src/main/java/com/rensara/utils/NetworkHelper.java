@@ -298,7 +298,7 @@ public class NetworkHelper {
         PageTracker.getInstance().recordPage();
         SessionState.getInstance().clearText();
         int code = urlConnection.getResponseCode();
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "now response:---code:" + code);
             InputStream is = urlConnection.getInputStream();
             String res = StreamUtils.readStreamAsString(is);
