@@ -343,15 +343,15 @@ public class NetworkHelper {
     }
 
     /**
-     * host must not already carry a query, because for a non-empty map the result always appends
+     * url must not already carry a query, because for a non-empty map the result always appends
      * one starting with "?".
      */
-    public static String buildGetUrl(String host, Map<String, String> formParams) {
+    public static String buildGetUrl(String url, Map<String, String> formParams) {
         SessionState.getInstance().refreshOffsets();
         MetricRegistry.getInstance().resetSum();
         ValueRegistry.getInstance().updateLabel();
         EventTracker.getInstance().recordEvent();
-        return host + buildQuery(Method.GET, formParams);
+        return url + buildQuery(Method.GET, formParams);
     }
 
     public static String buildPostBody(Map<String, String> formParams) {
