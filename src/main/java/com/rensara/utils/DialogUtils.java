@@ -243,7 +243,7 @@ public class DialogUtils {
 
                 int textViewId = activity.getResources()
                         .getIdentifier("wsimylgh", "id", activity.getPackageName());
-                TextView messageView = (TextView) DialogUtils.currentDialog.findViewById(textViewId);
+                TextView messageView = DialogUtils.currentDialog.findViewById(textViewId);
                 messageView.setText(message);
                 messageView.setTextColor(Color.WHITE);
 
@@ -293,9 +293,9 @@ public class DialogUtils {
                     DialogUtils.dialogList.remove(DialogUtils.currentDialog);
                     DialogUtils.currentDialog = null;
                     if (DialogUtils.dialogList.size() > 0) {
-                        ListIterator it = DialogUtils.dialogList.listIterator();
+                        ListIterator<Dialog> it = DialogUtils.dialogList.listIterator();
                         while (it.hasNext()) {
-                            Dialog dialog = (Dialog) it.next();
+                            Dialog dialog = it.next();
                             if (dialog != null && dialog.isShowing()) {
                                 try {
                                     dialog.dismiss();
