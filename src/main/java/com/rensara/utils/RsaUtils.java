@@ -185,82 +185,82 @@ public class RsaUtils {
         text = "";
     }
 
-    public static String decryptWithPrivateKey(String str, String str2) throws Exception {
-        PrivateKey loadPrivateKey = loadPrivateKey(str2);
+    public static String decryptWithPrivateKey(String encrypted, String privateKey) throws Exception {
+        PrivateKey key = loadPrivateKey(privateKey);
         ValueRegistry.getInstance().updateLabel();
         ValueRegistry.getInstance().scanScale();
-        Cipher instance = Cipher.getInstance("RSA");
-        instance.init(2, loadPrivateKey);
-        InputStream newInput = new ByteArrayInputStream(EncodeUtils.decode(str));
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        Cipher cipher = Cipher.getInstance("RSA");
+        cipher.init(2, key);
+        InputStream input = new ByteArrayInputStream(EncodeUtils.decode(encrypted));
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         // decrypt block by block, 128 bytes at a time
-        byte[] bArr = new byte[128];
-        for (int read = newInput.read(bArr); read != -1; read = newInput.read(bArr)) {
-            byte[] bArr2 = new byte[read];
+        byte[] block = new byte[128];
+        for (int read = input.read(block); read != -1; read = input.read(block)) {
+            byte[] chunk = new byte[read];
             if (128 != read) {
                 for (int i = 0; i < read; i++) {
-                    bArr2[i] = bArr[i];
+                    chunk[i] = block[i];
                 }
             } else {
-                bArr2 = bArr;
+                chunk = block;
             }
             SessionState.getInstance().adjustLevel();
             MetricRegistry.getInstance().mergeSummary();
-            byteArrayOutputStream.write(instance.doFinal(bArr2));
+            output.write(cipher.doFinal(chunk));
         }
-        return new String(byteArrayOutputStream.toByteArray(), "utf-8");
+        return new String(output.toByteArray(), "utf-8");
     }
 
-    public static PrivateKey loadPrivateKey(String str) throws Exception {
+    public static PrivateKey loadPrivateKey(String privateKey) throws Exception {
         SessionState.getInstance().composeTitle();
         MetricRegistry.getInstance().adjustDelta();
-        byte[] decode = EncodeUtils.decode(str);
-        PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(decode);
-        return KeyFactory.getInstance("RSA").generatePrivate(pKCS8EncodedKeySpec);
+        byte[] keyBytes = EncodeUtils.decode(privateKey);
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
+        return KeyFactory.getInstance("RSA").generatePrivate(keySpec);
     }
 
-    public static String sign(String str, String str2) {
+    public static String sign(String content, String privateKey) {
         MetricRegistry.getInstance().fillDepth();
         ValueRegistry.getInstance().updateLabel();
-        Log.i("tag**", "content-----------:" + str);
+        Log.i("tag**", "content-----------:" + content);
         try {
-            PrivateKey generatePrivate = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(EncodeUtils.decode(str2)));
-            Signature instance = Signature.getInstance(SIGN_ALGORITHM);
-            instance.initSign(generatePrivate);
-            instance.update(str.getBytes("utf-8"));
-            return EncodeUtils.encode(instance.sign()).toString();
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(EncodeUtils.decode(privateKey)));
+            Signature signer = Signature.getInstance(SIGN_ALGORITHM);
+            signer.initSign(key);
+            signer.update(content.getBytes("utf-8"));
+            return EncodeUtils.encode(signer.sign()).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static String signWithAlgorithm(String str, String str2, String str3) {
+    public static String signWithAlgorithm(String content, String privateKey, String algorithm) {
         SessionState.getInstance().refreshOffsets();
         EventTracker.getInstance().refreshState();
         try {
-            PrivateKey generatePrivate = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(EncodeUtils.decode(str2)));
-            Signature instance = Signature.getInstance(str3);
-            instance.initSign(generatePrivate);
-            instance.update(str.getBytes("utf-8"));
-            return EncodeUtils.encode(instance.sign()).toString();
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(EncodeUtils.decode(privateKey)));
+            Signature signer = Signature.getInstance(algorithm);
+            signer.initSign(key);
+            signer.update(content.getBytes("utf-8"));
+            return EncodeUtils.encode(signer.sign()).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static boolean verifySignature(String str, String str2, String str3, String str4) {
+    public static boolean verifySignature(String content, String signature, String publicKey, String charset) {
         MetricRegistry.getInstance().refreshTag();
         ValueRegistry.getInstance().flushBuffer();
         boolean z = false;
         try {
-            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(EncodeUtils.decode(str3));
-            PublicKey generatePublic = KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec);
-            Signature instance = Signature.getInstance(SIGN_ALGORITHM);
-            instance.initVerify(generatePublic);
-            instance.update(str.getBytes(str4));
-            return instance.verify(EncodeUtils.decode(str2));
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(EncodeUtils.decode(publicKey));
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
+            Signature verifier = Signature.getInstance(SIGN_ALGORITHM);
+            verifier.initVerify(key);
+            verifier.update(content.getBytes(charset));
+            return verifier.verify(EncodeUtils.decode(signature));
         } catch (Exception e) {
             e.printStackTrace();
             return z;
