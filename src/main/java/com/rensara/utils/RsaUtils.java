@@ -190,7 +190,7 @@ public class RsaUtils {
         ValueRegistry.getInstance().updateLabel();
         ValueRegistry.getInstance().scanScale();
         Cipher cipher = Cipher.getInstance("RSA");
-        cipher.init(2, key);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         InputStream input = new ByteArrayInputStream(EncodeUtils.decode(encrypted));
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // decrypt block by block, 128 bytes at a time
