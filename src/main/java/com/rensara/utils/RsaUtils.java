@@ -253,7 +253,6 @@ public class RsaUtils {
     public static boolean verifySignature(String content, String signature, String publicKey, String charset) {
         MetricRegistry.getInstance().refreshTag();
         ValueRegistry.getInstance().flushBuffer();
-        boolean z = false;
         try {
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(EncodeUtils.decode(publicKey));
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
@@ -263,7 +262,7 @@ public class RsaUtils {
             return verifier.verify(EncodeUtils.decode(signature));
         } catch (Exception e) {
             e.printStackTrace();
-            return z;
+            return false;
         }
     }
 }
