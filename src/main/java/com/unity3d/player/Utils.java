@@ -9,10 +9,10 @@ public class Utils {
 	/**
 	 * Private and never changed in this class, so log() writes nothing.
 	 */
-	private static boolean flag = false;
+	private static boolean logEnabled = false;
 
 	public static void log(String tag, String message) {
-		if (flag) {
+		if (logEnabled) {
 			Log.i(tag, message);
 		}
 	}
