@@ -234,7 +234,7 @@ public class LoginManager2 {
 		MetricRegistry.getInstance().updateTotals();
 		LoginManager2.getInstance().setAutoLogin(false);
 
-		// Step 1: check account validity
+		// Check account validity
 		String errorString = SdkUtils.validateUserAndPassword(EGSDKImpl
 				.getInstance().getContext(), account, password);
 		if (errorString != null) {// 如果账号格式不正确，显示对应error
@@ -243,7 +243,7 @@ public class LoginManager2 {
 			return;
 		}
 
-		// Step 2: create account
+		// Create account
 		EventTracker.getInstance().countEvents();
 		EventTracker.getInstance().flushEvents();
 		DialogUtils.showMessageDialog(EGSDKImpl.getInstance().getContext());
