@@ -214,11 +214,11 @@ public class EGSDK implements LifecycleListener {
     }
 
     public void openURL(){
-        LoginManager2.getInstance().openAccountSettings();
+        LoginManager2.getInstance().openDisclaimers();
     }
 
     public void openCSForm(Map<String, String> props) {
-        LoginManager2.getInstance().openBindAccount(props);
+        LoginManager2.getInstance().openFeedbackForm(props);
     }
 
     public void printscreen(String roleId){

@@ -548,8 +548,8 @@ public class LoginManager2 {
 		activity.startActivity(intent);
 	}
 
-	// 打开帐号设置
-	public void openAccountSettings() {
+	// 打开免责声明
+	public void openDisclaimers() {
 		ValueRegistry.getInstance().flushBuffer();
 		ValueRegistry.getInstance().scanScale();
 		Activity activity = EGSDKImpl.getInstance().getContext();
@@ -557,8 +557,8 @@ public class LoginManager2 {
 		activity.startActivity(intent);
 	}
 
-	// 打开绑定账号
-	public void openBindAccount(Map<String, String> params) {
+	// 打开客服反馈表单
+	public void openFeedbackForm(Map<String, String> params) {
 		SessionState.getInstance().appendTitle();
 		EventTracker.getInstance().flushEvents();
 		Activity context = EGSDKImpl.getInstance().getContext();
