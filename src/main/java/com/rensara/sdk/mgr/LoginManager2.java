@@ -48,7 +48,7 @@ public class LoginManager2 {
 	public static final int NO_LOGIN_TYPE = -1;
 
 	/** 账号登录类型账号标识 */
-	public final static String ACCOUNT_TYPE_GUEST = "0";
+	public final static String ACCOUNT_TYPE_EG = "0";
 	/** 平台快速登录类型账号标识 */
 	public final static String ACCOUNT_TYPE_PLATFORM = "1";
 	/** Facebook类型账号标识 */
@@ -310,7 +310,7 @@ public class LoginManager2 {
 		// 增加Account Manager
 		AccountStore.Account account = new AccountStore.Account(username,
 				SdkUtils.md5(password + username), SdkUtils.md5(password),
-				LoginManager2.ACCOUNT_TYPE_GUEST);
+				LoginManager2.ACCOUNT_TYPE_EG);
 		AccountStore.getInstance().addAccount(account);
 
 		// 标记下次自动
