@@ -273,12 +273,12 @@ public class LoginManager2 {
 						new EGCallback.LoginCallback() {
 
 							@Override
-							public void onLoginResult(int code, EGUserInfo arg) {
+							public void onLoginResult(int code, EGUserInfo info) {
 								DialogUtils.dismissDialogs(EGSDKImpl
 										.getInstance().getContext());
 								if (code == 0) {
 									onAccountLoginSuccess(credentials[0],
-											credentials[1], code, arg);
+											credentials[1], code, info);
 								} else {
 									DialogUtils.showToast(EGSDKImpl
 											.getInstance().getContext(),
@@ -414,7 +414,7 @@ public class LoginManager2 {
 
 	private EGCallback.LoginCallback autoLoginCallback = new EGCallback.LoginCallback() {
 		@Override
-		public void onLoginResult(int code, EGUserInfo arg) {
+		public void onLoginResult(int code, EGUserInfo info) {
 
 			// 关闭自动登录
 			if (code != 0) {
@@ -427,7 +427,7 @@ public class LoginManager2 {
 			} else {
 				setAutoLogin(true);
 			}
-			notifyLoginResult(code, arg);
+			notifyLoginResult(code, info);
 		}
 	};
 
