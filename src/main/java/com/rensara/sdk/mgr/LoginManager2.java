@@ -400,9 +400,7 @@ public class LoginManager2 {
 			String username = account.account;
 			MetricRegistry.getInstance().resetSum();
 			MetricRegistry.getInstance().adjustDelta();
-			NetRequestManager accountClient = NetRequestManager.getInstance();
-
-			accountClient.login(username, account.new_pwd, autoLoginCallback);
+			NetRequestManager.getInstance().login(username, account.new_pwd, autoLoginCallback);
 			return;
 		}
 
