@@ -147,7 +147,7 @@ public class AccountStore {
         return instance;
     }
 
-    public static Context getContext2() {
+    public static Context getContext() {
         return EGSDKImpl.getInstance().getContext();
     }
 
@@ -158,7 +158,7 @@ public class AccountStore {
         SessionState.getInstance().appendTitle();
         SessionState.getInstance().composeTitle();
 
-        Context context = getContext2();
+        Context context = getContext();
         int size = PrefsStorage.getIntValue(context, PrefsStorage.cursorKey, 0);
         accounts = new ArrayList<>();
         for (int i = 0; i < size; i++) {
@@ -180,7 +180,7 @@ public class AccountStore {
     }
 
     public void saveAccounts() {
-        Context context = getContext2();
+        Context context = getContext();
         if (accounts == null) {
             PrefsStorage.clearPrefs(context);
             return;
