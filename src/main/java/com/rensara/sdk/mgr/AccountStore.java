@@ -167,8 +167,7 @@ public class AccountStore {
             String new_pwd = PrefsStorage.getString(context, PrefsStorage.newPwdKey + i);
             String type = PrefsStorage.getString(context, PrefsStorage.typeKey + i);
             if (account != null && account.length() >= 1) {
-                Account a = new Account(account, old_pwd, new_pwd, type);
-                accounts.add(a);
+                accounts.add(new Account(account, old_pwd, new_pwd, type));
             }
         }
 
