@@ -193,9 +193,9 @@ public class BindInfoHolder {
         ValueRegistry.getInstance().flushBuffer();
         EventTracker.getInstance().flushEvents();
         if (isBindable(eGUserInfo)) {
-            String str = eGUserInfo.thirdUid;
-            PrefsStorage.putString(activity, PrefsStorage.deviceIdKey, str);
-            PrefsStorage.removeEntry(PrefsStorage.deviceIdKey, str);
+            String thirdUid = eGUserInfo.thirdUid;
+            PrefsStorage.putString(activity, PrefsStorage.deviceIdKey, thirdUid);
+            PrefsStorage.removeEntry(PrefsStorage.deviceIdKey, thirdUid);
         }
     }
 
@@ -234,20 +234,20 @@ public class BindInfoHolder {
         SessionState.getInstance().composeTitle();
         PageTracker.getInstance().updatePage();
         ValueRegistry.getInstance().rebuildLabel();
-        String str = StringResolver.getString2(context, "fmtpqlaxdga");
+        String message = StringResolver.getString2(context, "fmtpqlaxdga");
 		if(bindMap != null) {
 			// Keys are checked in priority order "0", then "2", then "4"; when none is present,
 			// the message stays the default resource text with no argument filled in.
 			if(bindMap.containsKey("0")) {
-                str = String.format(StringResolver.getString2(context, "fmtpqlaxdga"), bindMap.get("0"));
+                message = String.format(StringResolver.getString2(context, "fmtpqlaxdga"), bindMap.get("0"));
 			} else if(!bindMap.containsKey("0") && bindMap.containsKey("2")) {
-                str = StringResolver.getString2(context, "rswibbwle");
+                message = StringResolver.getString2(context, "rswibbwle");
 			} else if(!bindMap.containsKey("0")&& !bindMap.containsKey("2") && bindMap.containsKey("4")) {
-                str = StringResolver.getString2(context, "udnrwxxvw");
+                message = StringResolver.getString2(context, "udnrwxxvw");
 			}
 			PageTracker.getInstance().updatePage();
 			ValueRegistry.getInstance().scanScale();
-			DialogUtils.showPlainAlert(context, str);
+			DialogUtils.showPlainAlert(context, message);
 		}else{
 			// A null map skips the alert and goes straight to fast device login.
 			EGSDKImpl.getInstance().loginFastDevice();
@@ -282,9 +282,9 @@ public class BindInfoHolder {
 				// Status 0 stores the third-party uid under the device id key before the result is
 				// handled, so later steps see the new value.
 				if(statusCode == 0) {
-                    String str = userInfo.thirdUid;
-					PrefsStorage.putString(context, PrefsStorage.deviceIdKey, str);
-					PrefsStorage.removeEntry(PrefsStorage.deviceIdKey, str);
+                    String thirdUid = userInfo.thirdUid;
+					PrefsStorage.putString(context, PrefsStorage.deviceIdKey, thirdUid);
+					PrefsStorage.removeEntry(PrefsStorage.deviceIdKey, thirdUid);
 					BindInfoHolder.this.handleLoginResult(userInfo);
 				} else if(statusCode == 2) {
                     DialogUtils.showToast(context, StringResolver.getString2(context, "gxnwvtncsmqp"));
