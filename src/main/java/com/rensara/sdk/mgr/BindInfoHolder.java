@@ -221,8 +221,7 @@ public class BindInfoHolder {
                 // Status 0 is success; every result dismisses the open dialogs first, whatever the
                 // status.
                 if (statusCode == 0) {
-                    Map<String, String> bindInfoMap = bindInfo.getBindInfoMap();
-                    BindInfoHolder.this.showBindInfo(bindInfoMap, context);
+                    BindInfoHolder.this.showBindInfo(bindInfo.getBindInfoMap(), context);
                     return;
                 }
                 DialogUtils.showToast(context, ErrorMessages.getErrorMessage(context, statusCode));
