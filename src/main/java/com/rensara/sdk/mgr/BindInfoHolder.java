@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Shared holder for guest-binding state that drives auto-login, the upgrade check, bind info
- * lookup and bind code submission.
+ * lookup and third-party unbinding.
  */
 public class BindInfoHolder {
     private static final String TAG = "EGLoginBindMgr";
@@ -298,13 +298,13 @@ public class BindInfoHolder {
         });
     }
 
-    public void submitBindCode(final Activity context, int i) {
+    public void unbindThirdAccount(final Activity context, int thirdType) {
         PageTracker.getInstance().clearPage();
         MetricRegistry.getInstance().refreshTag();
         EventTracker.getInstance().clearEvents();
         DialogUtils.showMessageDialog(context);
-        // The code is sent as its decimal text, so 5 becomes "5".
-        NetRequestManager.getInstance().queryThirdBind(i + "", new NetRequestManager.ResultCallback2() {
+        // The type is sent as its decimal text, so 5 becomes "5".
+        NetRequestManager.getInstance().queryThirdBind(thirdType + "", new NetRequestManager.ResultCallback2() {
             @Override
             public void onResult(int code, NetRequestManager.ApiResponse result) {
                 DialogUtils.dismissDialogs(context);
