@@ -40,8 +40,8 @@ import java.util.Map;
 import java.util.Set;
 
 public class EGSDKImpl {
-    ScreenshotsListener screenshotsListener1;
-    ScreenshotsListener screenshotsListener4;
+    ScreenshotsListener dcimScreenshotsListener;
+    ScreenshotsListener picturesScreenshotsListener;
 
     ScreenshotsListener screenshotsListener2;
 
@@ -448,8 +448,8 @@ public class EGSDKImpl {
             manager.stopListen();
         }
 
-        if (screenshotsListener1 != null) {
-            screenshotsListener1.stopWatching();
+        if (dcimScreenshotsListener != null) {
+            dcimScreenshotsListener.stopWatching();
         }
 
 
@@ -463,9 +463,9 @@ public class EGSDKImpl {
             screenshotsListener3.stopWatching();
         }
 
-        if(screenshotsListener4!=null){
+        if(picturesScreenshotsListener!=null){
 
-            screenshotsListener4.stopWatching();
+            picturesScreenshotsListener.stopWatching();
         }
 
 
@@ -518,17 +518,17 @@ public class EGSDKImpl {
             manager.startListen();
         } else {
             String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Screenshots" + File.separator;
-            if (screenshotsListener1 != null) {
-                screenshotsListener1.stopWatching();
+            if (dcimScreenshotsListener != null) {
+                dcimScreenshotsListener.stopWatching();
             }
-            screenshotsListener1 = new ScreenshotsListener(new File(path));
-            screenshotsListener1.startWatching();
+            dcimScreenshotsListener = new ScreenshotsListener(new File(path));
+            dcimScreenshotsListener.startWatching();
 
-            if (screenshotsListener4 != null) {
-                screenshotsListener4.stopWatching();
+            if (picturesScreenshotsListener != null) {
+                picturesScreenshotsListener.stopWatching();
             }
-            screenshotsListener4 = new ScreenshotsListener(new File("/storage/sdcard0/Pictures/Screenshots/"));
-            screenshotsListener4.startWatching();
+            picturesScreenshotsListener = new ScreenshotsListener(new File("/storage/sdcard0/Pictures/Screenshots/"));
+            picturesScreenshotsListener.startWatching();
 
         }
 
