@@ -141,7 +141,7 @@ public class EGSDKImpl {
                             }
 
                             //无论获取bind信息成功与否，都回调登录结果给CP
-                            notifyCpLoginCallback(0, info);
+                            notifyCpLoginCallback(EGSDK.EG_CODE_SUCCESS, info);
                         }
 
                     });
@@ -298,7 +298,7 @@ public class EGSDKImpl {
      */
     public void setUserCancelCallback() {
         if(mCPLoginCallback!=null){
-            mCPLoginCallback.onLoginResult(1, null);
+            mCPLoginCallback.onLoginResult(EGSDK.EG_CODE_CANCEL, null);
         }
     }
 
