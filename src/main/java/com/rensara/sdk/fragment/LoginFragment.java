@@ -540,7 +540,6 @@ public class LoginFragment extends LoginFragment3 {
 		accountListButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Activity activity = LoginFragment.this.activity;
 				ListView listView = new ListView(activity);
 				listView.setBackgroundResource(StringResolver.getDrawableId(LoginFragment.this.activity, "barprnifef"));
 				listView.setVerticalScrollBarEnabled(false);

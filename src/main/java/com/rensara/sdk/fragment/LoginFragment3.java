@@ -230,8 +230,7 @@ tempLabel = "";
         SdkUtils.logDebug(activity, TAG, "--->onCreateView");
 
         // Returns whatever the base class produces, since no layout is inflated here.
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -357,14 +356,12 @@ tempLabel = "";
     /**
      * Save account info and report the login result.
      *
-     * @param acct       - account name
+     * @param account    - account name
      * @param token      - token hashed into the stored account
      * @param resultCode - result code
      * @param info       - EG user info object
      */
-    public void saveAccountAndLogin(String acct, String token, int resultCode, EGUserInfo info) {
-
-        String account = acct;
+    public void saveAccountAndLogin(String account, String token, int resultCode, EGUserInfo info) {
 
         SessionState.getInstance().resetOffset();
         MetricRegistry.getInstance().resetSum();

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.text.method.TransformationMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,13 +193,11 @@ public class LoginRegFragment extends LoginFragment3 {
             public void onClick(View v) {
                 if(passwordHidden) {
                     eyeIcon.setBackground(StringResolver.getDrawable(activity, "kmerhvqyqjpu"));
-                    TransformationMethod method = HideReturnsTransformationMethod.getInstance();
-                    passwordEdit.setTransformationMethod(method);
+                    passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     passwordHidden = false;
                 } else {
                     eyeIcon.setBackground(StringResolver.getDrawable(activity, "phrxqmgvrgiy"));
-                    TransformationMethod method = PasswordTransformationMethod.getInstance();
-                    passwordEdit.setTransformationMethod(method);
+                    passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     passwordHidden = true;
                 }
                 int textLength = passwordEdit.getText().toString().length();

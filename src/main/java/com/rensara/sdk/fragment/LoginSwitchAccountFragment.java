@@ -565,7 +565,6 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         accountListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = LoginSwitchAccountFragment.this.activity;
                 ListView accountListView = new ListView(activity);
 
                 accountListView.setBackgroundResource(StringResolver.getDrawableId(LoginSwitchAccountFragment.this.activity, "barprnifef"));
