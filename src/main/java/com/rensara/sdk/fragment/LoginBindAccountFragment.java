@@ -148,7 +148,7 @@ public class LoginBindAccountFragment extends LoginFragment3{
 	private EditText passwordInput ;
 	private EditText accountInput;
 	private View rootView;
-	private Activity activity4;
+	private Activity hostActivity;
 	private Button bindButton;
 	private Button otherAccountButton;
 	private ImageView agreeImage;
@@ -158,7 +158,7 @@ public class LoginBindAccountFragment extends LoginFragment3{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity4 = this.getActivity();
+		hostActivity = this.getActivity();
 		resetLoginState();
 		ValueRegistry.getInstance().resetLabel();
 		EventTracker.getInstance().prepareView();
@@ -179,7 +179,7 @@ public class LoginBindAccountFragment extends LoginFragment3{
 		resetBindingState();
 		EventTracker.getInstance().recordViewLookup();
 		MetricRegistry.getInstance().refreshTag();
-		return rootView.findViewById(StringResolver.getViewId(activity4 , name));
+		return rootView.findViewById(StringResolver.getViewId(hostActivity , name));
 	}
 
 
@@ -195,7 +195,7 @@ public class LoginBindAccountFragment extends LoginFragment3{
 		PageTracker.getInstance().recordListenersStart();
 		PageTracker.getInstance().refreshPageState();
 		SessionState.getInstance().refreshOffsets();
-		SdkUtils.logDebug(activity4, TAG , "initListeners...");
+		SdkUtils.logDebug(hostActivity, TAG , "initListeners...");
 		bindButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -253,7 +253,7 @@ public class LoginBindAccountFragment extends LoginFragment3{
 				// In bind-only mode closing reports a cancelled bind; otherwise go back to the bind menu.
 				if(LoginManager2.getInstance().pending){
 					PayCompleteHandler.getInstance().notifyBindResult(1, null);
-					activity4.finish();
+					hostActivity.finish();
 				}else
 					NewMainDialogActivity.getInstance().handleAction("BindAll");
 			}

@@ -67,7 +67,7 @@ public class LoginFragment extends LoginFragment3 {
 	public float scaleF;
 	private PopupWindow accountPopup;
 	private View findViewByName(String t) {
-		return rootView.findViewById(StringResolver.getViewId(activity2, t));
+		return rootView.findViewById(StringResolver.getViewId(hostActivity, t));
 	}
 
 	public boolean flagA;
@@ -85,7 +85,7 @@ public class LoginFragment extends LoginFragment3 {
 		@Override
 		public void onLoginResult(int code, EGUserInfo info) {
 
-			SdkUtils.logDebug(activity2, TAG, "loginInUI:" + "code=" + code);
+			SdkUtils.logDebug(hostActivity, TAG, "loginInUI:" + "code=" + code);
 			ValueRegistry.getInstance().scanScale(); PageTracker.getInstance().resetPage();
 			SessionState.getInstance().refreshOffsets();
 			if (code == 0) {
@@ -222,7 +222,7 @@ public class LoginFragment extends LoginFragment3 {
 		textBuffer = textBuffer + indexA;
 		textBuffer = "";
 	}
-	private Activity activity2;
+	private Activity hostActivity;
 	public void resetStateC2() {
 		textBuffer = "olthilvmwxdohnvujnfnqqlfb";
 		indexA = 7032;
@@ -256,7 +256,7 @@ public class LoginFragment extends LoginFragment3 {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity2 = getActivity(); resetStateA2();
+		hostActivity = getActivity(); resetStateA2();
 		SessionState.getInstance().clearText(); SessionState.getInstance().resetOffset();
 		rootView = View.inflate(activity, StringResolver.getLayoutId(activity, "unqlxdihlbi"), null);
 		accountInput = ((EditText) findViewByName("udcqlpxpg")); passwordInput = ((EditText) findViewByName("sqxrpuna"));
@@ -273,7 +273,7 @@ public class LoginFragment extends LoginFragment3 {
 			return;
 		}
 
-        if (RuntimePermissionHelper.handlePermissionResult(this, activity2, permissions, grantResults)) {
+        if (RuntimePermissionHelper.handlePermissionResult(this, hostActivity, permissions, grantResults)) {
             proceedLogin();
         }
 
@@ -297,7 +297,7 @@ public class LoginFragment extends LoginFragment3 {
 	 */
 	private void checkPermissionsThenLogin() {
 		resetStateD2(); PageTracker.getInstance().trackPageStart(); EventTracker.getInstance().trackEventClick();
-	    if (RuntimePermissionHelper.requestPermissionsFromFragment(this, activity2, RuntimePermissionHelper.permissions, 200)) {
+	    if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, 200)) {
 			// 有权限的不会申请也不会去走判断，直接去执行后续流程
 			proceedLogin();
 		}
@@ -394,12 +394,12 @@ public class LoginFragment extends LoginFragment3 {
 		String pwd = passwordInput.getText().toString().trim();
 		if ("********".equals(pwd) && accountInput.getTag() != null) { // 已保存密码的账号，用选中项登录
 			pendingAccount = (AccountStore.Account) accountInput.getTag();
-			SdkUtils.logDebug(activity2, TAG, "item_login " + pendingAccount);
+			SdkUtils.logDebug(hostActivity, TAG, "item_login " + pendingAccount);
 
 		} else {
-			String errorMsg = SdkUtils.validateAccountName(activity2, account, pwd);
+			String errorMsg = SdkUtils.validateAccountName(hostActivity, account, pwd);
 			if (errorMsg != null) {
-				DialogUtils.showToast(activity2, errorMsg);
+				DialogUtils.showToast(hostActivity, errorMsg);
 				return;
 			}
 
@@ -410,7 +410,7 @@ public class LoginFragment extends LoginFragment3 {
 			pendingAccount.type = "0";
 		}
 
-		DialogUtils.showMessageDialog(activity2);
+		DialogUtils.showMessageDialog(hostActivity);
 		NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd,
 						loginCallback2);
 	}
@@ -445,13 +445,13 @@ public class LoginFragment extends LoginFragment3 {
 	}
 	private void initListeners() {
 		EventTracker.getInstance().trackEventReset();ValueRegistry.getInstance().rebuildLabel();
-		SdkUtils.logDebug(activity2, TAG, "LoginNewLoginFragment--------->initListeners");
+		SdkUtils.logDebug(hostActivity, TAG, "LoginNewLoginFragment--------->initListeners");
 		LoginManager2.getInstance().setAutoLogin(false);
 		// fast
 		fastLoginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				SdkUtils.logDebug(activity2, TAG, "LoginNewLoginFragment---- fastLogin");
+				SdkUtils.logDebug(hostActivity, TAG, "LoginNewLoginFragment---- fastLogin");
 				LoginEGype = "fast";
 				startLogin();
 			}
@@ -464,7 +464,7 @@ public class LoginFragment extends LoginFragment3 {
 		facebookLoginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				SdkUtils.logDebug(activity2, TAG, "LoginNewLoginFragment---- facebookLogin");
+				SdkUtils.logDebug(hostActivity, TAG, "LoginNewLoginFragment---- facebookLogin");
 				LoginEGype = "fb";
 				startLogin();
 			}
@@ -492,7 +492,7 @@ public class LoginFragment extends LoginFragment3 {
 		forgetPasswordButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				SdkUtils.logDebug(activity2, TAG, "LoginNewLoginFragment----> forget password btn");
+				SdkUtils.logDebug(hostActivity, TAG, "LoginNewLoginFragment----> forget password btn");
 				NewMainDialogActivity.getInstance().handleAction("Email");
 			}
 		});
@@ -504,7 +504,7 @@ public class LoginFragment extends LoginFragment3 {
 				}
 
 				// 普通用户登录
-				SdkUtils.logDebug(activity2, TAG, "eg login");
+				SdkUtils.logDebug(hostActivity, TAG, "eg login");
 				loginWithEmailAccount();
 			}
 		});

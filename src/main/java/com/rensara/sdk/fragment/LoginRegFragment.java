@@ -37,7 +37,7 @@ public class LoginRegFragment extends LoginFragment3 {
     private static final String TAG = "LoginRegNewFragment";
     public boolean visible;
     public int counter;
-    private Activity activity3;
+    private Activity hostActivity;
     public boolean active;
     private float ratio;
     private float margin;
@@ -108,12 +108,12 @@ public class LoginRegFragment extends LoginFragment3 {
         initDefaultsB();
         ValueRegistry.getInstance().resetLabel();
         PageTracker.getInstance().markPage();
-        return rootView.findViewById(StringResolver.getViewId(activity3, name));
+        return rootView.findViewById(StringResolver.getViewId(hostActivity, name));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity3 = getActivity();
+        hostActivity = getActivity();
         initDefaultsA();
         MetricRegistry.getInstance().refreshTag();
         MetricRegistry.getInstance().updateRate();

@@ -49,7 +49,7 @@ import java.util.regex.Matcher;
 
 public class LoginSwitchAccountFragment extends LoginFragment3 {
     private static final String TAG = "LoginSwitchAccountFragment";
-    private Activity activity5;
+    private Activity hostActivity;
     private View rootView;
     private Button loginButton;
     private ImageButton facebookLoginButton;
@@ -77,7 +77,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             EventTracker.getInstance().clearFlags();
             SessionState.getInstance().resetOffset();
             SessionState.getInstance().updateLabels();
-            SdkUtils.logDebug(activity5, "LoginSwitchAccountFragment", "loginInUI:code=" + resultCode);
+            SdkUtils.logDebug(hostActivity, "LoginSwitchAccountFragment", "loginInUI:code=" + resultCode);
             if (resultCode == 0) {
                 //登录成功
                 DialogUtils.dismissDialogs(activity);
@@ -166,7 +166,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        activity5 = getActivity();
+        hostActivity = getActivity();
         resetScratchValuesA();
         ValueRegistry.getInstance().resetLabel();
         EventTracker.getInstance().beginSession();
@@ -206,7 +206,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         resetScratchValuesB();
         PageTracker.getInstance().onPageEnter();
         ValueRegistry.getInstance().getPageBind();
-        return rootView.findViewById(StringResolver.getViewId(activity5, string));
+        return rootView.findViewById(StringResolver.getViewId(hostActivity, string));
     }
 
     public void resetScratchValuesB() {
@@ -256,7 +256,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         MetricRegistry.getInstance().resetGamma();
         switch (resultCode) {
             case 200:
-                if (RuntimePermissionHelper.handlePermissionResult(this, activity5, permissions, results)) {
+                if (RuntimePermissionHelper.handlePermissionResult(this, hostActivity, permissions, results)) {
                     performLogin();
                 }
                 break;
@@ -322,7 +322,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         SessionState.getInstance().resetOffset();
         SessionState.getInstance().adjustLevel();
         MetricRegistry.getInstance().fillDepth();
-        if (RuntimePermissionHelper.requestPermissionsFromFragment(this, activity5, RuntimePermissionHelper.permissions, 200)) {
+        if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, 200)) {
             performLogin();
         }
     }
@@ -427,12 +427,12 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         String pwd = passwordInput.getText().toString().trim();
         if ("********".equals(pwd) && accountInput.getTag() != null) {//使用账号列表中登陆
             pendingAccount = (AccountStore.Account) accountInput.getTag();
-            SdkUtils.logDebug(activity5, "LoginSwitchAccountFragment", "item_login " + pendingAccount);
+            SdkUtils.logDebug(hostActivity, "LoginSwitchAccountFragment", "item_login " + pendingAccount);
         } else {
             //校验用户名密码
-            String message = SdkUtils.validateAccountName(activity5, account, pwd);
+            String message = SdkUtils.validateAccountName(hostActivity, account, pwd);
             if (message != null) {
-                DialogUtils.showToast(activity5, message);
+                DialogUtils.showToast(hostActivity, message);
                 return;
             }
             EventTracker.getInstance().resetEvents();
@@ -443,7 +443,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             pendingAccount.old_pwd = SdkUtils.md5(pwd + account);
             pendingAccount.type = "0";
         }
-        DialogUtils.showMessageDialog(activity5);
+        DialogUtils.showMessageDialog(hostActivity);
         NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
 
     }
@@ -488,14 +488,14 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
     private void initListeners() {
         PageTracker.getInstance().onPageInit();
         PageTracker.getInstance().onPageInit();
-        SdkUtils.logDebug(activity5, TAG, "LoginSwitchAccountFragment--------->initListeners");
+        SdkUtils.logDebug(hostActivity, TAG, "LoginSwitchAccountFragment--------->initListeners");
         LoginManager2.getInstance().setAutoLogin(false);
 
         //FB登陆
         facebookLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkUtils.logDebug(activity5, TAG, "LoginSwitchAccountFragment---- facebookLogin");
+                SdkUtils.logDebug(hostActivity, TAG, "LoginSwitchAccountFragment---- facebookLogin");
                 loginType = "fb";
                 checkLoginPermission();
             }
@@ -521,7 +521,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                 if (isDoubleClick()) {
                     return;
                 }
-                SdkUtils.logDebug(activity5, TAG, "eg login");
+                SdkUtils.logDebug(hostActivity, TAG, "eg login");
                 loginWithAccount();
             }
         });
@@ -530,7 +530,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         eglLoginEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkUtils.logDebug(activity5, TAG, "LoginSwitchAccountFragment----> ugumarbndu btn");
+                SdkUtils.logDebug(hostActivity, TAG, "LoginSwitchAccountFragment----> ugumarbndu btn");
                 NewMainDialogActivity.getInstance().handleAction("Login");
             }
         });
