@@ -80,7 +80,7 @@ public class LoginFragment extends LoginFragment3 {
 	 * 
 	 * {@link #loginWithEmailAccount()}
 	 */
-	private EGCallback.LoginCallback loginCallback2 = new EGCallback.LoginCallback() {
+	private EGCallback.LoginCallback accountLoginCallback = new EGCallback.LoginCallback() {
 
 		@Override
 		public void onLoginResult(int code, EGUserInfo info) {
@@ -412,7 +412,7 @@ public class LoginFragment extends LoginFragment3 {
 
 		DialogUtils.showMessageDialog(hostActivity);
 		NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd,
-						loginCallback2);
+						accountLoginCallback);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -70,7 +70,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
     private String loginType = "eg";
     private AccountStore.Account pendingAccount;
 
-    private EGCallback.LoginCallback loginCallback3 = new EGCallback.LoginCallback() {
+    private EGCallback.LoginCallback accountLoginCallback = new EGCallback.LoginCallback() {
         @Override
         public void onLoginResult(int resultCode, EGUserInfo eGUserInfo) {
             ValueRegistry.getInstance().resetPrefix();
@@ -92,7 +92,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             } else if (resultCode == 2022 && !TextUtils.equals(pendingAccount.new_pwd, pendingAccount.old_pwd)) {
                 LoginManager2.getInstance().setLoginType(0);
                 pendingAccount.new_pwd = pendingAccount.old_pwd;
-                NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
+                NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
 
             } else {
                 LoginManager2.getInstance().setAutoLogin(false);
@@ -444,7 +444,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             pendingAccount.type = "0";
         }
         DialogUtils.showMessageDialog(hostActivity);
-        NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, loginCallback3);
+        NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
 
     }
 
