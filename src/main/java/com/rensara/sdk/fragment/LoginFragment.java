@@ -66,8 +66,8 @@ public class LoginFragment extends LoginFragment3 {
 	private boolean flagC;
 	public float scaleF;
 	private PopupWindow accountPopup;
-	private View findViewByName(String t) {
-		return rootView.findViewById(StringResolver.getViewId(hostActivity, t));
+	private View findViewByName(String name) {
+		return rootView.findViewById(StringResolver.getViewId(hostActivity, name));
 	}
 
 	public boolean flagA;
@@ -96,13 +96,13 @@ public class LoginFragment extends LoginFragment3 {
 					AccountStore.getInstance().addAccount(pendingAccount);
 				}
 				pendingAccount = null;
-				String orderId1 = PrefsHelper.getPref(activity, "fb_login", "", "save_order");
-				String orderId2 = PrefsHelper.getPref(activity, "google_login", "", "save_order");
+				String fbLoginState = PrefsHelper.getPref(activity, "fb_login", "", "save_order");
+				String googleLoginState = PrefsHelper.getPref(activity, "google_login", "", "save_order");
 
-				if (!TextUtils.isEmpty(orderId1)) {
+				if (!TextUtils.isEmpty(fbLoginState)) {
 					EGSDK.getInstance().logEvent(ApiUrls.Keys.keyG);
 				}
-				if (!TextUtils.isEmpty(orderId2)) {
+				if (!TextUtils.isEmpty(googleLoginState)) {
 					EGSDK.getInstance().logEvent(ApiUrls.Keys.keyH);
 				}
 				MetricRegistry.getInstance().refreshTag(); PageTracker.getInstance().trackPageEnter();
@@ -306,7 +306,7 @@ public class LoginFragment extends LoginFragment3 {
 
 	private void proceedLogin() {
 		resetStateE2(); PageTracker.getInstance().trackPageEnter(); PageTracker.getInstance().trackPageExit();
-		if (!"eg".equals(LoginEGype))
+		if (!"eg".equals(loginType))
 		// fast, fb or google
 		{
 			dispatchLoginByType();
@@ -320,11 +320,11 @@ public class LoginFragment extends LoginFragment3 {
 	private void dispatchLoginByType() {
 		PageTracker.getInstance().trackPageStart(); PageTracker.getInstance().trackPageExit(); EventTracker.getInstance().trackEventBind();
 		MetricRegistry.getInstance().resetGamma();
-		if ("fast".equals(LoginEGype)) {
+		if ("fast".equals(loginType)) {
 			loginFast();
-		} else if ("fb".equals(LoginEGype)) {
+		} else if ("fb".equals(loginType)) {
 			startFacebookLogin();
-		} else if ("gp".equals(LoginEGype)) {
+		} else if ("gp".equals(loginType)) {
 			startGoogleLogin();
 		}
 	}
@@ -452,7 +452,7 @@ public class LoginFragment extends LoginFragment3 {
 			@Override
 			public void onClick(View view) {
 				SdkUtils.logDebug(hostActivity, TAG, "LoginNewLoginFragment---- fastLogin");
-				LoginEGype = "fast";
+				loginType = "fast";
 				startLogin();
 			}
 
@@ -465,7 +465,7 @@ public class LoginFragment extends LoginFragment3 {
 			@Override
 			public void onClick(View view) {
 				SdkUtils.logDebug(hostActivity, TAG, "LoginNewLoginFragment---- facebookLogin");
-				LoginEGype = "fb";
+				loginType = "fb";
 				startLogin();
 			}
 
@@ -476,7 +476,7 @@ public class LoginFragment extends LoginFragment3 {
 			@Override
 			public void onClick(View view) {
 				// 点击 gp
-				LoginEGype = "gp";
+				loginType = "gp";
 				startLogin();
 			}
 
@@ -563,7 +563,7 @@ public class LoginFragment extends LoginFragment3 {
 			return false;
 		}
 	}
-	private String LoginEGype = "eg";
+	private String loginType = "eg";
 	private void initTabs() {
 		SessionState.getInstance().updateLabels();  PageTracker.getInstance().trackPageSetup(); // register
 		final LinearLayout tabRegisterBtn2 = ((LinearLayout)findViewByName("loeqmkgcsex"));
