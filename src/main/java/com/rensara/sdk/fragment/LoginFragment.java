@@ -565,41 +565,41 @@ public class LoginFragment extends LoginFragment3 {
 	}
 	private String loginType = "eg";
 	private void initTabs() {
-		SessionState.getInstance().updateLabels();  PageTracker.getInstance().trackPageSetup(); // register
-		final LinearLayout tabRegisterBtn2 = ((LinearLayout)findViewByName("loeqmkgcsex"));
-		// login
-		final LinearLayout tabLoginBtn2 = ((LinearLayout)findViewByName("jomaszwnpor"));
+		SessionState.getInstance().updateLabels();  PageTracker.getInstance().trackPageSetup(); // login
+		final LinearLayout loginTab = ((LinearLayout)findViewByName("loeqmkgcsex"));
+		// register
+		final LinearLayout regTab = ((LinearLayout)findViewByName("jomaszwnpor"));
 
 		// 将selected背景同步到tab
-		final ImageView regIcon = ((ImageView)findViewByName("fzuwrqaadjc"));
-		final TextView regText = ((TextView)findViewByName("wivozbcgb"));
-		final ImageView loginIcon = ((ImageView)findViewByName("zqrmqlqpjy"));
-		final TextView loginText = ((TextView)findViewByName("pinbwnqulyd"));
+		final ImageView loginIcon = ((ImageView)findViewByName("fzuwrqaadjc"));
+		final TextView loginText = ((TextView)findViewByName("wivozbcgb"));
+		final ImageView regIcon = ((ImageView)findViewByName("zqrmqlqpjy"));
+		final TextView regText = ((TextView)findViewByName("pinbwnqulyd"));
 		final Drawable unSelectedIconDrawable = StringResolver.getDrawable(activity, "lvaysjglkmyk");
 		final Drawable selectedIconDrawable = StringResolver.getDrawable(activity, "ectxswcziocm");
 		final int selectedTextColor = StringResolver.getColor(activity, "onejgqxp");
 		final int unSelectedTextColor = StringResolver.getColor(activity, "mrnifkhylpq");
 		StringResolver.getDrawable(activity, "znqefymfhf");
 
-		tabRegisterBtn2.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				regIcon.setBackground(selectedIconDrawable);
-				regText.setTextColor(selectedTextColor);
-				loginIcon.setBackground(unSelectedIconDrawable);
-				loginText.setTextColor(unSelectedTextColor);
-				NewMainDialogActivity.getInstance().handleAction("Login");
-			}
-		});
-
-		EventTracker.getInstance().trackEventResume(); PageTracker.getInstance().trackPageShow(); EventTracker.getInstance().trackEventLayout(); PageTracker.getInstance().trackPageLayout();
-		tabLoginBtn2.setOnClickListener(new View.OnClickListener() {
+		loginTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loginIcon.setBackground(selectedIconDrawable);
 				loginText.setTextColor(selectedTextColor);
 				regIcon.setBackground(unSelectedIconDrawable);
 				regText.setTextColor(unSelectedTextColor);
+				NewMainDialogActivity.getInstance().handleAction("Login");
+			}
+		});
+
+		EventTracker.getInstance().trackEventResume(); PageTracker.getInstance().trackPageShow(); EventTracker.getInstance().trackEventLayout(); PageTracker.getInstance().trackPageLayout();
+		regTab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				regIcon.setBackground(selectedIconDrawable);
+				regText.setTextColor(selectedTextColor);
+				loginIcon.setBackground(unSelectedIconDrawable);
+				loginText.setTextColor(unSelectedTextColor);
 				NewMainDialogActivity.getInstance().handleAction("Reg");
 			}
 		});
