@@ -518,7 +518,7 @@ public class LoginFragment extends LoginFragment3 {
 		// 账号改变时清空密码
 		accountInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int before, int start, int
+			public void onTextChanged(CharSequence s, int start, int before, int
 					count) {
 				passwordInput.setText("");
 				// 文本改变，tag还原
