@@ -69,7 +69,7 @@ public class LoginFragment2 extends LoginFragment3 {
     /**
      * 回调监听
      */
-    private NetRequestManager.ResultCallback2 loginResultListener = new NetRequestManager.ResultCallback2() {
+    private NetRequestManager.ResultCallback2 registerResultListener = new NetRequestManager.ResultCallback2() {
 
         @Override
         public void onResult(int code, NetRequestManager.ApiResponse response) {
@@ -263,7 +263,7 @@ public class LoginFragment2 extends LoginFragment3 {
     /**
      * 账号密码登录
      */
-    private void loginWithAccount() {
+    private void registerAndLogin() {
         MetricRegistry.getInstance().recordResult();
         EventTracker.getInstance().flushEvents();
         LoginManager2.getInstance().setAutoLogin(false);
@@ -275,7 +275,7 @@ public class LoginFragment2 extends LoginFragment3 {
         } else {
             DialogUtils.showMessageDialog(activity);
             encryptedPassword = SdkUtils.md5(passwordText);
-            NetRequestManager.getInstance().register(account, encryptedPassword, loginResultListener);
+            NetRequestManager.getInstance().register(account, encryptedPassword, registerResultListener);
         }
     }
 
@@ -348,7 +348,7 @@ public class LoginFragment2 extends LoginFragment3 {
     /**
      * Logs in with the entered account and password, keeping it as the pending account
      */
-    private void registerNewAccount() {
+    private void loginWithAccount() {
         SessionState.getInstance().clearText();
         ValueRegistry.getInstance().storeValue();
         String accountName = accountInput.getText().toString().trim();
