@@ -300,17 +300,17 @@ public class LoginRegFragment extends LoginFragment3 {
         PageTracker.getInstance().countPage();
         PageTracker.getInstance().countPage();
 
-        final Drawable emailNormal = StringResolver.getDrawable(activity, "lvaysjglkmyk");
-        final Drawable emailActive = StringResolver.getDrawable(activity, "ectxswcziocm");
+        final Drawable iconNormal = StringResolver.getDrawable(activity, "lvaysjglkmyk");
+        final Drawable iconActive = StringResolver.getDrawable(activity, "ectxswcziocm");
         final int txtActive = StringResolver.getColor(activity, "onejgqxp");
         final int txtNormal = StringResolver.getColor(activity, "mrnifkhylpq");
         StringResolver.getDrawable(activity, "znqefymfhf");
         loginTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginIcon.setBackground(emailActive);
+                loginIcon.setBackground(iconActive);
                 loginText.setTextColor(txtActive);
-                regIcon.setBackground(emailNormal);
+                regIcon.setBackground(iconNormal);
                 regText.setTextColor(txtNormal);
                 NewMainDialogActivity.getInstance().handleAction("Login");
             }
@@ -320,17 +320,17 @@ public class LoginRegFragment extends LoginFragment3 {
         regTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                regIcon.setBackground(emailActive);
+                regIcon.setBackground(iconActive);
                 regText.setTextColor(txtActive);
-                loginIcon.setBackground(emailNormal);
+                loginIcon.setBackground(iconNormal);
                 loginText.setTextColor(txtNormal);
                 NewMainDialogActivity.getInstance().handleAction("Reg");
             }
         });
 
-        regIcon.setBackground(emailActive);
+        regIcon.setBackground(iconActive);
         regText.setTextColor(txtActive);
-        loginIcon.setBackground(emailNormal);
+        loginIcon.setBackground(iconNormal);
         loginText.setTextColor(txtNormal);
     }
 
