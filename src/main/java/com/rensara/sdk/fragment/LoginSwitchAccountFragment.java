@@ -202,11 +202,11 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
 
     private float scratchWeight;
 
-    private View findViewByName(String string) {
+    private View findViewByName(String name) {
         resetScratchValuesB();
         PageTracker.getInstance().onPageEnter();
         ValueRegistry.getInstance().getPageBind();
-        return rootView.findViewById(StringResolver.getViewId(hostActivity, string));
+        return rootView.findViewById(StringResolver.getViewId(hostActivity, name));
     }
 
     public void resetScratchValuesB() {
@@ -250,18 +250,18 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
      * 用户授权回调
      */
     @Override
-    public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] results) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         resetScratchValuesC();
         ValueRegistry.getInstance().mixState();
         MetricRegistry.getInstance().resetGamma();
-        switch (resultCode) {
+        switch (requestCode) {
             case 200:
                 if (RuntimePermissionHelper.handlePermissionResult(this, hostActivity, permissions, results)) {
                     performLogin();
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(resultCode, permissions, results);
+                super.onRequestPermissionsResult(requestCode, permissions, results);
         }
     }
 
@@ -374,9 +374,9 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             @Override
             public void onLoginResult(int resultCode, EGUserInfo eGUserInfo) {
                 if (resultCode == 0) {//登陆成功
-                    String gid = eGUserInfo.thirdUid;
-                    PrefsStorage.putString(activity, PrefsStorage.deviceIdKey, gid);
-                    PrefsStorage.removeEntry(PrefsStorage.deviceIdKey, gid);
+                    String deviceId = eGUserInfo.thirdUid;
+                    PrefsStorage.putString(activity, PrefsStorage.deviceIdKey, deviceId);
+                    PrefsStorage.removeEntry(PrefsStorage.deviceIdKey, deviceId);
                     onThirdPartyLoginSuccess(eGUserInfo);  //需要核查是否绑定
                 } else {    //游客登陆失败
                     DialogUtils.dismissDialogs(activity);
@@ -600,32 +600,32 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         PageTracker.getInstance().onPageClear();
         ValueRegistry.getInstance().resetPrefix();
         ValueRegistry.getInstance().flushBuffer();
-        final LinearLayout loginButton = (LinearLayout) findViewByName("loeqmkgcsex");//登录tab
+        final LinearLayout loginTab = (LinearLayout) findViewByName("loeqmkgcsex");//登录tab
         final ImageView loginIcon = (ImageView) findViewByName("fzuwrqaadjc");
         final TextView loginText = (TextView) findViewByName("wivozbcgb");
 
-        final LinearLayout loginButton2 = (LinearLayout) findViewByName("jomaszwnpor");//注册tab
-        final ImageView loginIcon2 = (ImageView) findViewByName("zqrmqlqpjy");
-        final TextView loginText2 = (TextView) findViewByName("pinbwnqulyd");
+        final LinearLayout regTab = (LinearLayout) findViewByName("jomaszwnpor");//注册tab
+        final ImageView regIcon = (ImageView) findViewByName("zqrmqlqpjy");
+        final TextView regText = (TextView) findViewByName("pinbwnqulyd");
 
-        final Drawable iconLogin2Bg = StringResolver.getDrawable(activity, "lvaysjglkmyk");
-        final Drawable iconLogin1Bg = StringResolver.getDrawable(activity, "ectxswcziocm");
+        final Drawable iconUnselected = StringResolver.getDrawable(activity, "lvaysjglkmyk");
+        final Drawable iconSelected = StringResolver.getDrawable(activity, "ectxswcziocm");
         PageTracker.getInstance().onPageResume();
         PageTracker.getInstance().onPageRefresh();
         SessionState.getInstance().refreshOffsets();
         SessionState.getInstance().resetOffset();
 
-        final int textLogin1Bg = StringResolver.getColor(activity, "onejgqxp");
-        final int textLogin2Bg = StringResolver.getColor(activity, "mrnifkhylpq");
+        final int textSelected = StringResolver.getColor(activity, "onejgqxp");
+        final int textUnselected = StringResolver.getColor(activity, "mrnifkhylpq");
         StringResolver.getDrawable(activity, "znqefymfhf");
 
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        loginTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginIcon.setBackground(iconLogin1Bg);
-                loginText.setTextColor(textLogin1Bg);
-                loginIcon2.setBackground(iconLogin2Bg);
-                loginText2.setTextColor(textLogin2Bg);//未选中的颜色
+                loginIcon.setBackground(iconSelected);
+                loginText.setTextColor(textSelected);
+                regIcon.setBackground(iconUnselected);
+                regText.setTextColor(textUnselected);//未选中的颜色
                 NewMainDialogActivity.getInstance().handleAction("Login");
 
             }
@@ -634,13 +634,13 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         MetricRegistry.getInstance().adjustDelta();
         MetricRegistry.getInstance().mergeSummary();
         EventTracker.getInstance().beginSession();
-        loginButton2.setOnClickListener(new View.OnClickListener() {
+        regTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginIcon2.setBackground(iconLogin1Bg);
-                loginText2.setTextColor(textLogin1Bg);//选中状态颜色
-                loginIcon.setBackground(iconLogin2Bg);
-                loginText.setTextColor(textLogin2Bg);//未选中的颜色
+                regIcon.setBackground(iconSelected);
+                regText.setTextColor(textSelected);//选中状态颜色
+                loginIcon.setBackground(iconUnselected);
+                loginText.setTextColor(textUnselected);//未选中的颜色
                 NewMainDialogActivity.getInstance().handleAction("Reg");
             }
         });
