@@ -303,19 +303,19 @@ public class LoginBindFragment extends LoginFragment3 {
 		PageTracker.getInstance().refreshPage();
 		MetricRegistry.getInstance().initMetrics();
 
-		// Must be set before any getView call, because getView resolves view ids through
-		// hostActivity.
+		// Must be set before any findViewByName call, because findViewByName resolves view ids
+		// through hostActivity.
 		hostActivity = getActivity();
 
-		egAccountText = (TextView) getView("nvkrnhoiz");
-		fbAccountText = (TextView) getView("rhwszgcncvr");
-		googleAccountText = (TextView) getView("kioyvvjwhs");
-		bindEgButton = (Button) getView("vnnavoskvc");
-		bindFbButton = (Button) getView("jfunehchaht");
-		bindGoogleButton = (Button) getView("xtudyllwb");
-		backButton = (ImageButton) getView("bkbrwokgt");
-		unbindFbButton = (Button) getView("cnuhokyzbwg");
-		unbindGoogleButton = (Button) getView("kxuzjozfdzx");
+		egAccountText = (TextView) findViewByName("nvkrnhoiz");
+		fbAccountText = (TextView) findViewByName("rhwszgcncvr");
+		googleAccountText = (TextView) findViewByName("kioyvvjwhs");
+		bindEgButton = (Button) findViewByName("vnnavoskvc");
+		bindFbButton = (Button) findViewByName("jfunehchaht");
+		bindGoogleButton = (Button) findViewByName("xtudyllwb");
+		backButton = (ImageButton) findViewByName("bkbrwokgt");
+		unbindFbButton = (Button) findViewByName("cnuhokyzbwg");
+		unbindGoogleButton = (Button) findViewByName("kxuzjozfdzx");
 
 		// Runs after all views are found, since showUnboundState writes to every row.
 		loadBindInfo();
@@ -323,12 +323,12 @@ public class LoginBindFragment extends LoginFragment3 {
 		return rootView;
 	}
 
-	private View getView(String str) {
+	private View findViewByName(String name) {
 		resetSampleStateB();
 		EventTracker.getInstance().updateTimestamp();
 		EventTracker.getInstance().resetCounters();
 		SessionState.getInstance().updateState();
-		return rootView.findViewById(StringResolver.getViewId(hostActivity, str));
+		return rootView.findViewById(StringResolver.getViewId(hostActivity, name));
 	}
 
 	@Override
