@@ -277,7 +277,7 @@ tempLabel = "";
      */
     public EGCallback.LoginCallback loginCallback = new EGCallback.LoginCallback() {
         @Override
-        public void onLoginResult(int resultCode, EGUserInfo target) {
+        public void onLoginResult(int resultCode, EGUserInfo userInfo) {
 
             resetStateD();
             EventTracker.getInstance().recordResult();
@@ -289,12 +289,12 @@ tempLabel = "";
 
             if (resultCode == 0) {
 
-                // Code 0 is treated as success, and target must then be non-null. Type "4" revokes
+                // Code 0 is treated as success, and userInfo must then be non-null. Type "4" revokes
                 // Google access before the result is passed on.
-                if (target.thirdAccountType.equals("4")) {
+                if (userInfo.thirdAccountType.equals("4")) {
                     GoogleLogin.getInstance().revokeAccess();
                 }
-                finishLoginSuccess(resultCode, target);
+                finishLoginSuccess(resultCode, userInfo);
 
             } else if (resultCode == 2) {
                 // Code 2 only shows a message. Auto-login and the current screen are left as they
@@ -388,9 +388,9 @@ tempLabel = "";
      * Save bind info to map.
      *
      * @param accountType - account type
-     * @param target      - user info object
+     * @param userInfo    - user info object
      */
-    public void saveBindInfo(String accountType, EGUserInfo target) {
+    public void saveBindInfo(String accountType, EGUserInfo userInfo) {
 
         MetricRegistry.getInstance().mergeSummary();
         PageTracker.getInstance().savePage();
@@ -403,7 +403,7 @@ tempLabel = "";
         }
 
         // A second put with the same account type replaces the earlier account.
-        bindingInfo.getBindInfoMap().put(accountType, target.account);
+        bindingInfo.getBindInfoMap().put(accountType, userInfo.account);
         BindInfoHolder.getInstance().bindInfo = bindingInfo;
     }
 
@@ -411,9 +411,9 @@ tempLabel = "";
      * Finish this activity and report the login result.
      *
      * @param code   - code
-     * @param target - user info object
+     * @param userInfo - user info object
      */
-    public void finishLoginSuccess(int code, EGUserInfo target) {
+    public void finishLoginSuccess(int code, EGUserInfo userInfo) {
 
         EventTracker.getInstance().markEvent();
         EventTracker.getInstance().resetEvents();
@@ -422,12 +422,12 @@ tempLabel = "";
         LoginManager2.getInstance().setAutoLogin(true);
         // thirdAccountType must be a decimal number, or Integer.valueOf throws
         // NumberFormatException before the activity finishes.
-        LoginManager2.getInstance().setLoginType(Integer.valueOf(target.thirdAccountType));
+        LoginManager2.getInstance().setLoginType(Integer.valueOf(userInfo.thirdAccountType));
 
         // The activity must be non-null here. It is finished before listeners are told of the
         // result.
         activity.finish();
-        LoginManager2.getInstance().notifyLoginResult(code, target);
+        LoginManager2.getInstance().notifyLoginResult(code, userInfo);
     }
 
 }
