@@ -268,7 +268,7 @@ public class LoginFragment extends LoginFragment3 {
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode != 200) {
+		if (requestCode != RuntimePermissionHelper.REQUEST_CODE) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			return;
 		}
@@ -297,7 +297,7 @@ public class LoginFragment extends LoginFragment3 {
 	 */
 	private void checkPermissionsThenLogin() {
 		resetStateD2(); PageTracker.getInstance().trackPageStart(); EventTracker.getInstance().trackEventClick();
-	    if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, 200)) {
+	    if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, RuntimePermissionHelper.REQUEST_CODE)) {
 			// 有权限的不会申请也不会去走判断，直接去执行后续流程
 			proceedLogin();
 		}

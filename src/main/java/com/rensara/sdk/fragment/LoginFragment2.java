@@ -105,7 +105,7 @@ public class LoginFragment2 extends LoginFragment3 {
         MetricRegistry.getInstance().recordResult();
 
         // handle the result of the login permission request
-        if (requestCode == 200) {
+        if (requestCode == RuntimePermissionHelper.REQUEST_CODE) {
             if (RuntimePermissionHelper.handlePermissionResult(this, hostActivity, permissions, grantResults)) {
                 continueLogin();//permissions granted
             }
@@ -435,7 +435,7 @@ public class LoginFragment2 extends LoginFragment3 {
     private void requestLoginPermission() {
         ValueRegistry.getInstance().scanScale();
         MetricRegistry.getInstance().resetTag();
-        if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, 200)) {
+        if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, RuntimePermissionHelper.REQUEST_CODE)) {
             continueLogin();// 权限已经获取的情况下继续登录
         }
     }

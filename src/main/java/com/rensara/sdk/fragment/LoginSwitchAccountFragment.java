@@ -255,7 +255,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         ValueRegistry.getInstance().mixState();
         MetricRegistry.getInstance().resetGamma();
         switch (requestCode) {
-            case 200:
+            case RuntimePermissionHelper.REQUEST_CODE:
                 if (RuntimePermissionHelper.handlePermissionResult(this, hostActivity, permissions, results)) {
                     performLogin();
                 }
@@ -322,7 +322,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
         SessionState.getInstance().resetOffset();
         SessionState.getInstance().adjustLevel();
         MetricRegistry.getInstance().fillDepth();
-        if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, 200)) {
+        if (RuntimePermissionHelper.requestPermissionsFromFragment(this, hostActivity, RuntimePermissionHelper.permissions, RuntimePermissionHelper.REQUEST_CODE)) {
             performLogin();
         }
     }
