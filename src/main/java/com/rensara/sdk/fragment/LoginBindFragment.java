@@ -71,7 +71,7 @@ public class LoginBindFragment extends LoginFragment3 {
 
 	private String googleBindInfo;
 	// 记录绑定按钮
-	private int pendingPlatform = 2;
+	private int pendingPlatform = LoginManager2.LOGIN_TYPE_FACEBOOK;
 	public int countSampleB;
 
 	private ImageButton backButton;
@@ -97,7 +97,7 @@ public class LoginBindFragment extends LoginFragment3 {
 				DialogUtils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));
 				// Google access is revoked after a failed Google bind as well as after successful
 				// ones.
-				if (pendingPlatform == 4) {
+				if (pendingPlatform == LoginManager2.LOGIN_TYPE_GOOGLE) {
 					GoogleLogin.getInstance().revokeAccess();
 				}
 			}
@@ -499,7 +499,7 @@ public class LoginBindFragment extends LoginFragment3 {
 			@Override
 			public void onClick(View v) {
 				SdkUtils.logDebug(hostActivity, TAG, "call banding Facebook acc...");
-				pendingPlatform = 2;
+				pendingPlatform = LoginManager2.LOGIN_TYPE_FACEBOOK;
 				NetRequestManager.getInstance().loginFacebookBind(thirdPartyBindCallback);
 			}
 		});
@@ -509,7 +509,7 @@ public class LoginBindFragment extends LoginFragment3 {
 			@Override
 			public void onClick(View v) {
 				SdkUtils.logDebug(hostActivity, TAG, "call banding google acc...");
-				pendingPlatform = 4;
+				pendingPlatform = LoginManager2.LOGIN_TYPE_GOOGLE;
 
 				NetRequestManager.getInstance().loginGoogleBind(thirdPartyBindCallback);
 			}
@@ -525,7 +525,7 @@ public class LoginBindFragment extends LoginFragment3 {
 
 				SdkUtils.logDebug(hostActivity, TAG, "call remove banding Facebook acc...");
 
-				requestUnbind(2);
+				requestUnbind(LoginManager2.LOGIN_TYPE_FACEBOOK);
 			}
 		});
 
@@ -536,7 +536,7 @@ public class LoginBindFragment extends LoginFragment3 {
 
 				SdkUtils.logDebug(hostActivity, TAG, "call remove banding google acc...");
 
-				requestUnbind(4);
+				requestUnbind(LoginManager2.LOGIN_TYPE_GOOGLE);
 			}
 		});
 
@@ -597,11 +597,11 @@ public class LoginBindFragment extends LoginFragment3 {
 					// The saved login type is cleared to -1 only when the unbound platform is the
 					// current login platform.
 					if (LoginManager2.getInstance().getLoginType() == loginType) {
-						LoginManager2.getInstance().setLoginType(-1);
+						LoginManager2.getInstance().setLoginType(LoginManager2.NO_LOGIN_TYPE);
 					}
 
 					// Unbinding Google also revokes the Google grant.
-					if (loginType == 4) {
+					if (loginType == LoginManager2.LOGIN_TYPE_GOOGLE) {
 						GoogleLogin.getInstance().revokeAccess();
 					}
 				} else if (code == 2029) {
@@ -655,7 +655,7 @@ public class LoginBindFragment extends LoginFragment3 {
 			if (userInfo.isVisitor()) {
 
 				// 登陆
-				if (pendingPlatform == 4) {
+				if (pendingPlatform == LoginManager2.LOGIN_TYPE_GOOGLE) {
 
 					fastLoginWithGoogle();
 				} else {
@@ -676,7 +676,7 @@ public class LoginBindFragment extends LoginFragment3 {
 				refreshBindState();
 
 				// revoke GoogleUser
-				if (pendingPlatform == 4) {
+				if (pendingPlatform == LoginManager2.LOGIN_TYPE_GOOGLE) {
 
 					// A regular user's Google grant is revoked after a successful Google bind,
 					// just as on the visitor path in mBindFastLoginCallback.

@@ -90,7 +90,7 @@ public class LoginFragment extends LoginFragment3 {
 			SessionState.getInstance().refreshOffsets();
 			if (code == 0) {
 				DialogUtils.dismissDialogs(activity);
-				LoginManager2.getInstance().setLoginType(0);
+				LoginManager2.getInstance().setLoginType(LoginManager2.LOGIN_TYPE_ACCOUNT);
 				LoginManager2.getInstance().setAutoLogin(true);
 				if (pendingAccount != null) {
 					AccountStore.getInstance().addAccount(pendingAccount);
@@ -111,7 +111,7 @@ public class LoginFragment extends LoginFragment3 {
 				LoginManager2.getInstance().notifyLoginResult(code, info);
 
 			} else if (code == 2022 && !TextUtils.equals(pendingAccount.new_pwd, pendingAccount.old_pwd)) {
-				LoginManager2.getInstance().setLoginType(0);
+				LoginManager2.getInstance().setLoginType(LoginManager2.LOGIN_TYPE_ACCOUNT);
 				pendingAccount.new_pwd = pendingAccount.old_pwd;
 				NetRequestManager.getInstance().login(pendingAccount.account,
 						pendingAccount.new_pwd, this);

@@ -385,7 +385,7 @@ public class LoginFragment2 extends LoginFragment3 {
             SdkUtils.logDebug(hostActivity, TAG, "loginInUI:code=" + code);
             if (code == 0) {
                 DialogUtils.dismissDialogs(activity);
-                LoginManager2.getInstance().setLoginType(0);
+                LoginManager2.getInstance().setLoginType(LoginManager2.LOGIN_TYPE_ACCOUNT);
                 LoginManager2.getInstance().setAutoLogin(true);
                 if (pendingAccount != null) {
                     AccountStore.getInstance().addAccount(pendingAccount);
@@ -395,7 +395,7 @@ public class LoginFragment2 extends LoginFragment3 {
                 LoginManager2.getInstance().notifyLoginResult(code, userInfo);
             } else if (code == 2022 && !TextUtils.equals(pendingAccount.new_pwd, pendingAccount.old_pwd)) {
                 // retry the login once with the pending account's old password hash
-                LoginManager2.getInstance().setLoginType(0);
+                LoginManager2.getInstance().setLoginType(LoginManager2.LOGIN_TYPE_ACCOUNT);
                 pendingAccount.new_pwd = pendingAccount.old_pwd;
                 NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
             } else {

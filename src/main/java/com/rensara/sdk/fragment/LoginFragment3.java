@@ -376,7 +376,7 @@ tempLabel = "";
         LoginManager2.getInstance().setAutoLogin(true);
         // Login type 0 is used for this path. The third-party path sets the type from the account
         // instead.
-        LoginManager2.getInstance().setLoginType(0);
+        LoginManager2.getInstance().setLoginType(LoginManager2.LOGIN_TYPE_ACCOUNT);
         // The activity is not finished here, unlike finishLoginSuccess.
         LoginManager2.getInstance().notifyLoginResult(resultCode, info);
 

@@ -81,7 +81,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             if (resultCode == 0) {
                 //登录成功
                 DialogUtils.dismissDialogs(activity);
-                LoginManager2.getInstance().setLoginType(0);
+                LoginManager2.getInstance().setLoginType(LoginManager2.LOGIN_TYPE_ACCOUNT);
                 LoginManager2.getInstance().setAutoLogin(true);
                 if (pendingAccount != null) {
                     AccountStore.getInstance().addAccount(pendingAccount);
@@ -90,7 +90,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                 activity.finish();
                 LoginManager2.getInstance().notifyLoginResult(resultCode, eGUserInfo);
             } else if (resultCode == 2022 && !TextUtils.equals(pendingAccount.new_pwd, pendingAccount.old_pwd)) {
-                LoginManager2.getInstance().setLoginType(0);
+                LoginManager2.getInstance().setLoginType(LoginManager2.LOGIN_TYPE_ACCOUNT);
                 pendingAccount.new_pwd = pendingAccount.old_pwd;
                 NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
 
