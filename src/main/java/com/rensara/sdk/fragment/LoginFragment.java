@@ -407,7 +407,7 @@ public class LoginFragment extends LoginFragment3 {
 			pendingAccount.account = account;
 			pendingAccount.new_pwd = SdkUtils.md5(pwd);
 			pendingAccount.old_pwd = SdkUtils.md5(pwd + account);
-			pendingAccount.type = "0";
+			pendingAccount.type = LoginManager2.ACCOUNT_TYPE_EG;
 		}
 
 		DialogUtils.showMessageDialog(hostActivity);

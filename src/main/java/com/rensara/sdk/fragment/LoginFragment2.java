@@ -361,7 +361,7 @@ public class LoginFragment2 extends LoginFragment3 {
             pendingAccount.account = accountName;
             pendingAccount.new_pwd = SdkUtils.md5(accountPsw);
             pendingAccount.old_pwd = SdkUtils.md5(accountPsw + accountName);
-            pendingAccount.type = "0";
+            pendingAccount.type = LoginManager2.ACCOUNT_TYPE_EG;
             DialogUtils.showMessageDialog(hostActivity);
             NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
         }

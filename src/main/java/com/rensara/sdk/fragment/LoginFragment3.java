@@ -370,7 +370,7 @@ tempLabel = "";
 
         // The second field hashes token followed by account. For token "t" and account "a", that
         // is md5("ta"). The third field hashes the token alone.
-        AccountStore.Account acc = new AccountStore.Account(account, SdkUtils.md5(token + account), SdkUtils.md5(token), "0");
+        AccountStore.Account acc = new AccountStore.Account(account, SdkUtils.md5(token + account), SdkUtils.md5(token), LoginManager2.ACCOUNT_TYPE_EG);
 
         AccountStore.getInstance().addAccount(acc);
         LoginManager2.getInstance().setAutoLogin(true);

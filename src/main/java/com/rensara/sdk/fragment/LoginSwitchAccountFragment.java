@@ -441,7 +441,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             pendingAccount.account = account;
             pendingAccount.new_pwd = SdkUtils.md5(pwd);
             pendingAccount.old_pwd = SdkUtils.md5(pwd + account);
-            pendingAccount.type = "0";
+            pendingAccount.type = LoginManager2.ACCOUNT_TYPE_EG;
         }
         DialogUtils.showMessageDialog(hostActivity);
         NetRequestManager.getInstance().login(pendingAccount.account, pendingAccount.new_pwd, accountLoginCallback);
