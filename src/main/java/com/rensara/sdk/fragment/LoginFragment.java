@@ -630,14 +630,14 @@ public class LoginFragment extends LoginFragment3 {
 				viewHolder = new AccountViewHolder();
 				view = View.inflate(activity, 
 						StringResolver.getLayoutId(activity, "rdjiuplexb"), null);
-				LinearLayout listItemLayout = (LinearLayout) view.findViewById(
+				LinearLayout listItemLayout = view.findViewById(
 						StringResolver.getViewId(activity, "ofgklqmbs"));
 				listItemLayout.setLayoutParams(new LinearLayout.LayoutParams(
 						accountAnchor.getWidth(), // 适配宽度
 						accountAnchor.getHeight())); // 适配高度
-				viewHolder.accountTV = (TextView) view.findViewById(
+				viewHolder.accountTV = view.findViewById(
 						StringResolver.getViewId(activity, "zxdkvnrs"));
-				viewHolder.closeBtn = (RelativeLayout) view.findViewById(
+				viewHolder.closeBtn = view.findViewById(
 						StringResolver.getViewId(activity, "kyklhqkzy"));
 				view.setTag(viewHolder);
 			} else {

@@ -275,7 +275,7 @@ public class LoginRegFragment extends LoginFragment3 {
         EventTracker.getInstance().recordSubmit();
         MetricRegistry.getInstance().adjustDelta();
         EventTracker.getInstance().recordEvent();
-        if ("no".equals((String) agreeCheckbox.getTag())) {
+        if ("no".equals(agreeCheckbox.getTag())) {
             DialogUtils.showToast(activity, StringResolver.getString2(
                     activity, "dwefrdfp"));
             return;

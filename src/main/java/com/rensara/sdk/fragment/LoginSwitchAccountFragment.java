@@ -572,7 +572,7 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
                 accountListView.setVerticalScrollBarEnabled(false);
 
                 accountListView.setAdapter(new AccountAdapter(AccountStore.getInstance().accounts));
-                accountPopup = new PopupWindow(accountListView, accountAnchorLayout.getWidth(), (int) ((double) accountAnchorLayout.getHeight() * 3.5D));
+                accountPopup = new PopupWindow(accountListView, accountAnchorLayout.getWidth(), (int) (accountAnchorLayout.getHeight() * 3.5D));
                 accountPopup.setOutsideTouchable(true);
                 accountPopup.setBackgroundDrawable(new BitmapDrawable());
                 accountPopup.setFocusable(true);
@@ -685,11 +685,11 @@ public class LoginSwitchAccountFragment extends LoginFragment3 {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(activity, StringResolver.getLayoutId(activity, "rdjiuplexb"), null);
-                LinearLayout itemLayout = (LinearLayout) convertView.findViewById(StringResolver.getViewId(activity, "ofgklqmbs"));
+                LinearLayout itemLayout = convertView.findViewById(StringResolver.getViewId(activity, "ofgklqmbs"));
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(accountAnchorLayout.getWidth(), accountAnchorLayout.getHeight()));
 
-                holder.accountNameText = (TextView) convertView.findViewById(StringResolver.getViewId(activity, "zxdkvnrs"));
-                holder.deleteLayout = (RelativeLayout) convertView.findViewById(StringResolver.getViewId(activity, "kyklhqkzy"));
+                holder.accountNameText = convertView.findViewById(StringResolver.getViewId(activity, "zxdkvnrs"));
+                holder.deleteLayout = convertView.findViewById(StringResolver.getViewId(activity, "kyklhqkzy"));
                 convertView.setTag(holder);
             } else {
                 EventTracker.getInstance().markPending();
