@@ -78,7 +78,7 @@ public class LoginFragment extends LoginFragment3 {
 	public int indexB;
 	/**
 	 * 
-	 * {@link #loginWithEmailAccount()}
+	 * {@link #loginWithAccount()}
 	 */
 	private EGCallback.LoginCallback accountLoginCallback = new EGCallback.LoginCallback() {
 
@@ -387,7 +387,7 @@ public class LoginFragment extends LoginFragment3 {
 	/**
 	 * 账号登录
 	 */
-	private void loginWithEmailAccount() {
+	private void loginWithAccount() {
 		SessionState.getInstance().resetOffset(); SessionState.getInstance().resetOffset();
 
 		String account = accountInput.getText().toString().trim();
@@ -505,7 +505,7 @@ public class LoginFragment extends LoginFragment3 {
 
 				// 普通用户登录
 				SdkUtils.logDebug(hostActivity, TAG, "eg login");
-				loginWithEmailAccount();
+				loginWithAccount();
 			}
 		});
 		registerButton.setOnClickListener(new View.OnClickListener() {
