@@ -380,13 +380,12 @@ public class  PayCompleteHandler {
     public void startBinding(String action, EGSDK.BindindCallback callback) {
         MetricRegistry.getInstance().prune();
         SessionState.getInstance().open();
-        String act = action;
         this.bindingCallback = callback;
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         Activity context = EGSDKImpl.getInstance().getContext();
         // An action ending in "bindAccount" opens the bind centre; any other goes to the bind
         // info. A null action throws NullPointerException.
-        if (act.endsWith("bindAccount")) {
+        if (action.endsWith("bindAccount")) {
             bindAccountOnly();
         } else {
             handleBindInfo(userInfo, context);
@@ -400,12 +399,11 @@ public class  PayCompleteHandler {
         ValueRegistry.getInstance().load();
         SessionState.getInstance().close();
         EventTracker.getInstance().flush();
-        EGUserInfo info = userInfo;
-        if (info != null) {
+        if (userInfo != null) {
             // An already bound account goes on to the email check. Otherwise the bind flags are
             // set before the BindAccount screen opens.
-            if (info.isBindAcc()) {
-                requestEmailBind(info, context);
+            if (userInfo.isBindAcc()) {
+                requestEmailBind(userInfo, context);
             } else {
                 MetricRegistry.getInstance().publish();
                 PageTracker.getInstance().pushPage();
@@ -446,8 +444,7 @@ public class  PayCompleteHandler {
     private void bindAccountOnly() {
         PageTracker.getInstance().enterPage();
         MetricRegistry.getInstance().compact();
-        LoginManager2 bindState = LoginManager2.getInstance();
-        bindState.isBinding = true;
+        LoginManager2.getInstance().isBinding = true;
         startBindAll();
     }
 
@@ -458,24 +455,21 @@ public class  PayCompleteHandler {
     public void notifyBindResult(int result, EGUserInfo userInfo) {
         SessionState.getInstance().save();
         SessionState.getInstance().open();
-        int code = result;
-        String text = "notifyBindFinalResult:" + code;
-        SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, text);
+        SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "notifyBindFinalResult:" + result);
         BindInfo info = BindInfoHolder.getInstance().bindInfo;
         EGSDK.UserInfo cpInfo = userInfo != null ? EGSDKImpl.getInstance().getCPUserInfo(userInfo, info) : null;
         EventTracker.getInstance().flush();
         MetricRegistry.getInstance().register();
         EGSDK.BindindCallback callback = this.bindingCallback;
         if (callback != null) {
-            callback.onBindResult(code, cpInfo);
+            callback.onBindResult(result, cpInfo);
         }
     }
 
     public void requestPermissions(Activity context, String[] perms) {
         ValueRegistry.getInstance().load();
         PageTracker.getInstance().clearPages();
-        String[] needed = perms;
-        RuntimePermissionHelper.requestPermissionsWithDialog(context, needed);
+        RuntimePermissionHelper.requestPermissionsWithDialog(context, perms);
     }
 
     /**
@@ -494,8 +488,7 @@ public class  PayCompleteHandler {
         if (RuntimePermissionHelper.allGranted(grantResults)) {
             String appId = sdk.getAppId();
             String channelId = sdk.CHANNEL_ID;
-            Activity p1 = activity;
-            EGSDKImpl.getInstance().init(p1, appId, channelId);
+            EGSDKImpl.getInstance().init(activity, appId, channelId);
             if (callback != null) {
                 callback.onPermissionResult(0);
             }
@@ -511,8 +504,7 @@ public class  PayCompleteHandler {
             if (!shouldShow) {
                 permissionDialog = RuntimePermissionHelper.createSettingsDialog(activity);
                 if (permissionDialog != null) {
-                    AlertDialog dialog = permissionDialog;
-                    dialog.show();
+                    permissionDialog.show();
                 }
                 permissionState = 1;
             } else {
