@@ -320,9 +320,9 @@ public class  PayCompleteHandler {
         ValueRegistry.getInstance().merge();
         // MIXED_CONTENT_NEVER_ALLOW exists only from API 21. The 0 on older versions is never
         // applied because setMixedContentMode is also guarded.
-        int mixedPolicy = Build.VERSION.SDK_INT >= 21 ? WebSettings.MIXED_CONTENT_NEVER_ALLOW : 0;
+        int mixedPolicy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? WebSettings.MIXED_CONTENT_NEVER_ALLOW : 0;
         webView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(mixedPolicy);
         }
         webView.getSettings().setBuiltInZoomControls(true);
@@ -481,7 +481,7 @@ public class  PayCompleteHandler {
         ValueRegistry.getInstance().update();
         this.permissionCallback = callback;
         EGSDKImpl sdk = EGSDKImpl.getInstance();
-        if (requestCode != 200) return;
+        if (requestCode != RuntimePermissionHelper.REQUEST_CODE) return;
 
         // When every permission is granted, the SDK is initialised first and the callback then
         // gets 0.
