@@ -382,10 +382,10 @@ public class PayCallbackHolder {
         SessionState.getInstance().resetOffset();
         NetRequestManager.getInstance().requestThirdpayUser(new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int code, NetRequestManager.ApiResponse bindResult) {
-                Log.i("tag**", "wvDVoElBUu-----" + bindResult + "----" + code);
+            public void onResult(int code, NetRequestManager.ApiResponse response) {
+                Log.i("tag**", "wvDVoElBUu-----" + response + "----" + code);
                 if (code == 0) {
-                    if (bindResult.result.equals(stateYes)) {
+                    if (response.result.equals(stateYes)) {
                         PayCompleteHandler.getInstance().startGooglePay();
                     } else {
                         // The non-"yes" branch moves to the UI thread before starting billing. The
@@ -427,10 +427,10 @@ public class PayCallbackHolder {
         NetRequestManager.getInstance()
                 .requestThirdpayUser(new NetRequestManager.ResultCallback2() {
                     @Override
-                    public void onResult(int code, NetRequestManager.ApiResponse bindResult) {
+                    public void onResult(int code, NetRequestManager.ApiResponse response) {
                         if (code == 0) {
                             // 跳转支付渠道
-                            if (bindResult.result.equals(stateYes)) {
+                            if (response.result.equals(stateYes)) {
                                 // On a "yes" result this retry opens the "paythirdone" dialog,
                                 // while checkOrderThenPay calls startGooglePay.
                                 PayCompleteHandler.getInstance().openMainDialog("paythirdone");

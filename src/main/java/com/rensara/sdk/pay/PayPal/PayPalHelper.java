@@ -45,13 +45,13 @@ public class PayPalHelper {
         DialogUtils.showMessageDialog(mActivity);
         NetRequestManager.getInstance().requestPurchaseOrderId("6", new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int requestCode, NetRequestManager.ApiResponse bindResult) {
-                SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求订单返回数据：" + bindResult.result);
+            public void onResult(int code, NetRequestManager.ApiResponse response) {
+                SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求订单返回数据：" + response.result);
                 DialogUtils.dismissDialogs(mActivity);
-                if (requestCode == 0) {
+                if (code == 0) {
                     final String payType = "6";
                     Map<String, String> params = PayCallbackHolder.getInstance().params;
-                    params.put("order_id", bindResult.result);
+                    params.put("order_id", response.result);
                     Log.d(logTag, "order_id的数据：" + params.get("order_id"));
                     Log.d(logTag, "goods_id的数据：" + params.get("goods_id"));
                     Log.d(logTag, "goods_price的数据：" + params.get("goods_price"));
@@ -88,7 +88,7 @@ public class PayPalHelper {
                     ValueRegistry.getInstance().appendPrefix();
                     mActivity.startActivity(intent);
                 } else {
-                    DialogUtils.showToast(mActivity, ErrorMessages.getErrorMessage(mActivity, requestCode));
+                    DialogUtils.showToast(mActivity, ErrorMessages.getErrorMessage(mActivity, code));
                 }
             }
         });
@@ -123,13 +123,13 @@ public class PayPalHelper {
         DialogUtils.showMessageDialog(mActivity);
         NetRequestManager.getInstance().requestPurchaseOrderId("7", new NetRequestManager.ResultCallback2() {
             @Override
-            public void onResult(int requestCode, NetRequestManager.ApiResponse bindResult) {
-                SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求订单返回数据：" + bindResult.result);
+            public void onResult(int code, NetRequestManager.ApiResponse response) {
+                SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求订单返回数据：" + response.result);
                 DialogUtils.dismissDialogs(mActivity);
-                if (requestCode == 0) {
+                if (code == 0) {
                     final String payType1 = "7";
                     Map<String, String> params = PayCallbackHolder.getInstance().params;
-                    params.put("order_id", bindResult.result);
+                    params.put("order_id", response.result);
                     Log.d(logTag, "order_id的数据：" + params.get("order_id"));
                     Log.d(logTag, "goods_id的数据：" + params.get("goods_id"));
                     Log.d(logTag, "goods_price的数据：" + params.get("goods_price"));
@@ -156,23 +156,23 @@ public class PayPalHelper {
                             DialogUtils.showMessageDialog(mActivity);
                             NetRequestManager.getInstance().sendRequestForced(NetworkHelper.Method.GET, url, reqParams, new NetRequestManager.ResultCallback2() {
                                 @Override
-                                public void onResult(int requestCode, NetRequestManager.ApiResponse bindResult) {
-                                    SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求url地址：" + bindResult.result);
+                                public void onResult(int code, NetRequestManager.ApiResponse response) {
+                                    SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), logTag, "请求url地址：" + response.result);
                                     DialogUtils.dismissDialogs(mActivity);
-                                    if (requestCode == 0 || requestCode == 1 || requestCode == 2) {
+                                    if (code == 0 || code == 1 || code == 2) {
                                         Intent intent = new Intent(mActivity, H5PayActivity.class);
                                         intent.putExtra("pay_type", payType1);
-                                        intent.putExtra("pay_url", bindResult.result);
+                                        intent.putExtra("pay_url", response.result);
                                         mActivity.startActivity(intent);
                                     } else {
-                                        DialogUtils.showToast(mActivity, ErrorMessages.getErrorMessage(mActivity, requestCode));
+                                        DialogUtils.showToast(mActivity, ErrorMessages.getErrorMessage(mActivity, code));
                                     }
                                 }
                             }, false);
                         }
                     });
                 } else {
-                    DialogUtils.showToast(mActivity, ErrorMessages.getErrorMessage(mActivity, requestCode));
+                    DialogUtils.showToast(mActivity, ErrorMessages.getErrorMessage(mActivity, code));
                 }
             }
         });
