@@ -337,11 +337,11 @@ public class PayCallbackHolder {
         int roleCurrentLevel = Integer.valueOf(roleStrLevel);
         int levelUp = 0;
         // 角色等级超过
-        int beforeLevelUp = Integer.valueOf(params.get("role_level"));
+        int requestedLevel = Integer.valueOf(params.get("role_level"));
         // A requested level above the stored one sets levelUp. For example, stored "10" and
         // role_level "12" give levelUp 1, so a "yes" status goes to the third-pay check (and its
         // chooser) instead of startBilling.
-        if (beforeLevelUp > roleCurrentLevel) {
+        if (requestedLevel > roleCurrentLevel) {
             levelUp = 1;
         }
         String orderGoodsType = getInstance().params.get("goods_type");
