@@ -108,8 +108,7 @@ public class PayPalHelper {
             sb.append(params.get(key));
         }
 
-        String result = sb.toString().substring(1);
-        return result;
+        return sb.toString().substring(1);
     }
 
     public void startTypedPay(final String payType) {
