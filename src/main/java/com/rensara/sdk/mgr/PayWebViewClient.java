@@ -253,8 +253,7 @@ public abstract class PayWebViewClient extends WebViewClient {
 			PageTracker.getInstance().recordView();
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri contentUrl = Uri.parse(url);
-			intent.setData(contentUrl);
+			intent.setData(Uri.parse(url));
 			try {
 				activity.startActivity(intent);
 			} catch (Exception e) {
@@ -266,8 +265,7 @@ public abstract class PayWebViewClient extends WebViewClient {
 			EventTracker.getInstance().endEvent();
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.SENDTO");
-			Uri contentUrl = Uri.parse(url);
-			intent.setData(contentUrl);
+			intent.setData(Uri.parse(url));
 			try {
 				activity.startActivity(intent);
 			} catch (Exception e) {
