@@ -38,12 +38,12 @@ public class PayBandingEGAccountFragment
   private ImageView agreeCheckBox;
   private EditText accountInput;
   private Button bindButton;
-  private ImageButton helpButton;
+  private ImageButton closeButton;
   private String password;
   private String encodedPassword;
   private EditText passwordInput;
   private View rootView;
-  private Button switchButton;
+  private Button agreementButton;
   public double ratioA;
   public double ratioB;
   private double ratioC;
@@ -142,11 +142,11 @@ public class PayBandingEGAccountFragment
     SessionState.getInstance().markCreated();
     ValueRegistry.getInstance().registerViews();
     this.bindButton = ((Button)findViewByName("horlclrb"));
-    this.switchButton = ((Button)findViewByName("wleoigkqk"));
+    this.agreementButton = ((Button)findViewByName("wleoigkqk"));
     this.agreeCheckBox = ((ImageView)findViewByName("svyvopxwppe"));
     this.passwordInput = ((EditText)findViewByName("wpkscapxtks"));
     this.accountInput = ((EditText)findViewByName("ibioxykky"));
-    this.helpButton = ((ImageButton)findViewByName("zyrnlupfzdyl"));
+    this.closeButton = ((ImageButton)findViewByName("zyrnlupfzdyl"));
     return this.rootView;
   }
   
@@ -220,7 +220,7 @@ public class PayBandingEGAccountFragment
         }
       }
     });
-    this.switchButton.setOnClickListener(new View.OnClickListener()
+    this.agreementButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -229,7 +229,7 @@ public class PayBandingEGAccountFragment
         PayBandingEGAccountFragment.this.activity.startActivity(intent);
       }
     });
-    this.helpButton.setOnClickListener(new View.OnClickListener()
+    this.closeButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
