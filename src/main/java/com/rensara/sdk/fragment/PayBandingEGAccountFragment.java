@@ -188,7 +188,7 @@ public class PayBandingEGAccountFragment
           return;
         }
         // The agreement box must be ticked before binding
-        if ("no".equals((String)PayBandingEGAccountFragment.this.agreeCheckBox.getTag()))
+        if ("no".equals(PayBandingEGAccountFragment.this.agreeCheckBox.getTag()))
         {
           DialogUtils.showToast(PayBandingEGAccountFragment.this.activity, StringResolver.getString2(PayBandingEGAccountFragment.this.activity, "dwefrdfp"));
           return;
@@ -208,7 +208,7 @@ public class PayBandingEGAccountFragment
       @Override
       public void onClick(View view)
       {
-        if ("yes".equals((String)PayBandingEGAccountFragment.this.agreeCheckBox.getTag()))
+        if ("yes".equals(PayBandingEGAccountFragment.this.agreeCheckBox.getTag()))
         {
           PayBandingEGAccountFragment.this.agreeCheckBox.setTag("no");
           PayBandingEGAccountFragment.this.agreeCheckBox.setBackground(uncheckedDrawable);
