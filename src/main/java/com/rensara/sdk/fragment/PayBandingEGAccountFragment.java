@@ -262,7 +262,7 @@ public class PayBandingEGAccountFragment
               return;
             }
             PayBandingEGAccountFragment.this.saveAccountAndLogin(PayBandingEGAccountFragment.this.accountName, PayBandingEGAccountFragment.this.password, loginCode, userInfo);
-            EgPointPayFlow.handlePayChoice(PrefsHelper.getThirdPayStatus(PayBandingEGAccountFragment.this.activity), 4);
+            EgPointPayFlow.handlePayChoice(PrefsHelper.getThirdPayStatus(PayBandingEGAccountFragment.this.activity), EgPointPayFlow.CODE_BANDING_SUCCESS);
           }
         });
       }
