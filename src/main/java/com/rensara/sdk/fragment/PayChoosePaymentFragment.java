@@ -42,7 +42,7 @@ public class PayChoosePaymentFragment extends LoginFragment3 {
     private int index;
     public float scale;
     public String label;
-    private Button stripeAlipayBtn;
+    private Button wechatPayBtn;
     private LinearLayout googlePayLayout;
     public int count;
     public boolean visible;
@@ -142,7 +142,7 @@ subtitle="";}
         googlePayBtn = (Button) findView("eg_new_choose_payment_google_pay_btn");
         paypalBtn = (Button) findView("eg_new_choose_payment_paypal_btn");
         alipayBtn = (Button) findView("vofxlnle");
-        stripeAlipayBtn = (Button) findView("lymstjptd");
+        wechatPayBtn = (Button) findView("lymstjptd");
         closeBtn = (ImageButton) findView("bmmhmcpxxn");
         googlePayIcon = (ImageButton) findView("rrpwaoidxc");
         googlePayLayout = (LinearLayout) findView("eg_new_googlepay");
@@ -267,7 +267,7 @@ subtitle="";}
             }
         });
         // wechatpay
-        stripeAlipayBtn.setOnClickListener(new View.OnClickListener() {
+        wechatPayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SdkUtils.logDebug(hostActivity, TAG, TAG + "thirdpay ----> stripe pay");
