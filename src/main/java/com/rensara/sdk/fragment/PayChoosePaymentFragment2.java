@@ -396,11 +396,11 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 			BigDecimal disprice = new BigDecimal(goodsprice).multiply(new BigDecimal(firstInfo.getSale())).setScale(2, BigDecimal.ROUND_DOWN);
 			// Rounded, so a factor of 0.29 (28.999999999999996 as a product) gives 29 and is shown
 			// as "71% OFF".
-			int instrPixel = ((int) Math.round(firstInfo.getSale() * 100d));//sale * 100
+			int salePercent = ((int) Math.round(firstInfo.getSale() * 100d));//sale * 100
 			originalPriceButton.setVisibility(View.VISIBLE);
 			discountBadgeButton.setVisibility(View.VISIBLE);
 			saleView.setVisibility(View.VISIBLE);
-			discountBadgeButton.setText("(" + (100 - instrPixel) + "% OFF )");
+			discountBadgeButton.setText("(" + (100 - salePercent) + "% OFF )");
 			originalPriceButton.setText("$" + goodsprice);
 			discountedPriceButton.setText("$" +disprice.toString());
 			goodsNameButton.setText(PayCallbackHolder.getInstance().params.get("pre_goods_name"));
@@ -519,9 +519,9 @@ this.scratchLabelB = this.scratchLabelE + this.scratchCounter;
 		if (index != -1) {
 			PayCallbackHolder.getInstance().payTypes.remove(index);
 		}
-		int aliPyIndex = SdkUtils.findPayTypeIndex(PayCallbackHolder.getInstance().payTypes, 110);
-		if (aliPyIndex != -1) {
-			PayCallbackHolder.getInstance().payTypes.remove(aliPyIndex);
+		int egPointIndex = SdkUtils.findPayTypeIndex(PayCallbackHolder.getInstance().payTypes, 110);
+		if (egPointIndex != -1) {
+			PayCallbackHolder.getInstance().payTypes.remove(egPointIndex);
 		}
 	}
 
