@@ -59,7 +59,7 @@ public class PayEGPointInputPwdFragment extends LoginFragment3 {
 	private Button confirmButton;
 	
 	private TextView titleText;
-	private ImageButton forgotButton;
+	private ImageButton closeButton;
 
 	private String inputPassword;
 
@@ -185,7 +185,7 @@ public class PayEGPointInputPwdFragment extends LoginFragment3 {
 		confirmButton = (Button) findViewByName("quqfrgnke");
 
 		titleText = (TextView) findViewByName("hfsripdwod");
-		forgotButton = (ImageButton) findViewByName("qysajwan");
+		closeButton = (ImageButton) findViewByName("qysajwan");
 
 		return rootView;
 	}
@@ -248,10 +248,10 @@ public class PayEGPointInputPwdFragment extends LoginFragment3 {
 		ValueRegistry.getInstance().refresh();
 		MetricRegistry.getInstance().tick();
 		
-		forgotButton.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				PayCompleteHandler.getInstance().handleBackPress(getActivity());
 			}
