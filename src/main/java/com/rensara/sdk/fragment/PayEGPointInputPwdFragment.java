@@ -347,15 +347,15 @@ public class PayEGPointInputPwdFragment extends LoginFragment3 {
 			EgPointPayFlow.startPayment("only");
 		}
 		String price = requestParams.get("server_price");
-		String templateOrderId = StringResolver.getString2(activity, "btlyvdtjfd");
+		String amountTemplate = StringResolver.getString2(activity, "btlyvdtjfd");
 		BigDecimal bigDecimal = new BigDecimal(price);
 		DecimalFormat df = new DecimalFormat("######");
 		double result = bigDecimal.doubleValue() * 100.0;
-		String sOrderIdNumber = templateOrderId.replace("+++", price)
+		String amountLine = amountTemplate.replace("+++", price)
 				.replace("---", df.format(result));
-		amountText.setText(sOrderIdNumber);
+		amountText.setText(amountLine);
 
-		SdkUtils.logDebug(activity11, TAG, "sOrderIdNumber = " + sOrderIdNumber);
+		SdkUtils.logDebug(activity11, TAG, "sOrderIdNumber = " + amountLine);
 	}
 
 }
