@@ -146,12 +146,12 @@ public class PayFragmentA extends LoginFragment3 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = View.inflate(activity, StringResolver
+		View rootView = View.inflate(activity, StringResolver
 				.getLayoutId(activity, "gmajgwbf"), null);
 
 		// payButton is set here, before onActivityCreated, so bindListeners can attach its
 		// listener without a null check.
-		payButton = (Button) localView.findViewById(StringResolver
+		payButton = (Button) rootView.findViewById(StringResolver
 				.getViewId(activity, "xdpmcajxfb"));
 		setupState();
 
@@ -159,7 +159,7 @@ public class PayFragmentA extends LoginFragment3 {
 		SessionState.getInstance().adjustLevel();
 		SessionState.getInstance().updateLabels();
 
-		return localView;
+		return rootView;
 	}
 
 	@Override

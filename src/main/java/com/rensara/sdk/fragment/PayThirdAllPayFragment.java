@@ -331,7 +331,7 @@ public class PayThirdAllPayFragment extends LoginFragment3 {
                 }
 
                 @Override
-                public Object getItem(int arg0) {
+                public Object getItem(int position) {
                     return null;
                 }
 
