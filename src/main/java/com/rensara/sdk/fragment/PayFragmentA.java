@@ -151,7 +151,7 @@ public class PayFragmentA extends LoginFragment3 {
 
 		// payButton is set here, before onActivityCreated, so bindListeners can attach its
 		// listener without a null check.
-		payButton = (Button) rootView.findViewById(StringResolver
+		payButton = rootView.findViewById(StringResolver
 				.getViewId(activity, "xdpmcajxfb"));
 		setupState();
 

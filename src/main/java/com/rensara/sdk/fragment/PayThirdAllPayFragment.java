@@ -282,10 +282,10 @@ public class PayThirdAllPayFragment extends LoginFragment3 {
                     // starts from a clean row.
                     View view = View
                             .inflate(activity, StringResolver.getLayoutId(activity, "tlbutzgpdqhf"), null);
-                    final ImageView iconView = (ImageView) view.findViewById(StringResolver.getViewId(activity, "rrpwaoidxc"));
-                    ImageView sale_icon = (ImageView) view.findViewById(StringResolver.getViewId(activity, "zqpltuuvc"));
-                    TextView nameView = (TextView) view.findViewById(StringResolver.getViewId(activity, "tqvughpdgj"));
-                    TextView sale_text = (TextView) view.findViewById(StringResolver.getViewId(activity, "aackkzulcnx"));
+                    final ImageView iconView = view.findViewById(StringResolver.getViewId(activity, "rrpwaoidxc"));
+                    ImageView sale_icon = view.findViewById(StringResolver.getViewId(activity, "zqpltuuvc"));
+                    TextView nameView = view.findViewById(StringResolver.getViewId(activity, "tqvughpdgj"));
+                    TextView sale_text = view.findViewById(StringResolver.getViewId(activity, "aackkzulcnx"));
 
                     ThirdPayTypeName thirdPayTypeName = payTypes.get(position);
                     // A sale factor of exactly 1 means full price, so the discount badge and text
