@@ -249,8 +249,7 @@ public class PayFragmentB extends LoginFragment3 {
 		PageTracker.getInstance().pauseTimer();
 		// String.replace swaps every "+++" in the text, not just the first. A null
 		// NetRequestManager.UNKOWN_ERR makes it throw a NullPointerException.
-		String str = StringResolver.getString2(activity, "kcamykir").replace("+++", NetRequestManager.UNKOWN_ERR);
-		titleText.setText(str);
+		titleText.setText(StringResolver.getString2(activity, "kcamykir").replace("+++", NetRequestManager.UNKOWN_ERR));
 	}
 
 }
