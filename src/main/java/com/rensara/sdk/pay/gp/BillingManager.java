@@ -867,8 +867,7 @@ public class BillingManager {
                                                 jsonObject.put("skus", "sku get null");
                                             }
                                             jsonObject.put("code", code);
-                                            String msgM = TextUtils.isEmpty(msg) ? "" : msg;
-                                            jsonObject.put("errormsg", msgM);
+                                            jsonObject.put("errormsg", TextUtils.isEmpty(msg) ? "" : msg);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -897,8 +896,7 @@ public class BillingManager {
                                         try {
                                             jsonObject.put("eg_order_id", egOrderId);
                                             jsonObject.put("errorcode", code);
-                                            String msgM = TextUtils.isEmpty(msg) ? "" : msg;
-                                            jsonObject.put("errormsg", msgM);
+                                            jsonObject.put("errormsg", TextUtils.isEmpty(msg) ? "" : msg);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
