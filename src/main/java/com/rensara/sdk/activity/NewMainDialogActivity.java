@@ -248,68 +248,68 @@ public class NewMainDialogActivity extends FragmentActivity
     /**
      * Pager
      * 切换的就是fragment
-     * @param aValue
+     * @param action
      */
-    public void handleAction(String aValue) {
+    public void handleAction(String action) {
         ValueRegistry.getInstance().recalculate();
         MetricRegistry.getInstance().sample();
         ValueRegistry.getInstance().refresh();
         MetricRegistry.getInstance().flush();
-        SdkUtils.logDebug(this, TAG, "NewMainLoginActivity--------->" + aValue);
+        SdkUtils.logDebug(this, TAG, "NewMainLoginActivity--------->" + action);
         // A null action is treated as "Login".
-        if(aValue==null){
+        if(action==null){
             handleAction("Login");
             return;
         }
         // This check is separate from the chain below; since the action strings differ, at most
         // one page is still opened per call.
-        if (aValue.contentEquals("Loginentry")) {
+        if (action.contentEquals("Loginentry")) {
             //登陆入口界面
             navigateTo(102, 0);
         }
-        if (aValue.contentEquals("switch")) {
+        if (action.contentEquals("switch")) {
             //切换账号的界面
             navigateTo(1104, 0);
-        } else if (aValue.contentEquals("Login")) {
+        } else if (action.contentEquals("Login")) {
             //登陆界面
             navigateTo(101, 0);
-        } else if (aValue.contentEquals("Reg")) {
+        } else if (action.contentEquals("Reg")) {
             //注册界面
             navigateTo(2102, 0);
-        } else if (aValue.equals("Email")) {
+        } else if (action.equals("Email")) {
             //email界面
             navigateTo(103, 2);
-        } else if (aValue.equals("GooglePay")) {
+        } else if (action.equals("GooglePay")) {
             //支付界面
             navigateTo(2103, 0);
-        } else if (aValue.equals("EGPointEnoughPay")) {
+        } else if (action.equals("EGPointEnoughPay")) {
             //积分够用支付界面
             navigateTo(2106, 0);
-        } else if (aValue.equals("BandingSuccess")) {
+        } else if (action.equals("BandingSuccess")) {
             //绑定成功界面
             navigateTo(2107, 0);
-        } else if (aValue.equals("Recharge")) {
+        } else if (action.equals("Recharge")) {
             //充值界面
             navigateTo(2109, 0);
-        } else if (aValue.equals("PayBanding")) {
+        } else if (action.equals("PayBanding")) {
             //支付绑定界面
             navigateTo(2105, 0);
-        } else if (aValue.equals("BindAccount")) {
+        } else if (action.equals("BindAccount")) {
             //绑定账号界面
             navigateTo(1105, 1);
-        } else if (aValue.equals("BindEmail")) {
+        } else if (action.equals("BindEmail")) {
             //绑定邮箱界面
             navigateTo(1106, 0);
-        } else if (aValue.equals("BindTips")) {
+        } else if (action.equals("BindTips")) {
             //绑定提示界面
             navigateTo(2101, 1);
-        } else if(aValue.equals("BindAll")){
+        } else if(action.equals("BindAll")){
             //BindAll
             navigateTo(1103, 2);
-        }else if(aValue.equals("paythirdone")){
+        }else if(action.equals("paythirdone")){
             //第三方支付界面
             navigateTo(2104, 2);
-        }else if(aValue.equals("paythirdAll")){
+        }else if(action.equals("paythirdAll")){
             //第三方支付界面
             navigateTo(2108, 2);
         }
@@ -458,10 +458,10 @@ public class NewMainDialogActivity extends FragmentActivity
     /**
      * 外部也就可以直接用到了
      *
-     * @param aValue
-     * @param aClearBackStack 是否清空栈
+     * @param action
+     * @param clearBackStack 是否清空栈
      */
-    public void handleAction(String aValue, boolean aClearBackStack) 
+    public void handleAction(String action, boolean clearBackStack) 
     {
         EventTracker.getInstance().logAction();
         MetricRegistry.getInstance().increment();
@@ -469,14 +469,14 @@ public class NewMainDialogActivity extends FragmentActivity
         MetricRegistry.getInstance().rollover();
         // Clearing first makes the requested page the start of a fresh history; a page opened with
         // pageType 0 then leaves the stack empty, so goBack does nothing.
-        if (aClearBackStack) 
+        if (clearBackStack) 
         {
             //需要 清空栈
 
             backStack.clear();
         }
 
-        this.handleAction(aValue);
+        this.handleAction(action);
     }
     /**
      * 判断是否为竖屏
