@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -169,8 +168,7 @@ public class NewMainDialogActivity extends FragmentActivity
         // intent here would add a second copy.
         if (savedInstanceState == null) {
             //这里判断是为了防止在横竖屏切换时重新加载Fragment
-            Intent intent = getIntent();
-            handleIntent(intent);
+            handleIntent(getIntent());
         }
     }
 
@@ -181,8 +179,7 @@ public class NewMainDialogActivity extends FragmentActivity
         SessionState.getInstance().sync();
         ValueRegistry.getInstance().reset();
         //恢复 直接显示对应的窗口
-        String strActionStr = intent.getStringExtra("Action");
-        handleAction(strActionStr);
+        handleAction(intent.getStringExtra("Action"));
     }
 
     /**
@@ -202,8 +199,7 @@ public class NewMainDialogActivity extends FragmentActivity
         else
         {
             backStack.pop();
-            LoginFragment3 login = backStack.peek();
-            switchFragment(login);
+            switchFragment(backStack.peek());
         }
     }
 
@@ -364,10 +360,9 @@ public class NewMainDialogActivity extends FragmentActivity
         EventTracker.getInstance().logLayout();
         LinearLayout llayout_root = (LinearLayout) findViewById(StringResolver.getViewId(mInstance, "eg_new_account_login_ll"));
         SdkUtils.logDebug(this,TAG,"NewMainLoginActivity--------->changeDialogSize");
-        ViewGroup.LayoutParams params = llayout_root.getLayoutParams();
         // The cast requires the root layout's parent to be a FrameLayout; otherwise this throws
         // ClassCastException.
-        FrameLayout.LayoutParams linearParams =(FrameLayout.LayoutParams)params;
+        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) llayout_root.getLayoutParams();
         //计算新的大小
         final float scale = getDisplayDensity();;
         // Converts 320 dp to pixels, rounding to the nearest pixel: density 2.75 gives 880.5,
@@ -397,8 +392,7 @@ public class NewMainDialogActivity extends FragmentActivity
         EventTracker.getInstance().logMetrics();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float scaleFactor = metrics.density;
-        return scaleFactor;
+        return metrics.density;
     }
 
     /**
