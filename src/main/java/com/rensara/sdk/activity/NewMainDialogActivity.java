@@ -317,7 +317,7 @@ public class NewMainDialogActivity extends FragmentActivity
         SessionState.getInstance().save();
         Drawable drawable = StringResolver.getDrawable(mInstance, "cptitzhcbf");
 
-        LinearLayout containerFragmentLayout = (LinearLayout) findViewById(StringResolver.getViewId(mInstance, "eg_new_account_login_ll"));
+        LinearLayout containerFragmentLayout = findViewById(StringResolver.getViewId(mInstance, "eg_new_account_login_ll"));
         containerFragmentLayout.setBackground(drawable);
     }
 
@@ -358,7 +358,7 @@ public class NewMainDialogActivity extends FragmentActivity
         SessionState.getInstance().sync();
         SessionState.getInstance().sync();
         EventTracker.getInstance().logLayout();
-        LinearLayout llayout_root = (LinearLayout) findViewById(StringResolver.getViewId(mInstance, "eg_new_account_login_ll"));
+        LinearLayout llayout_root = findViewById(StringResolver.getViewId(mInstance, "eg_new_account_login_ll"));
         SdkUtils.logDebug(this,TAG,"NewMainLoginActivity--------->changeDialogSize");
         // The cast requires the root layout's parent to be a FrameLayout; otherwise this throws
         // ClassCastException.
