@@ -362,22 +362,22 @@ public class NewMainDialogActivity extends FragmentActivity
         SdkUtils.logDebug(this,TAG,"NewMainLoginActivity--------->changeDialogSize");
         // The cast requires the root layout's parent to be a FrameLayout; otherwise this throws
         // ClassCastException.
-        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) llayout_root.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llayout_root.getLayoutParams();
         //计算新的大小
         final float scale = getDisplayDensity();;
         // Converts 320 dp to pixels, rounding to the nearest pixel: density 2.75 gives 880.5,
         // stored as 880, and density 1.5 gives 480.
         int newSize = (int) (320 * scale + 0.5f);
-        linearParams.height = newSize;
+        layoutParams.height = newSize;
         // The dialog is square in both orientations.
         if (isPortrait()) 
         {
-            linearParams.width = newSize;
+            layoutParams.width = newSize;
         }else
         {
-            linearParams.width = newSize;
+            layoutParams.width = newSize;
         }
-        llayout_root.setLayoutParams(linearParams);
+        llayout_root.setLayoutParams(layoutParams);
     }
 
     /**
