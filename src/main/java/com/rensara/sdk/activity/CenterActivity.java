@@ -200,9 +200,7 @@ public class CenterActivity extends BaseWebActivity {
             PayCompleteHandler.getInstance().setLastAction("center");
 
             webView.setWebChromeClient(new FileChooserClient(mInstance, FILE_PICKER_REQUEST_CODE, FILE_CHOOSER_REQUEST_CODE));
-            PayWebViewClient webViewClient = new CenterWebClient(progressBar, mInstance);
-
-            webView.setWebViewClient(webViewClient);
+            webView.setWebViewClient(new CenterWebClient(progressBar, mInstance));
             webView.loadUrl(url);
         } else {
             finish();

@@ -215,8 +215,7 @@ public class DisclaimersActivity extends BaseWebActivity {
         mInstance = this;
 
         PayCompleteHandler.getInstance().setupWebView(webView, mInstance);
-        PayWebViewClient webViewClient = new DisclaimerWebClient(progressBar, mInstance);
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new DisclaimerWebClient(progressBar, mInstance));
         // The page language is sent as a lang query parameter built from the locale tag, so the
         // server picks the text language from it.
         String url = ApiUrls.disclaimersUrl + "?lang=" + SdkUtils.getLocaleTag(mInstance);
