@@ -281,8 +281,8 @@ public class CenterActivity extends BaseWebActivity {
     private class CenterWebClient extends PayWebViewClient {
         private ProgressBar loadingBar = null;
 
-        private CenterWebClient(ProgressBar progressBar, Activity mInstance) {
-            super(mInstance);
+        private CenterWebClient(ProgressBar progressBar, Activity activity) {
+            super(activity);
             loadingBar = progressBar;
         }
 

@@ -230,8 +230,8 @@ public class DisclaimersActivity extends BaseWebActivity {
     private class DisclaimerWebClient extends PayWebViewClient {
         private ProgressBar loadingBar = null;
 
-        public DisclaimerWebClient(ProgressBar progressBar, Activity mInstance) {
-            super(mInstance);
+        public DisclaimerWebClient(ProgressBar progressBar, Activity activity) {
+            super(activity);
             loadingBar = progressBar;
         }
 
