@@ -310,8 +310,8 @@ public class CenterActivity extends BaseWebActivity {
             SdkUtils.logDebug(CenterActivity.this, TAG, "center url==" + url);
             // This is a substring match, so the toolbar is hidden whenever the secondary host
             // appears anywhere in the URL, including its query.
-            String secondUrl = SdkUtils.extractHost(ApiUrls.secondaryPrefix);
-            if (url.contains(secondUrl)) {
+            String secondaryHost = SdkUtils.extractHost(ApiUrls.secondaryPrefix);
+            if (url.contains(secondaryHost)) {
                 toolbarLayout.setVisibility(View.GONE);
             } else {
                 toolbarLayout.setVisibility(View.VISIBLE);
