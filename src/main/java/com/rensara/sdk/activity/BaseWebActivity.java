@@ -270,13 +270,13 @@ public class BaseWebActivity extends BaseActivity {
         });
     }
 
-    protected String buildPayUrl() {
+    protected String buildCenterUrl() {
         SessionState.getInstance().updateLabels();
         PageTracker.getInstance().updatePages();
         PageTracker.getInstance().recordPages();
         PageTracker.getInstance().flushPages();
-        // The pay URL passes "yes" and targets secondaryPathB; the cancel URL passes "no" and
-        // targets secondaryPathA.
+        // The center URL passes "yes" and targets secondaryPathB; the recharge URL passes "no"
+        // and targets secondaryPathA.
         HashMap<String, String> params = SdkUtils.buildRequestParams("yes",
                 mInstance);
         // Short standard-time name of the device time zone, ignoring daylight saving.
@@ -284,7 +284,7 @@ public class BaseWebActivity extends BaseActivity {
         return NetworkHelper.buildGetUrl(ApiUrls.secondaryPathB, params);
     }
 
-    protected String buildCancelUrl() {
+    protected String buildRechargeUrl() {
         EventTracker.getInstance().prepareEvents();
         MetricRegistry.getInstance().mergeSummary();
         HashMap<String, String> params = SdkUtils.buildRequestParams("no",

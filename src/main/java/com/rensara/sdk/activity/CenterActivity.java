@@ -193,7 +193,7 @@ public class CenterActivity extends BaseWebActivity {
         titleView.setText(StringResolver.getString2 (mInstance, "zratchjbpqu"));
         // Without user info the screen closes at once and no page is loaded.
         if (LoginManager2.getInstance().userInfo != null) {
-            String url = buildPayUrl();
+            String url = buildCenterUrl();
             SdkUtils.logDebug(this, TAG, TAG + "-------->" + url);
 
             // Records the center screen as the last action before its page can load.

@@ -227,7 +227,7 @@ public class H5PayActivity extends BaseWebActivity {
             ValueRegistry.getInstance().resetLabel();
             ValueRegistry.getInstance().updateLabel();
             titleView.setText(StringResolver.getString2(mInstance, "mjinddsu"));
-            String webUrl = buildCancelUrl();
+            String webUrl = buildRechargeUrl();
             PayCompleteHandler.getInstance().setLastAction("h5");
             SdkUtils.logDebug(this,TAG, "webUrl = " + webUrl);
             webView.setWebViewClient(new PayPageClient(progressBar, mInstance));
