@@ -262,18 +262,18 @@ public class FeedbackFormActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 提交
-                String gameTitle = titleInput.getText().toString();
+                String title = titleInput.getText().toString();
                 String content = contentInput.getText().toString();
                 // Both fields are required. TextUtils.isEmpty only catches zero length, so
                 // whitespace-only text passes.
-                if (TextUtils.isEmpty(gameTitle) || TextUtils.isEmpty(content)) {
+                if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
                     DialogUtils.showToast(activity, StringResolver.getString2(activity,"vwwiiaqayuir"));
 
                 } else {
-                    NetRequestManager.getInstance().postFeedback(gameTitle,
+                    NetRequestManager.getInstance().postFeedback(title,
                             content, new NetRequestManager.ResultCallback2() {
                         @Override
-                        public void onResult(int code, NetRequestManager.ApiResponse bindResult) {
+                        public void onResult(int code, NetRequestManager.ApiResponse response) {
                             // Only code 0 counts as success. Any other code shows the failure
                             // message.
                             if (code == 0) {
