@@ -93,11 +93,11 @@ public class JsBridge {
             SessionState.getInstance().adjustLevel();
             MetricRegistry.getInstance().resetGamma();
             if (activity instanceof CenterActivity) {
-                CenterActivity vsg = (CenterActivity) activity;
-                while (vsg.hasPreviousPage()) {
-                    vsg.goBackPage();
+                CenterActivity centerActivity = (CenterActivity) activity;
+                while (centerActivity.hasPreviousPage()) {
+                    centerActivity.goBackPage();
                 }
-                vsg.reloadPage();
+                centerActivity.reloadPage();
             }
         }
     }
