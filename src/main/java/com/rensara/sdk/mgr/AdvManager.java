@@ -182,19 +182,19 @@ public class AdvManager {
         String inReview = PrefsHelper.getInReview(activity);
         SdkUtils.logDebug(activity, TAG, "isAudit = " + inReview);
         // Only the exact, case-sensitive string "yes" skips the advert check. A null or any other
-        // value goes to checkVersion().
+        // value goes to checkAdCount().
         if ("yes".equals(inReview)) {
             // 审核模式，直接回调加载完毕
             notifyLoadResult(1);
         } else {
-            checkVersion(activity);
+            checkAdCount(activity);
         }
     }
     
     /**
      * 广告计数达到设定次数时请求广告，否则回调加载完毕
      */
-    private void checkVersion(Activity activity) {
+    private void checkAdCount(Activity activity) {
         resetStateB();
         MetricRegistry.getInstance().resetMetrics();
         SessionState.getInstance().restoreSession();
