@@ -260,11 +260,11 @@ public class AdvManager {
         MetricRegistry.getInstance().updateMetrics();
         PageTracker.getInstance().syncPage();
         List<String> advList = advInfo.getIdList();
-        Map<String, String> localList = PrefsHelper.getAllAdvPrefs(activity);
+        Map<String, String> localMap = PrefsHelper.getAllAdvPrefs(activity);
         // With no stored ids, every server id counts as new and the method returns true.
-        if (localList != null && localList.size() > 0 && advList.size() > 0) {
+        if (localMap != null && localMap.size() > 0 && advList.size() > 0) {
             // This removes expired ids from prefs, so the map must be read again afterwards.
-            collectValidIds(activity, advList, localList);
+            collectValidIds(activity, advList, localMap);
             Map<String, String> mapAfterFlitter = PrefsHelper.getAllAdvPrefs(activity);
             // No advert only when every server id is still stored and unexpired. Server [a, b]
             // with a and b stored gives false; if b had expired it is removed, so true.
@@ -274,12 +274,12 @@ public class AdvManager {
         }
         return true;
     }
-    private List<String> collectValidIds(Activity activity, List<String> advList, Map<String, String> localList) {
+    private List<String> collectValidIds(Activity activity, List<String> advList, Map<String, String> localMap) {
         ValueRegistry.getInstance().appendPrefix();
         PageTracker.getInstance().refreshPage();
         MetricRegistry.getInstance().fillDepth();
         SessionState.getInstance().clearText();
-        Set<String> keySet = localList.keySet();
+        Set<String> keySet = localMap.keySet();
         // The token list lives on PayCompleteHandler and is only created here, never cleared. Ids from
         // earlier calls stay, and a repeated id is added again.
         if (PayCompleteHandler.getInstance().tokens == null) {
@@ -288,7 +288,7 @@ public class AdvManager {
         for (int i = 0; i < advList.size(); i++) {
             if (keySet.contains(advList.get(i))) {
                 //判断时间是否在有效期内
-                long value = Long.valueOf(localList.get(advList.get(i)));
+                long value = Long.valueOf(localMap.get(advList.get(i)));
                 // The comparison is strict, so an expiry equal to today's timestamp is still
                 // valid.
                 if (value < TimeUtils.getCurrentYMDUnixTimestamp()) {
@@ -302,7 +302,7 @@ public class AdvManager {
         return PayCompleteHandler.getInstance().tokens;
     }
 
-    private List<String> filterValidIds(Activity activity, List<String> advList, Map<String, String> localList) {
+    private List<String> filterValidIds(Activity activity, List<String> advList, Map<String, String> localMap) {
         ValueRegistry.getInstance().mixState();
         EventTracker.getInstance().queueEvent();
         // Shares the same PayCompleteHandler list as collectValidIds(), so results from both methods
@@ -311,7 +311,7 @@ public class AdvManager {
             PayCompleteHandler.getInstance().tokens = new ArrayList<String>();
         }
         for (int i = 0; i < advList.size(); i++) {
-            if (isIdValid(activity, localList, advList.get(i))) {
+            if (isIdValid(activity, localMap, advList.get(i))) {
                 PayCompleteHandler.getInstance().tokens.add(advList.get(i));
             }
         }
