@@ -373,9 +373,8 @@ public class AdvManager {
         ValueRegistry.getInstance().resetPrefix();
         SessionState.getInstance().refreshOffsets();
         final Activity activity = EGSDKImpl.getInstance().getContext();
-        boolean logined = LoginManager2.getInstance().isLoggedIn();
         // Without a login only a toast is shown. No request is made and no dialog appears.
-        if (!logined) {
+        if (!LoginManager2.getInstance().isLoggedIn()) {
             DialogUtils.showToast(activity, StringResolver.getString2(activity, "zrfpiobrb"));
             return;
         }
