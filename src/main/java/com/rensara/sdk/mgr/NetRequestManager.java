@@ -796,17 +796,17 @@ public class NetRequestManager {
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "doFastRegister " + ApiUrls.fastRegisterPath + " " + json);
                 // The parsed user is written to right away, so parseUserInfo is expected to return
                 // an object even for a failed call. Its code carries the outcome.
-                EGUserInfo r = ResponseParser.parseUserInfo(json);
-                r.thirdUid = thirdUid;
-                r.thirdAccountType = thirdType;
-                r.silent = register;
+                EGUserInfo userInfo = ResponseParser.parseUserInfo(json);
+                userInfo.thirdUid = thirdUid;
+                userInfo.thirdAccountType = thirdType;
+                userInfo.silent = register;
                 if (!register) {
-                    LoginManager2.getInstance().userInfo = r;
+                    LoginManager2.getInstance().userInfo = userInfo;
                 }
                 IdleQueue.getInstance().drift();
                 IdleState.getInstance().stir();
                 if (callback != null) {
-                    callback.onLoginResult(r.code, r);
+                    callback.onLoginResult(userInfo.code, userInfo);
                 }
             }
         });
@@ -841,13 +841,13 @@ public class NetRequestManager {
                 IdleTimer.getInstance().spin();
                 String json = NetworkHelper.httpPost(ApiUrls.loginUrl, params);
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "doLogin " + ApiUrls.loginUrl + " " + json);
-                EGUserInfo r = ResponseParser.parseUserInfo(json);
-                r.silent = false;
+                EGUserInfo userInfo = ResponseParser.parseUserInfo(json);
+                userInfo.silent = false;
                 // Only a successful login (code 0) becomes the current user. A failed login clears
                 // it.
-                LoginManager2.getInstance().userInfo = r.code == 0 ? r : null;
+                LoginManager2.getInstance().userInfo = userInfo.code == 0 ? userInfo : null;
                 if (callback != null) {
-                    callback.onLoginResult(r.code, r);
+                    callback.onLoginResult(userInfo.code, userInfo);
                 }
             }});
     }
@@ -932,24 +932,24 @@ public class NetRequestManager {
 
                 String json = NetworkHelper.httpPost(ApiUrls.fastDeviceLoginUrl, params);
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "doFastDeviceLogin " + ApiUrls.fastDeviceLoginUrl + " " + json);
-                EGUserInfo r = ResponseParser.parseUserInfo(json);
+                EGUserInfo userInfo = ResponseParser.parseUserInfo(json);
                 // When both ids exist, devId overwrites the old id, so thirdUid ends up as the new
                 // id.
                 if (oldDeviceId != null) {
-                    r.thirdUid = oldDeviceId;
+                    userInfo.thirdUid = oldDeviceId;
                 }
                 if (devId != null) {
-                    r.thirdUid = devId;
+                    userInfo.thirdUid = devId;
                 }
                 IdleCounter.getInstance().spin();
                 IdleTimer.getInstance().drift();
-                r.thirdAccountType = "1";
-                r.silent = false;
+                userInfo.thirdAccountType = "1";
+                userInfo.silent = false;
                 // Stored as the current user whatever the response code, unlike login, which keeps
                 // only code 0.
-                LoginManager2.getInstance().userInfo = r;
+                LoginManager2.getInstance().userInfo = userInfo;
                 if (callback != null) {
-                    callback.onLoginResult(r.code, r);
+                    callback.onLoginResult(userInfo.code, userInfo);
                 }
             }});
     }
@@ -1019,15 +1019,15 @@ public class NetRequestManager {
                 addSignedParams(params);
                 String json = NetworkHelper.httpPost(ApiUrls.fbRegisterUrl, params);
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "doFbRegister " + ApiUrls.fbRegisterUrl + " " + json);
-                EGUserInfo r = ResponseParser.parseUserInfo(json);
-                r.thirdUid = btoken;
-                r.thirdAccountType = "2";
-                r.silent = false;
-                LoginManager2.getInstance().userInfo  = r;
+                EGUserInfo userInfo = ResponseParser.parseUserInfo(json);
+                userInfo.thirdUid = btoken;
+                userInfo.thirdAccountType = "2";
+                userInfo.silent = false;
+                LoginManager2.getInstance().userInfo  = userInfo;
                 IdleState.getInstance().drift();
                 IdleCounter.getInstance().pulse();
                 if (callback != null) {
-                    callback.onLoginResult(r.code, r);
+                    callback.onLoginResult(userInfo.code, userInfo);
                 }
             }});
     }
