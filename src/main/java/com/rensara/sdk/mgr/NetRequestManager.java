@@ -1453,15 +1453,15 @@ public class NetRequestManager {
      * Signed here because doRequest does not sign.
      */
     public void getPlatformInfo(final ResultCallback2 callback) {
-        Map<String, String> r = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         EGSDKImpl egsdkImpl = EGSDKImpl.getInstance();
-        r.put("app_id", egsdkImpl.getAppId());
-        r.put("client_plat", "android");
-        String sign = SdkUtils.buildSignString(r);
-        r.put("sign", sign);
+        params.put("app_id", egsdkImpl.getAppId());
+        params.put("client_plat", "android");
+        String sign = SdkUtils.buildSignString(params);
+        params.put("sign", sign);
         IdleLoop.getInstance().pulse();
         IdleTimer.getInstance().pulse();
-        doRequest(NetworkHelper.Method.POST, ApiUrls.platformInfoUrl, r, callback);
+        doRequest(NetworkHelper.Method.POST, ApiUrls.platformInfoUrl, params, callback);
     }
 
     /**
@@ -1618,18 +1618,18 @@ public class NetRequestManager {
             @Override
             public void run() {
                 EGUserInfo currentUser = EGSDKImpl.getInstance().getUserInfo();
-                Map<String, String> r = LoginManager2.getInstance().extraParams;
+                Map<String, String> params = LoginManager2.getInstance().extraParams;
                 EGSDKImpl egsdkImpl = EGSDKImpl.getInstance();
-                r.put("app_id", egsdkImpl.getAppId());
+                params.put("app_id", egsdkImpl.getAppId());
                 // Sends the app-side uid, not longUid, and expects a current user.
-                r.put("uid", currentUser.uid);
-                r.put("subject", title);
-                r.put("content", content);
-                r.put("phone_model", SdkUtils.getPhoneModel());
-                r.put("client_plat", "android");
-                String sign = SdkUtils.buildSignString(r);
-                r.put("sign", sign);
-                String json = NetworkHelper.httpPost(ApiUrls.feedbackUrl, r);
+                params.put("uid", currentUser.uid);
+                params.put("subject", title);
+                params.put("content", content);
+                params.put("phone_model", SdkUtils.getPhoneModel());
+                params.put("client_plat", "android");
+                String sign = SdkUtils.buildSignString(params);
+                params.put("sign", sign);
+                String json = NetworkHelper.httpPost(ApiUrls.feedbackUrl, params);
                 ApiResponse response = ResponseParser.parseOrderDetailResponse(json);
                 if (callback != null) {
                     callback.onResult(response.code, response);
