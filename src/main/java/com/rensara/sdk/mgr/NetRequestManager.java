@@ -1488,10 +1488,10 @@ public class NetRequestManager {
                 String getUrl = NetworkHelper.buildGetUrl(ApiUrls.bindInfoUrl, params);
                 String json = NetworkHelper.httpGet(getUrl);
                 SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "doGetBindInfo.." + ApiUrls.bindInfoUrl + "result " + json);
-                BindInfo r = ResponseParser.parseBindInfo(json);
-                BindInfoHolder.getInstance().bindInfo = r.getCode() == 0 ? r : null;
+                BindInfo bindInfo = ResponseParser.parseBindInfo(json);
+                BindInfoHolder.getInstance().bindInfo = bindInfo.getCode() == 0 ? bindInfo : null;
                 if (callback != null) {
-                    callback.onBindInfoResult(r.getCode(), r);
+                    callback.onBindInfoResult(bindInfo.getCode(), bindInfo);
                 }
             }
         });
