@@ -437,9 +437,9 @@ public class NetRequestManager {
     }
 
     /**
-     * Despite its name, roleLevel is sent as printscreen_msg, and only when it is non-empty.
+     * printScreenMsg is sent as printscreen_msg, and only when it is non-empty.
      */
-    public void uploadPrintScreen(final String roleLevel, final ResultCallback2 callback) {
+    public void uploadPrintScreen(final String printScreenMsg, final ResultCallback2 callback) {
         IdleLoop.getInstance().stir();
         IdleTimer.getInstance().pulse();
         SdkUtils.logDebug(EGSDKImpl.getInstance().getContext(), TAG, "getThirdpayUser ......");
@@ -462,8 +462,8 @@ public class NetRequestManager {
                 param.put("app_id", egsdkImpl.getAppId());
                 param.put("client", "android");
                 param.put("phone_model", SdkUtils.getPhoneModel());
-                if (!TextUtils.isEmpty(roleLevel)) {
-                    param.put("printscreen_msg", roleLevel);
+                if (!TextUtils.isEmpty(printScreenMsg)) {
+                    param.put("printscreen_msg", printScreenMsg);
                 }
                 String sign = SdkUtils.buildSignString(param);
                 param.put("sign", sign);
