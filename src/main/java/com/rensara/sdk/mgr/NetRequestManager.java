@@ -1304,9 +1304,9 @@ public class NetRequestManager {
         if (activity == null) {
             return;
         }
-        String isEventInvisibleFlag = PrefsHelper.getPref(EGSDKImpl.getInstance().getContext(), "upload_event_flag","1","save_order");
-        if(!TextUtils.isEmpty(isEventInvisibleFlag)){
-            if (isEventInvisibleFlag.equals("-1")) {
+        String uploadEventFlag = PrefsHelper.getPref(EGSDKImpl.getInstance().getContext(), "upload_event_flag","1","save_order");
+        if(!TextUtils.isEmpty(uploadEventFlag)){
+            if (uploadEventFlag.equals("-1")) {
                 return;
             }
         }
