@@ -173,10 +173,10 @@ public class FirebaseEventManager {
     public double averageValue;
     public String logText;
 
-    public void logPostScoreEvent(String score, long level, long character) {
+    public void logPostScoreEvent(String character, long level, long score) {
         PageTracker.getInstance().advancePage();
         MetricRegistry.getInstance().fillDepth();
-        FirebaseEventTracker.getInstance().fireEventPostScore(score, level, character);
+        FirebaseEventTracker.getInstance().fireEventPostScore(character, level, score);
     }
 
 
