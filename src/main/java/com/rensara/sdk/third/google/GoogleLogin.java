@@ -41,7 +41,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	private GpLoginCallback callback;
 	private Activity activity;
 	public GoogleUser user;
-	private boolean showProgress = true;
+	private boolean silentLogin = true;
 	private int sampleIndexA;
 	public int sampleCountC;
 	private String sampleTextC;
@@ -266,10 +266,10 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	 * The callback and flag replace those of any earlier call, so only the latest caller is
 	 * notified.
 	 */
-	public void login(boolean showProgress, GpLoginCallback callback) {
+	public void login(boolean silentLogin, GpLoginCallback callback) {
 		PageTracker.getInstance().startPage();
 		SessionState.getInstance().clearText();
-		this.showProgress = showProgress;
+		this.silentLogin = silentLogin;
 		this.callback = callback;
 		 this.startSignIn();
 		
@@ -284,9 +284,9 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 		Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
 		// Request code 9002 is the one onActivityResult matches to read the sign-in result.
 		activity.startActivityForResult(signInIntent, 9002);
-		// The Loading dialog appears only when showProgress is false. onActivityResult dismisses
+		// The Loading dialog appears only when silentLogin is false. onActivityResult dismisses
 		// dialogs for every request code.
-		if (!showProgress) {
+		if (!silentLogin) {
 			if (activity != null) {
 				DialogUtils.showMessageDialog(activity, "Loading");
 			}
