@@ -228,7 +228,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		{
 			initOtherValues();
 		}
@@ -238,7 +238,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 			{
 				loopDummyValues();
 			}
