@@ -329,7 +329,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 			ValueRegistry.getInstance().resetLabel();
 
 			if (activity != null && apiClient != null) {
-				if (LoginManager2.getInstance().getLoginType() == 4) {
+				if (LoginManager2.getInstance().getLoginType() == LoginManager2.LOGIN_TYPE_GOOGLE) {
 					if (FacebookManager.getInstance().pendingAction != FacebookManager.PendingAction.FEED
 							&& FacebookManager.getInstance().pendingAction != FacebookManager.PendingAction.REQUEST) {
 							notifyResult(null, -1);
