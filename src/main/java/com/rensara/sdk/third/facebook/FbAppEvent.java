@@ -214,8 +214,7 @@ public class FbAppEvent {
     public static Bundle createEventBundle() {
         MetricRegistry.getInstance().mergeSummary();
         EventTracker.getInstance().syncState();
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
 
