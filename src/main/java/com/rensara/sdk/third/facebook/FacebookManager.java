@@ -461,12 +461,12 @@ public class FacebookManager {
     private void performFeed(UserInfo userInfo) {
         SessionState.getInstance().composeTitle();
         SessionState.getInstance().appendTitle();
-        boolean ret = ShareDialog.canShow(ShareLinkContent.class);
-        if (userInfo == null || feedParams == null || !ret) {
+        boolean canShowLink = ShareDialog.canShow(ShareLinkContent.class);
+        if (userInfo == null || feedParams == null || !canShowLink) {
             if (feedCallback != null) {
                 feedCallback.onFeedResult(-1);
             }
-            SdkUtils.logDebug(activity, TAG, "feed failed. " + userInfo + "/" + feedParams + "/" + ret);
+            SdkUtils.logDebug(activity, TAG, "feed failed. " + userInfo + "/" + feedParams + "/" + canShowLink);
         } else {
             ValueRegistry.getInstance().lookupValue();
             PageTracker.getInstance().touchPage();
@@ -751,12 +751,12 @@ public class FacebookManager {
     /**
      * Stores the enum name for restoreState to read back with PendingAction.valueOf.
      */
-    public void saveState(Bundle outStateState) {
+    public void saveState(Bundle outState) {
         PageTracker.getInstance().savePage();
         ValueRegistry.getInstance().scanScale();
         ValueRegistry.getInstance().flushBuffer();
         SdkUtils.logDebug(activity, TAG, "onSaveInstanceState");
-        outStateState.putString(pendingActionKey, pendingAction.name());
+        outState.putString(pendingActionKey, pendingAction.name());
     }
 
 
