@@ -854,9 +854,9 @@ public class NetRequestManager {
 
     /**
      * Clears the current login first, then picks a path. If there is no stored login id and no
-     * stored ad id, and consent is granted, a new fast-login id is fetched and saved under
+     * stored ad id, and an ad id was fetched before, a new fast-login id is fetched and saved under
      * advertiseIdKey before the device login runs. Otherwise the device login uses whatever ids
-     * are stored, which may both be empty when consent is not granted.
+     * are stored, which may both be empty when no ad id was fetched.
      */
     public void autoLogin(final EGCallback.LoginCallback callback) {
         IdleQueue.getInstance().churn();
@@ -867,8 +867,8 @@ public class NetRequestManager {
         final Activity activity = EGSDKImpl.getInstance().getContext();
         String loginId = LoginManager2.getInstance().readDeviceId(activity);
         String deviceId = SdkUtils.getStoredAdId(activity);
-        boolean consentGranted = SdkUtils.isAdIdFetched();
-        if (TextUtils.isEmpty(loginId) && TextUtils.isEmpty(deviceId) && consentGranted) {
+        boolean adIdFetched = SdkUtils.isAdIdFetched();
+        if (TextUtils.isEmpty(loginId) && TextUtils.isEmpty(deviceId) && adIdFetched) {
             NetRequestManager.getInstance().getFastLoginId(new ResultCallback2() {
                 @Override
                 public void onResult(int code, ApiResponse response) {
