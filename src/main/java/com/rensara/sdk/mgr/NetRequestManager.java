@@ -955,16 +955,16 @@ public class NetRequestManager {
     }
 
     /**
-     * Clears the current login, then runs the Facebook flow without showing a dialog. The callback
-     * must be non-null, because the failure path calls it directly.
+     * Clears the current login, then runs the Facebook flow as a non-silent login, which shows the
+     * loading dialog. The callback must be non-null, because the failure path calls it directly.
      */
     public void loginFacebook(final EGCallback.LoginCallback callback) {
         IdleTimer.getInstance().pulse();
         IdleTimer.getInstance().pulse();
         LoginManager2.getInstance().userInfo = null;
-        boolean showDialog = false;
+        boolean silentLogin = false;
 
-        FacebookManager.getInstance().login2(showDialog, new FacebookManager.LoginCallback() {
+        FacebookManager.getInstance().login2(silentLogin, new FacebookManager.LoginCallback() {
 
             @Override
             public void onLoginResult(FacebookManager.UserInfo userInfo, int resultCode) {
