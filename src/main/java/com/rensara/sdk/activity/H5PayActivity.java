@@ -176,7 +176,7 @@ public class H5PayActivity extends BaseWebActivity {
 
         Intent i = getIntent();
         String payType =  i.getStringExtra("pay_type");
-        // Any pay_type value, even an empty one, opens the page given in pay_url. The cancel page
+        // Any pay_type value, even an empty one, opens the page given in pay_url. The recharge page
         // is used only when the extra is absent.
         if (payType != null) {
             String webUrl = i.getStringExtra("pay_url");
