@@ -86,7 +86,7 @@ public class ApiUrls {
     public static final String fbRegisterUrl = baseUrl + "/user/fb_register";
     public static final String fastLoginIdUrl = baseUrl + "/user/fast_login_id";
     public static final String bindInfoUrl = baseUrl + "/user/bind_info";
-    public static final String thirdBindQueryUrl = baseUrl + "/user/third_bind";
+    public static final String thirdUnbindUrl = baseUrl + "/user/third_bind";
     public static final String bindThirdUrl = baseUrl + "/user/bind_third";
     public static final String feedbackUrl = baseUrl + "/user/feedback";
     public static final String pointAndPriceUrl = baseUrl + "/pay/point_and_price";

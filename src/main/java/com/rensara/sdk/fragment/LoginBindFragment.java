@@ -582,7 +582,7 @@ public class LoginBindFragment extends LoginFragment3 {
 		// 显示dialog 调用 解绑结果
 		DialogUtils.showMessageDialog(activity);
 		// The platform code is sent as a string, for example 4 becomes "4".
-		NetRequestManager.getInstance().queryThirdBind(loginType + "", new NetRequestManager.ResultCallback2() {
+		NetRequestManager.getInstance().unbindThirdAccount(loginType + "", new NetRequestManager.ResultCallback2() {
 
 			@Override
 			public void onResult(int code, NetRequestManager.ApiResponse data) {

@@ -304,7 +304,7 @@ public class BindInfoHolder {
         EventTracker.getInstance().clearEvents();
         DialogUtils.showMessageDialog(context);
         // The type is sent as its decimal text, so 5 becomes "5".
-        NetRequestManager.getInstance().queryThirdBind(thirdType + "", new NetRequestManager.ResultCallback2() {
+        NetRequestManager.getInstance().unbindThirdAccount(thirdType + "", new NetRequestManager.ResultCallback2() {
             @Override
             public void onResult(int code, NetRequestManager.ApiResponse result) {
                 DialogUtils.dismissDialogs(context);

@@ -1500,7 +1500,7 @@ public class NetRequestManager {
     /**
      * Signed here. The uid is included only when a user is logged in.
      */
-    public void queryThirdBind(final String thirdType, final ResultCallback2 callback) {
+    public void unbindThirdAccount(final String thirdType, final ResultCallback2 callback) {
         IdleTimer.getInstance().pulse();
         IdleCounter.getInstance().spin();
         Map<String, String> params = new HashMap<String, String>();
@@ -1511,7 +1511,7 @@ public class NetRequestManager {
         params.put("third_type", thirdType);
         String sign = SdkUtils.buildSignString(params);
         params.put("sign", sign);
-        doRequest(NetworkHelper.Method.POST, ApiUrls.thirdBindQueryUrl, params, callback);
+        doRequest(NetworkHelper.Method.POST, ApiUrls.thirdUnbindUrl, params, callback);
     }
 
     /**
