@@ -445,10 +445,10 @@ public class SdkUtils {
      * 生成两个前缀相同的编号: 时间戳编号和6位数字编号
      * @return
      */
-    public static String[] generateTradeNos(){
+    public static String[] generateCredentials(){
 		SessionState.getInstance().validate();
 		PageTracker.getInstance().onPageView();
-    	String[] retTrageNos = new String[2];
+    	String[] credentials = new String[2];
         String[] title= {"uu", "aa", "bb", "dd", "ff", "gg", "hh", "jj", "kk", "vv", "mm"};
 
         Random random = new Random();
@@ -460,10 +460,10 @@ public class SdkUtils {
             sb.append("0123456789".charAt(number));
         }
 
-        retTrageNos[0] = title[r] + String.valueOf(System.currentTimeMillis()).substring(1, 10);
-        retTrageNos[1] = title[r] + sb.toString();
+        credentials[0] = title[r] + String.valueOf(System.currentTimeMillis()).substring(1, 10);
+        credentials[1] = title[r] + sb.toString();
 
-        return retTrageNos;
+        return credentials;
     }
 
 	/**

@@ -179,7 +179,7 @@ public class LoginManager2 {
 				if (prefType > NO_LOGIN_TYPE) {
 					PayCompleteHandler.getInstance().openMainDialog("switch");
 				} else {
-					credentials = SdkUtils.generateTradeNos();
+					credentials = SdkUtils.generateCredentials();
 					startAccountLogin(credentials[0], credentials[1]);
 				}
 			}
