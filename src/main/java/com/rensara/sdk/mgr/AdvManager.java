@@ -280,10 +280,10 @@ public class AdvManager {
         MetricRegistry.getInstance().fillDepth();
         SessionState.getInstance().clearText();
         Set<String> keySet = localMap.keySet();
-        // The token list lives on PayCompleteHandler and is only created here, never cleared. Ids from
+        // The valid-id list lives on PayCompleteHandler and is only created here, never cleared. Ids from
         // earlier calls stay, and a repeated id is added again.
-        if (PayCompleteHandler.getInstance().tokens == null) {
-            PayCompleteHandler.getInstance().tokens = new ArrayList<String>();
+        if (PayCompleteHandler.getInstance().validAdIds == null) {
+            PayCompleteHandler.getInstance().validAdIds = new ArrayList<String>();
         }
         for (int i = 0; i < advList.size(); i++) {
             if (keySet.contains(advList.get(i))) {
@@ -295,11 +295,11 @@ public class AdvManager {
                     PrefsHelper.removeAdvId(activity, advList.get(i));
                     continue;
                 } else {
-                    PayCompleteHandler.getInstance().tokens.add(advList.get(i));
+                    PayCompleteHandler.getInstance().validAdIds.add(advList.get(i));
                 }
             }
         }
-        return PayCompleteHandler.getInstance().tokens;
+        return PayCompleteHandler.getInstance().validAdIds;
     }
 
     private List<String> filterValidIds(Activity activity, List<String> advList, Map<String, String> localMap) {
@@ -307,17 +307,17 @@ public class AdvManager {
         EventTracker.getInstance().queueEvent();
         // Shares the same PayCompleteHandler list as collectValidIds(), so results from both methods
         // accumulate together.
-        if (PayCompleteHandler.getInstance().tokens == null) {
-            PayCompleteHandler.getInstance().tokens = new ArrayList<String>();
+        if (PayCompleteHandler.getInstance().validAdIds == null) {
+            PayCompleteHandler.getInstance().validAdIds = new ArrayList<String>();
         }
         for (int i = 0; i < advList.size(); i++) {
             if (isIdValid(activity, localMap, advList.get(i))) {
-                PayCompleteHandler.getInstance().tokens.add(advList.get(i));
+                PayCompleteHandler.getInstance().validAdIds.add(advList.get(i));
             }
         }
         SessionState.getInstance().clearText();
         PageTracker.getInstance().syncPage();
-        return PayCompleteHandler.getInstance().tokens;
+        return PayCompleteHandler.getInstance().validAdIds;
     }
 
     private boolean isIdValid(Context context, Map<String, String> localMap, String id) {

@@ -53,7 +53,7 @@ public class  PayCompleteHandler {
     private float offsetB;
     private float offsetC;
     private int counter;
-    List<String> tokens;
+    List<String> validAdIds;
     private static PayCompleteHandler instance;
     private EGSDK.BindindCallback bindingCallback;
     /**
