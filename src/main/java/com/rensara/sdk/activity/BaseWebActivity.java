@@ -230,7 +230,7 @@ public class BaseWebActivity extends BaseActivity {
         SessionState.getInstance().adjustLevel();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Back first steps through WebView history and closes the page only when none is
                 // left.
                 if (webView.canGoBack()) {
@@ -251,7 +251,7 @@ public class BaseWebActivity extends BaseActivity {
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Close skips history and finishes at once, reporting the same result 1 for
                 // H5PayActivity.
                 resetWebStateD();

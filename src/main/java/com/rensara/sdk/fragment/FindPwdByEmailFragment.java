@@ -209,7 +209,7 @@ public class FindPwdByEmailFragment extends LoginFragment3 {
 		SdkUtils.logDebug(hostActivity, TAG, "initListeners...");
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Steps back inside NewMainDialogActivity instead of finishing the activity,
 				// unlike the bind-email screen.
 				NewMainDialogActivity.getInstance().goBack();
@@ -218,7 +218,7 @@ public class FindPwdByEmailFragment extends LoginFragment3 {
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String account = accountEditText.getText().toString().trim();
 				String email = emailEditText.getText().toString().trim();
 				// A non-null result is the message describing the invalid input.

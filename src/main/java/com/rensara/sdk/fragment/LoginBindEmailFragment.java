@@ -248,7 +248,7 @@ public class LoginBindEmailFragment extends LoginFragment3 {
 		SdkUtils.logDebug(hostActivity, TAG, "initListeners...");
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Finishes first, then reports code 1 with no data to PayCompleteHandler.
 				hostActivity.finish();
 				PayCompleteHandler.getInstance().notifyBindResult(1, null);
@@ -259,7 +259,7 @@ public class LoginBindEmailFragment extends LoginFragment3 {
 		EventTracker.getInstance().flushEvents();
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Trimmed before checking, so surrounding spaces never reach bindEmail.
 				String email = emailEditText.getText().toString().trim();
 				// A non-null result is the message describing the invalid input.
